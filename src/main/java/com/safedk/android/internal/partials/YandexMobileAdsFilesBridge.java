@@ -1,0 +1,88 @@
+package com.safedk.android.internal.partials;
+
+import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
+import com.safedk.android.utils.Logger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * File wrappers for com.yandex.mobile.ads; when the files switch is off each returns a neutral
+ * value instead of touching the file system.
+ */
+public class YandexMobileAdsFilesBridge {
+    public static boolean fileDelete(File targetInstance) {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileDelete(Ljava/io/File;)Z");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        // A disabled switch looks like a failed delete, so callers take their normal failure path.
+        return isFilesEnabled ? targetInstance.delete() : false;
+    }
+
+    public static boolean fileExists(File targetInstance) {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileExists(Ljava/io/File;)Z");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        return isFilesEnabled ? targetInstance.exists() : false;
+    }
+
+    public static String fileGetPath(File targetInstance) {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileGetPath(Ljava/io/File;)Ljava/lang/String;");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        // Disabled yields an empty string, not null, so string operations on the result still
+        // work.
+        return isFilesEnabled ? targetInstance.getPath() : new String();
+    }
+
+    public static long fileLength(File targetInstance) {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileLength(Ljava/io/File;)J");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        return isFilesEnabled ? targetInstance.length() : 0;
+    }
+
+    public static File[] fileListFiles(File targetInstance) {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileListFiles(Ljava/io/File;)[Ljava/io/File;");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        // Disabled yields an empty array, not null; listFiles itself may still return null when
+        // enabled and the path is not a directory.
+        return isFilesEnabled ? targetInstance.listFiles() : new File[0];
+    }
+
+    public static boolean fileMkdirs(File targetInstance) {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileMkdirs(Ljava/io/File;)Z");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        return isFilesEnabled ? targetInstance.mkdirs() : false;
+    }
+
+    public static FileOutputStream fileOutputStreamCtor(File targetInstance) throws FileNotFoundException {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileOutputStreamCtor(Ljava/io/File;)Ljava/io/FileOutputStream;");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        // Throwing FileNotFoundException reuses the constructor's declared failure, so callers
+        // need no new handling.
+        if (!isFilesEnabled) {
+            throw new FileNotFoundException();
+        }
+        FileOutputStream fos = new FileOutputStream(targetInstance);
+        // The stream is passed to CreativeInfoManager with the path, and whatever it returns is
+        // given back in place of fos.
+        return CreativeInfoManager.a("com.yandex.mobile.ads", targetInstance.getPath(), fos);
+    }
+
+    public static FileInputStream fileInputStreamCtor(File targetInstance) throws FileNotFoundException {
+        Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileInputStreamCtor(Ljava/io/File;)Ljava/io/FileInputStream;");
+
+        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
+        if (!isFilesEnabled) {
+            throw new FileNotFoundException();
+        }
+
+        return new FileInputStream(targetInstance);
+    }
+}
