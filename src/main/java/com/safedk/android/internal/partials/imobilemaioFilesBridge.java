@@ -123,10 +123,8 @@ public class imobilemaioFilesBridge {
     
     public static FileInputStream fileInputStreamCtor(String filePath) throws FileNotFoundException {
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileInputStreamCtor(Ljava/lang/String;)Ljava/io/FileInputStream;");
-        // The stream is opened before the access check. A missing file throws
-        // FileNotFoundException from this constructor whether or not access is enabled.
-        FileInputStream inputStream = new FileInputStream(filePath);
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android")) {
+	        FileInputStream inputStream = new FileInputStream(filePath);
 	        // The stream is registered with its path, and the same instance is returned, not a
 	        // wrapper.
 	        CreativeInfoManager.a("jp.maio.sdk.android", inputStream, filePath);

@@ -1,0 +1,19 @@
+package com.iab.omid.library.oath.d;
+
+import android.os.Build;
+import android.view.View;
+
+public class f
+{
+    /** Whether the view is attached to a window and shown, with all its ancestors visible. */
+    public static boolean c( View view )
+    {
+        return view.isShown();
+    }
+
+    /** The view's z (elevation plus translation), 0 before Lollipop. */
+    public static float a( View view )
+    {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? view.getZ() : 0;
+    }
+}

@@ -1,0 +1,17 @@
+package com.safedk.android.internal.partials;
+
+import com.safedk.android.utils.Logger;
+
+import java.io.File;
+
+public class nendFilesBridge {
+    public static boolean fileExists(File f) {
+        Logger.d("nendFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/nendFilesBridge;->fileExists(Ljava/io/File;)Z");
+        if (FilesBridge.isFilesEnabled("net.nend.android")) {
+            return f.exists();
+        }
+        else {
+            return false;
+        }
+    }
+}
