@@ -17,7 +17,7 @@ import com.safedk.android.utils.Logger;
  * the setters. Every public entry point is gated on the SDK flag and wrapped in start-time
  * measurement.
  */
-public final class NativeAppInstallAdView extends ae {
+public final class NativeAppInstallAdView extends NativeAdViewBase<an> {
 
     private TextView a;
 
@@ -357,22 +357,14 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
 
 
 
-    /**
-     * getNativeAd() delegates here, and this goes through getNativeAd_2. The ax result is
-     * therefore whatever getNativeAd_2 produced, including its own SDK check and timing.
-     */
-    public ax safedk_NativeAppInstallAdView_getNativeAd_42dc6a5baf072de47094b60f25e1019e() {
-        return getNativeAd_2();
-    }
-
 	/**
-	 * Typed variant of getNativeAd that casts the superclass result to an. If super.getNativeAd()
-	 * returns something else, a ClassCastException is thrown here.
+	 * Returns the app-install ad bound to this view. Through the base type the compiler's bridge
+	 * getNativeAd() returning ax leads here too.
 	 */
-	public final an getNativeAd_2(){
+	@Override
+	public final an getNativeAd(){
         // In the disabled state this returns an object built by DexBridge.generateEmptyObject
-        // rather than null, unlike getNativeAd(). Code switching between the two getters must
-        // allow for this difference.
+        // rather than null.
         Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->getNativeAd()Lcom/yandex/mobile/ads/nativeads/an;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {super.getNativeAd();return (an) DexBridge.generateEmptyObject("Lcom/yandex/mobile/ads/nativeads/an;");}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->getNativeAd()Lcom/yandex/mobile/ads/nativeads/an;");an result = safedk_NativeAppInstallAdView_getNativeAd_22484b8ed269480f0dcf7e1c95c870ab();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->getNativeAd()Lcom/yandex/mobile/ads/nativeads/an;");return result;
         
     }
@@ -469,11 +461,4 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
         
     }
 
-	@Override
-	public final ax getNativeAd() {
-        // When the SDK is disabled this override still calls the superclass getter and discards
-        // its result, then returns null. Callers of getNativeAd() through this type must handle
-        // null in that state.
-        Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->getNativeAd()Lcom/yandex/mobile/ads/nativeads/ax;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {super.getNativeAd();return null;}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->getNativeAd()Lcom/yandex/mobile/ads/nativeads/ax;");ax result = safedk_NativeAppInstallAdView_getNativeAd_42dc6a5baf072de47094b60f25e1019e();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->getNativeAd()Lcom/yandex/mobile/ads/nativeads/ax;");return result;
-    }
 }

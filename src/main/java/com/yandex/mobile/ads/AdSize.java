@@ -1,0 +1,22 @@
+package com.yandex.mobile.ads;
+
+/**
+ * A banner's width and height in dp.
+ */
+public final class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

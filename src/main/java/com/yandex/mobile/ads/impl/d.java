@@ -1,0 +1,101 @@
+package com.yandex.mobile.ads.impl;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.yandex.mobile.ads.AdEventListener;
+import com.yandex.mobile.ads.AdRequest;
+import com.yandex.mobile.ads.AdSize;
+import com.yandex.mobile.ads.VideoController;
+
+/**
+ * The banner's base view. It keeps the banner's settings and listener, and hands loading and the
+ * lifecycle to the controller that the subclass makes in {@link #a(Context, b)}.
+ */
+public abstract class d extends FrameLayout {
+    final b settings = new b();
+    private final VideoController videoController = new VideoController();
+    AdEventListener adEventListener;
+    private a controller;
+
+    public d(Context context) {
+        super(context);
+    }
+
+    public d(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public d(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @NonNull
+    protected abstract a a(@NonNull Context context, @NonNull b bVar);
+
+    public void loadAd(AdRequest adRequest) {
+        if (controller == null) {
+            controller = a(getContext(), settings);
+        }
+        controller.loadAd(adRequest);
+    }
+
+    public void pause() {
+        if (controller != null) {
+            controller.pause();
+        }
+    }
+
+    public void resume() {
+        if (controller != null) {
+            controller.resume();
+        }
+    }
+
+    public void destroy() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    public void setBlockId(String str) {
+        settings.blockId = str;
+    }
+
+    public String getBlockId() {
+        return settings.blockId;
+    }
+
+    public void setAdSize(@Nullable AdSize adSize) {
+        settings.adSize = adSize;
+    }
+
+    @Nullable
+    public AdSize getAdSize() {
+        return settings.adSize;
+    }
+
+    public void setAdEventListener(AdEventListener adEventListener) {
+        this.adEventListener = adEventListener;
+    }
+
+    public AdEventListener getAdEventListener() {
+        return adEventListener;
+    }
+
+    public void setAutoRefreshEnabled(boolean z) {
+        settings.autoRefreshEnabled = z;
+    }
+
+    public void shouldOpenLinksInApp(boolean z) {
+        settings.openLinksInApp = z;
+    }
+
+    @NonNull
+    public VideoController getVideoController() {
+        return videoController;
+    }
+}

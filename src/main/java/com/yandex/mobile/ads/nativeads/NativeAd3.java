@@ -1,0 +1,20 @@
+package com.yandex.mobile.ads.nativeads;
+
+import com.yandex.mobile.ads.impl.AdStorage;
+
+/**
+ * The image native ad.
+ */
+public final class NativeAd3 extends ax {
+    NativeAd3(AdStorage storage) {
+        super(storage);
+    }
+
+    /** Fills the views registered on the view from this ad's images, and binds the ad to it. */
+    public void bindNativeAd(NativeImageAdView view) {
+        bindImage(view.b(), "image");
+        bindMedia(view.c());
+        bindClicks(view, null, view.a());
+        view.setNativeAd(this);
+    }
+}
