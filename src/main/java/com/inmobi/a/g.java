@@ -2,7 +2,7 @@ package com.inmobi.a;
 
 import android.content.Context;
 
-import com.inmobi.commons.a.a;
+import com.inmobi.commons.app.ContextProvider;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.internal.partials.inMobiThreadBridge;
@@ -60,7 +60,7 @@ public class g {
         }
 
         // Zero means no update was ever recorded, which counts as stale.
-        long configUpdatedTime = d.a.b("carb_last_update_ts", 0L);
+        long configUpdatedTime = d.a.getLong("carb_last_update_ts", 0L);
         boolean configStale =
                 configUpdatedTime == 0 || ((System.currentTimeMillis() - configUpdatedTime) >= this.b.d * 1000);
         if (configStale) {
@@ -72,7 +72,7 @@ public class g {
     }
 
     private static boolean a(String packagename) {
-        Context context = a.b();
+        Context context = ContextProvider.getContext();
         boolean app_installed = false;
         // Without a context, every package counts as not installed and so is kept.
         if (context == null) {
@@ -96,7 +96,7 @@ public class g {
         // g is in seconds and both q and r get it in milliseconds: g = 30 gives 30000.
         request.q = updater.b.g * 1000;
         request.r = updater.b.g * 1000;
-        return e.a(request);
+        return updater.e_3.a(request);
     }
 
     // Keeps only the entries whose package is not installed
@@ -114,7 +114,7 @@ public class g {
         f request = new f(updater.b.c, updater.b.e, updater.b.f, o.a().d(), entries, response);
         request.q = updater.b.g * 1000;
         request.r = updater.b.g * 1000;
-        e.a(request);
+        updater.e_3.a(request);
     }
 
     static void safedk_g_clinit_b4c2e253248fb79c0f713b5b964aa063() {

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 import java.util.Set;
 
 class AvidVideoTracker
-        extends ca {
+        extends ViewableAdDecorator {
 
     private static final String TAG = "w";
     @Nullable
@@ -34,7 +34,7 @@ class AvidVideoTracker
     @NonNull
     private final WeakReference<Activity> activityRef;
     @NonNull
-    private final cb delegate;
+    private final ViewableAd delegate;
     @NonNull
     private final AvidManagedVideoAdSession session;
     @Nullable
@@ -88,9 +88,9 @@ class AvidVideoTracker
      * @param ad                The {@link bd} with container to render ad.
      * @param avidVideoSession The Avid video session used to record video events.
      */
-    AvidVideoTracker(@NonNull final Activity activity, @NonNull final cb delegate,
+    AvidVideoTracker(@NonNull final Activity activity, @NonNull final ViewableAd delegate,
             @NonNull final bd ad, @NonNull final AvidManagedVideoAdSession avidVideoSession) {
-        // The ad is passed to the superclass, and methods here read it back as a_4.
+        // The ad is passed to the superclass, and methods here read it back as adContainer.
         super(ad);
         // The activity is held weakly, so every use must handle null once it has been collected.
         this.activityRef = new WeakReference<Activity>(activity);
@@ -99,59 +99,59 @@ class AvidVideoTracker
     }
 
     /**
-     * @see cb#a()
+     * @see ViewableAd#getAdView()
      */
     @Nullable
     @Override
-    public final View a() {
-        return delegate.a();
+    public final View getAdView() {
+        return delegate.getAdView();
     }
 
     /**
-     * @see cb#a(View, ViewGroup, boolean)
+     * @see ViewableAd#getAdViewFor(View, ViewGroup, boolean)
      */
     @Nullable
     @Override
-    public final View a(final View view, final ViewGroup parent, final boolean create) {
-        return delegate.a(view, parent, create);
+    public final View getAdViewFor(final View view, final ViewGroup parent, final boolean create) {
+        return delegate.getAdViewFor(view, parent, create);
     }
 
     /**
-     * @see cb#b()
+     * @see ViewableAd#getSecondaryView()
      */
     @Nullable
     @Override
-    public final View b() {
-        return delegate.b();
+    public final View getSecondaryView() {
+        return delegate.getSecondaryView();
     }
 
     /**
-     * @see cb#f()
+     * @see ViewableAd#f()
      */
     @Override
-    public final cb.a f() {
+    public final ViewableAd.a f() {
         return delegate.f();
     }
 
     /**
-     * @see cb#c()
+     * @see ViewableAd#getAdData()
      */
     @NonNull
     @Override
-    public final c_2 c() {
-        return delegate.c();
+    public final AdData getAdData() {
+        return delegate.getAdData();
     }
 
     /**
-     * @see cb#a(View...)
+     * @see ViewableAd#startImpressionTracking(View...)
      */
     @Override
-    public final void a(@Nullable final View... trackedViews) {
+    public final void startImpressionTracking(@Nullable final View... trackedViews) {
         try {
-            c_2 adConfig = delegate.c();
-            // AVID tracking starts only when the k.j flag of the ad config is set. When it is not
+            AdData adConfig = delegate.getAdData();
+            // AVID tracking starts only when the avidEnabled flag of the ad data is set. When it is not
             // set, the call still goes to the delegate through finally.
-            if (adConfig.k.j) {
+            if (adConfig.uiData.avidEnabled) {
                 // Register ad view to start tracking.
                 registerVideoAdView();
 
@@ -176,24 +176,24 @@ class AvidVideoTracker
             }
         } catch (Exception exception) {
             // The built string is not logged; only the exception is passed on to
-            // com.inmobi.commons.core.a.a.
+            // ErrorReporter.
             new StringBuilder("Exception in startTrackingForImpression with message : ").append(exception.getMessage());
-            com.inmobi.commons.core.a.a.a()
-                    .a(new com.inmobi.commons.core.e.a(exception));
+            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
+                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
         } finally {
             // The delegate always receives the call, even when AVID registration throws, so
             // wrapped tracking never depends on this layer.
-            delegate.a(trackedViews);
+            delegate.startImpressionTracking(trackedViews);
         }
     }
 
     /**
-     * @see cb#d()
+     * @see ViewableAd#stopImpressionTracking()
      */
     @Override
-    public final void d() {
+    public final void stopImpressionTracking() {
         try {
-            if (!((bd) a_4).i()) {
+            if (!((bd) adContainer).i()) {
                 // Unregister ad view from receiving any more view events.
                 unregisterAdView(this.session, adViewRef == null ? null : adViewRef.get());
                 // Terminate the AVID ad session.
@@ -211,12 +211,12 @@ class AvidVideoTracker
 
         } catch (Exception exception) {
             new StringBuilder("Exception in stopTrackingForImpression with message : ").append(exception.getMessage());
-            com.inmobi.commons.core.a.a.a()
-                    .a(new com.inmobi.commons.core.e.a(exception));
+            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
+                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
         } finally {
             // The delegate is stopped even if ending the session or unregistering the observer
             // fails.
-            delegate.d();
+            delegate.stopImpressionTracking();
         }
     }
 
@@ -248,8 +248,8 @@ class AvidVideoTracker
             return;
         }
 
-        if (a_4 instanceof bd) {
-            final bd inMobiNative = (bd) a_4;
+        if (adContainer instanceof bd) {
+            final bd inMobiNative = (bd) adContainer;
             // The cast assumes the video container is a NativeVideoWrapper. Any other view type
             // throws ClassCastException here, which the callers catch and report.
             final NativeVideoWrapper videoWrapper = (NativeVideoWrapper) inMobiNative.getVideoContainerView();
@@ -258,7 +258,7 @@ class AvidVideoTracker
                 // A weak reference keeps the tracker from holding the video view past its own
                 // lifetime. Unregistering later uses this reference.
                 adViewRef = new WeakReference<>(videoWrapper);
-                final View overlayView = delegate.b();
+                final View overlayView = delegate.getSecondaryView();
 
                 if (videoWrapper != null && overlayView != null && overlayView instanceof ViewGroup) {
                     // Friendly obstructions are registered on the main looper, because this walk
@@ -282,7 +282,7 @@ class AvidVideoTracker
                     // The observer is registered on all of Settings.System with descendants
                     // included, so it fires for any system setting change. The lastVolume check in
                     // onChange filters those calls. The null check keeps repeated
-                    // registerVideoAdView calls, from a() and event 16, from registering a second
+                    // registerVideoAdView calls, from startImpressionTracking() and event 16, from registering a second
                     // observer.
                     activity.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
                 }
@@ -292,11 +292,11 @@ class AvidVideoTracker
     }
 
     /**
-     * @see cb#a(int)
+     * @see ViewableAd#onVisibilityChanged(int)
      */
     @SuppressLint("SwitchIntDef")
     @Override
-    public final void a(int type) {
+    public final void onVisibilityChanged(int type) {
         try {
             // With no playback listener, no event is sent, and event 16 is ignored too, so the
             // view is not re-registered. The delegate still receives every type through finally.
@@ -382,33 +382,33 @@ class AvidVideoTracker
             }
         } catch (Exception exception) {
             new StringBuilder("Exception in onAdEvent with message : ").append(exception.getMessage());
-            com.inmobi.commons.core.a.a.a()
-                    .a(new com.inmobi.commons.core.e.a(exception));
+            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
+                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
         } finally {
             // The delegate receives every event type, including unsupported ones and ones that
             // threw here.
-            delegate.a(type);
+            delegate.onVisibilityChanged(type);
         }
 
     }
 
     /**
-     * @see cb#a(Context, int)
+     * @see ViewableAd#onWindowChanged(Context, int)
      */
     @Override
-    public final void a(Context context, int eventId) {
-        delegate.a(context, eventId);
+    public final void onWindowChanged(Context context, int eventId) {
+        delegate.onWindowChanged(context, eventId);
     }
 
     /**
-     * @see cb#e()
+     * @see ViewableAd#destroy()
      */
     @Override
-    public final void e() {
-        super.e();
+    public final void destroy() {
+        super.destroy();
         try {
-            // e() drops the references but does not unregister the observer from the content
-            // resolver; only d() does that. Calling e() without d() first leaves the observer
+            // destroy() drops the references but does not unregister the observer from the content
+            // resolver; only stopImpressionTracking() does that. Calling destroy() without it first leaves the observer
             // registered, but it then reaches no tracker.
             activityRef.clear();
             if (adViewRef != null) {
@@ -420,10 +420,10 @@ class AvidVideoTracker
             volumeObserver = null;
         } catch (Exception e) {
             new StringBuilder("Exception in destroy with message : ").append(e.getMessage());
-            com.inmobi.commons.core.a.a.a()
-                    .a(new com.inmobi.commons.core.e.a(e));
+            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
+                    .report(new com.inmobi.commons.core.event.ErrorEvent(e));
         } finally {
-            delegate.e();
+            delegate.destroy();
         }
     }
 
@@ -473,8 +473,8 @@ class AvidVideoTracker
                             }
                         } catch (Exception exception) {
                             new StringBuilder("Exception in onVolumeChange with message : ").append(exception.getMessage());
-                            com.inmobi.commons.core.a.a.a()
-                                    .a(new com.inmobi.commons.core.e.a(exception));
+                            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
+                                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
                         }
                     }
                 }

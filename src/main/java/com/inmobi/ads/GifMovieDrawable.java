@@ -49,7 +49,8 @@ public final class GifMovieDrawable implements AnimatedImage {
             public final void run() {
                 // For example, with a 1000 ms movie the listener is notified on every frame from
                 // position 980 onward. The notification is posted to the main thread.
-                if(position + 20 >= movie.duration()) {
+                // A duration of 0 counts as 1000 ms here too, as in updateFrame.
+                if(position + 20 >= (movie.duration() == 0 ? 1000 : movie.duration())) {
                     // Near the last frame: notify the listener on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override

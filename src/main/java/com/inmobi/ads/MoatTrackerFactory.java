@@ -4,7 +4,7 @@ import android.app.Application;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.inmobi.commons.core.events.ErrorEvent;
+import com.inmobi.commons.core.event.ErrorEvent;
 import com.inmobi.commons.core.utilities.uid.UidHelper;
 import com.moat.analytics.mobile.inm.MoatAnalytics;
 import com.moat.analytics.mobile.inm.MoatFactory;

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Runs the visibility check before every draw of the activity's decor view. It holds the view
  * weakly so that it does not keep the activity alive.
  */
-final class PreDrawTracker extends VisibilityTracker {
+final class PreDrawTracker extends ViewTracker {
     private static final String TAG = "s";
     @NonNull
     private final WeakReference<View> viewRef;
@@ -32,7 +32,7 @@ final class PreDrawTracker extends VisibilityTracker {
         }
     }
 
-    PreDrawTracker(@NonNull VisibilityTracker.Listener listener, @NonNull Activity activity) {
+    PreDrawTracker(@NonNull ViewTracker.ViewTrackerListener listener, @NonNull Activity activity) {
         super(listener);
 
         View view = activity.getWindow().getDecorView();

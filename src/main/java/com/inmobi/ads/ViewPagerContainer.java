@@ -219,8 +219,8 @@ class ViewPagerContainer extends NativeScrollableContainer implements ViewPager.
                 }
                 else {
                     // On the first item the whole spare width lies to the right of the pager.
-                    if(start > wrapperWidth - pagerWidth && finish > wrapperWidth - pagerWidth) {
-                        delta = (int) Math.ceil((finish-(wrapperWidth - pagerWidth))/pagerWidth);
+                    if(start > pagerWidth && finish > pagerWidth) {
+                        delta = (int) Math.ceil((finish-pagerWidth)/pagerWidth);
                     }
                 }
                 // A zero delta means the touch was inside the pager and is passed through

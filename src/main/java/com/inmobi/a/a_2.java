@@ -1,0 +1,10 @@
+package com.inmobi.a;
+
+import com.inmobi.commons.core.storage.PreferenceStore;
+
+/**
+ * The store that keeps the time of the last installed-app check.
+ */
+class a_2 {
+    final PreferenceStore a = PreferenceStore.getInstance("carb_store");
+}

@@ -1,0 +1,7 @@
+package com.inmobi.ads;
+
+/**
+ * The pages that a {@link NativeScrollableContainer} shows.
+ */
+interface PagerDataSource {
+}

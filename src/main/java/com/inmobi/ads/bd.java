@@ -1,0 +1,25 @@
+package com.inmobi.ads;
+
+import android.view.View;
+
+/**
+ * The container of a native video ad.
+ */
+class bd implements AdContainer {
+    private final NativeVideoWrapper videoContainerView;
+    /** True while the video plays in another (fullscreen) container. */
+    boolean fullScreen;
+
+    bd(NativeVideoWrapper videoContainerView) {
+        this.videoContainerView = videoContainerView;
+    }
+
+    View getVideoContainerView() {
+        return videoContainerView;
+    }
+
+    /** True while the video has moved to another container, whose tracking goes on. */
+    boolean i() {
+        return fullScreen;
+    }
+}

@@ -1,0 +1,90 @@
+package com.inmobi.a;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.inmobi.commons.app.ContextProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstallCheckTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static String payloadOf(RecordedRequest request) throws Exception {
+        String body = URLDecoder.decode(request.getBody().readUtf8(), "UTF-8");
+        return body.substring(body.indexOf("payload=") + "payload=".length());
+    }
+
+    @Test
+    public void appsNotInstalledArePostedAndTheCheckWaitsForItsInterval() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ContextProvider.setContext(context);
+        server.enqueue(new MockResponse().setBody("{\"id\":\"r1\",\"apps\":[\"" + context.getPackageName() + "\",\"com.example.absent\"]}"));
+        server.enqueue(new MockResponse());
+        p.a config = new p.a();
+        config.b = server.url("/apps").toString();
+        config.c = server.url("/report").toString();
+        config.g = 5;
+        g updater = new g();
+
+        updater.a(config);
+
+        RecordedRequest list = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("GET", list.getMethod());
+        RecordedRequest report = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/report", report.getPath());
+        JSONObject payload = new JSONObject(payloadOf(report));
+        assertEquals("r1", payload.getString("id"));
+        assertEquals("[\"com.example.absent\"]", payload.getJSONArray("apps").toString());
+        for (int i = 0; i < 100 && updater.c; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(updater.c);
+        assertTrue(updater.d.a.getLong("carb_last_update_ts", 0) > 0);
+
+        updater.a(config);
+        assertFalse(updater.c);
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void postRequestCarriesItsPayload() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"id\":\"r9\",\"apps\":[]}"));
+        server.enqueue(new MockResponse());
+        c listReply = new e().a(new b_2(server.url("/apps").toString(), 0, 0, null));
+        j request = new j(server.url("/post").toString(), 3, 4, null,
+                new k(Collections.singletonList(new d("com.example.app")), listReply));
+
+        i result = new e().a(request);
+
+        assertSame(request, result.b_3);
+        server.takeRequest();
+        RecordedRequest recorded = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST", recorded.getMethod());
+        assertEquals("{\"id\":\"r9\",\"apps\":[\"com.example.app\"]}", payloadOf(recorded));
+    }
+}
