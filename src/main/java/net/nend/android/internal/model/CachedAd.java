@@ -103,7 +103,7 @@ public class CachedAd implements Parcelable {
         clickUrl = "";
         orientation = 0;
         videoUrl = "";
-        viewEventTime = 0;
+        viewEventTime = -1;
         // With Long.MAX_VALUE, now - createdAt is negative, so isExpired() is always false for
         // this instance.
         createdAt = Long.MAX_VALUE;

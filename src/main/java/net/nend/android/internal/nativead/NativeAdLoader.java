@@ -40,7 +40,7 @@ public final class NativeAdLoader {
                     @Override
                     public String getRequestUrl() {
                         // The URL is built when the task runs, not when the loader is created.
-                        return adParams.buildUrl(AgentInfo.getAgentInfo(context));
+                        return adParams.buildUrl(AgentInfo.getUserAgent(context));
                     }
 
                     @Override

@@ -249,7 +249,7 @@ public final class AdPresenter implements AdLoader, AsyncLoader.ResponseHandler<
 
     @Nullable
     @Override
-    public Object makeResponse(@Nullable byte[] response) {
+    public AdResponse makeResponse(@Nullable byte[] response) {
         return parseResponse(response);
     }
 

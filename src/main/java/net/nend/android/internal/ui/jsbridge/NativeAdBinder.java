@@ -78,9 +78,9 @@ public class NativeAdBinder {
                         }
                     } catch (OutOfMemoryError error) {
                         System.gc();
-                        ErrorLogger.logException(LogMessage.BITMAP_DECODE_FAILED, error);
+                        ErrorLogger.log(LogMessage.BITMAP_DECODE_FAILED, error);
                     } catch (IllegalStateException exception) {
-                        ErrorLogger.logException(LogMessage.BITMAP_DECODE_FAILED, exception);
+                        ErrorLogger.log(LogMessage.BITMAP_DECODE_FAILED, exception);
                     }
                 }
                 return null;

@@ -19,6 +19,7 @@ import com.safedk.android.utils.Logger;
 import java.util.concurrent.Future;
 
 import net.nend.android.internal.AdResponse;
+import net.nend.android.internal.ui.views.webview.HtmlWebView;
 import net.nend.android.internal.utilities.AsyncLoader;
 import net.nend.android.internal.utilities.ErrorLogger;
 import net.nend.android.internal.utilities.LogMessage;
@@ -38,7 +39,7 @@ public class AdSwitcherView extends ViewSwitcher implements View.OnClickListener
     private AdListener listener;
 
     private ImageView imageView;
-    private AdWebView webView;
+    private HtmlWebView webView;
 
     private Bitmap bitmap;
 
@@ -142,9 +143,9 @@ public class AdSwitcherView extends ViewSwitcher implements View.OnClickListener
             // On OutOfMemoryError a collection is requested and the error is logged. Null is then
             // returned, which setLoadedBitmapImpl reports as a failure.
             System.gc();
-            ErrorLogger.log(LogMessage.DECODE_BITMAP, e);
+            ErrorLogger.log(LogMessage.BITMAP_DECODE_FAILED, e);
         } catch (IllegalStateException e) {
-            ErrorLogger.log(LogMessage.DECODE_BITMAP, e);
+            ErrorLogger.log(LogMessage.BITMAP_DECODE_FAILED, e);
         }
         return null;
     }
@@ -172,7 +173,7 @@ public class AdSwitcherView extends ViewSwitcher implements View.OnClickListener
             addViewHelper(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         if (webView == null) {
-            webView = new AdWebView(context);
+            webView = new HtmlWebView(context);
             addViewHelper(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
@@ -205,30 +206,34 @@ public class AdSwitcherView extends ViewSwitcher implements View.OnClickListener
         initViews(getContext());
 
         if (data.isWebContent()) {
-            // Web content passes through the same listener size check as images, and on success it
-            // switches to child 1.
-            webView.loadUrl(data.getRequestUrl(), new AdWebView.Listener() {
+            // Web content switches to child 1 once its page is loaded.
+            webView.loadUrl(data.getRequestUrl(), new AdListener() {
                 @Override
-                public boolean onValidate(int width, int height) {
+                public boolean onValidation(int width, int height) {
                     return validateSize(width, height);
                 }
 
                 @Override
-                public void onLoad() {
+                public void onSuccess() {
                     setDisplayedChild(1);
                     bindAd();
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     notifyFailure();
+                }
+
+                @Override
+                public void onClickAd() {
+                    notifyClickAd();
                 }
             });
         } else {
             AsyncLoader.LoadTask<Bitmap> loadTask = new AsyncLoader.LoadTask<>(this);
             this.loadTask = AsyncLoader.getInstance().load(loadTask, new AsyncLoader.LoadCallback<Bitmap>() {
                 @Override
-                public void onResult(Bitmap result, Exception error) {
+                public void onLoaded(Bitmap result, Exception error) {
                     // The error argument is ignored. Only a null result counts as a failure.
                     setLoadedBitmap(result);
                 }

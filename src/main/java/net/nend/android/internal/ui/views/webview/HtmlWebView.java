@@ -15,7 +15,7 @@ import com.safedk.android.utils.Logger;
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Future;
 
-import net.nend.android.internal.ui.views.LoadableView;
+import net.nend.android.internal.ui.views.AdSwitcherView;
 import net.nend.android.internal.utilities.AsyncLoader;
 import net.nend.android.internal.utilities.ErrorLogger;
 import net.nend.android.internal.utilities.LogMessage;
@@ -28,9 +28,11 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
 
     private String requestUrl;
 
-    private LoadableView.LoadListener listener;
+    private AdSwitcherView.AdListener listener;
 
     private Future<String> pendingRequest;
+
+    private boolean loaded;
 
     /**
      * Runs on the loader's completion path after the enabled check in deliverHtml; a null html
@@ -84,7 +86,7 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
         }
     }
 
-    public void loadUrlBody(String url, LoadableView.LoadListener listener) {
+    public void loadUrlBody(String url, AdSwitcherView.AdListener listener) {
         // The URL is kept because it becomes the base URL when the fetched HTML is loaded, so
         // relative links and resources in the page resolve against it.
         this.requestUrl = url;
@@ -94,7 +96,7 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
         // Only the latest request is tracked; calling loadUrl again overwrites pendingRequest, so
         // destroy cancels only the most recent fetch and replaces the listener that will be
         // notified.
-        pendingRequest = AsyncLoader.getInstance().execute(task, new AsyncLoader.LoadCallback<String>() {
+        pendingRequest = AsyncLoader.getInstance().load(task, new AsyncLoader.LoadCallback<String>() {
 
             @Override
             public void onLoaded(String result, Exception exception) {
@@ -103,6 +105,25 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
                 deliverHtml(HtmlWebView.this, result);
             }
         });
+    }
+
+    /**
+     * True once a fetched page has been loaded, until clear().
+     */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * Cancels the pending fetch and empties the page.
+     */
+    public void clear() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel(true);
+        }
+        loaded = false;
+        stopLoading();
+        loadUrl("about:blank");
     }
 
     public String getRequestUrlBody() {
@@ -120,7 +141,7 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
             try {
                 webViewHtml = new String(data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                ErrorLogger.logError(LogMessage.UNSUPPORTED_ENCODING, e);
+                ErrorLogger.log(LogMessage.UNSUPPORTED_ENCODING, e);
             }
         }
         return webViewHtml;
@@ -131,6 +152,7 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
             // Loads the decoded markup directly with requestUrl as base, and onSuccess fires right
             // after the call is issued, not when the page finishes rendering.
             nendNetworkBridge.webviewLoadDataWithBaseURL(this, requestUrl, html, "text/html", "UTF-8", null);
+            loaded = true;
             if (listener != null)
                 listener.onSuccess();
         } else {
@@ -175,7 +197,7 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
         return __result;
     }
 
-    public void loadUrl(String url, LoadableView.LoadListener listener) {
+    public void loadUrl(String url, AdSwitcherView.AdListener listener) {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/ui/views/a/a;->a(Ljava/lang/String;Lnet/nend/android/internal/ui/views/b$a;)V");
         if (!DexBridge.isSDKEnabled("net.nend.android")) {
             return;

@@ -1,0 +1,5 @@
+package net.nend.android.internal.async;
+
+public interface Callback<T> {
+    void call(T value);
+}
