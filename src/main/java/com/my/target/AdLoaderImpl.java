@@ -106,6 +106,13 @@ public final class AdLoaderImpl extends AdLoader {
         return super.load(context);
     }
 
+    @Override
+    public void onResult(@Nullable AdEngine result, @Nullable String errorReason) {
+        // Any result, the timeout's own included, ends the wait.
+        this.timer.removeCallback(this.timeoutRunnable);
+        super.onResult(result, errorReason);
+    }
+
     @Nullable
     protected AdResult loadAd(@NonNull Context context) {
         // banners is null only when the loader was built through the config-only overload.

@@ -19,7 +19,7 @@ public class BannerLayoutManager extends LinearLayoutManager {
 
     BannerLayoutManager(Context context) {
         super(context, HORIZONTAL, false);
-        this.cardSpacing = DisplayUtils.obtain(context).dpToPx(16);
+        this.cardSpacing = UiUtils.obtain(context).dpToPx(16);
     }
 
     @Override
@@ -99,7 +99,10 @@ public class BannerLayoutManager extends LinearLayoutManager {
 
     int getCenterOffset() {
         View view = findViewByPosition(findFirstVisibleItemPosition());
-        return (getWidth() + getPaddingRight() + getPaddingLeft() - view.getWidth()) / 2;
+        if (view == null) {
+            return 0;
+        }
+        return (getWidth() - getPaddingRight() - getPaddingLeft() - view.getWidth()) / 2;
     }
 
     void setImageSize(int width, int height) {

@@ -41,7 +41,7 @@ public class BannerView extends ViewGroup {
     @NonNull
     private LinearLayout ratingLayout;
     @NonNull
-    private StarsView starsView;
+    private StarRatingView starsView;
     @NonNull
     private TextView votesLabel;
     @NonNull
@@ -103,7 +103,7 @@ public class BannerView extends ViewGroup {
         UiUtils.tagView(disclaimerText, "disclaimer_text");
 
         ratingLayout = new LinearLayout(context);
-        starsView = new StarsView(context);
+        starsView = new StarRatingView(context);
         starsView.setId(RATING_ID);
         UiUtils.tagView(starsView, "stars_view");
 
@@ -131,8 +131,8 @@ public class BannerView extends ViewGroup {
     }
 
     /**
-     * Must run once before setBanner or layout: it styles the children and attaches them. A second
-     * call would add the same children again, which ViewGroup rejects.
+     * Must run before setBanner or layout: it styles the children and attaches them, again from
+     * the start on a second call.
      */
     public void initView() {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/go;->initView()V");
@@ -141,6 +141,8 @@ public class BannerView extends ViewGroup {
         }
         StartTimeStats stats = StartTimeStats.getInstance();
         stats.startMeasure("com.my.target", "Lcom/my/target/go;->initView()V");
+        removeAllViews();
+        ratingLayout.removeAllViews();
 
         setBackgroundColor(0x66000000);
 
@@ -268,9 +270,8 @@ public class BannerView extends ViewGroup {
         // is set as text.
         if (!("".equals(banner.getAgeRestrictions()))) {
             titleBlock.getRightBorderedView().setText(banner.getAgeRestrictions());
+            titleBlock.getRightBorderedView().setVisibility(VISIBLE);
         } else {
-            // Once hidden, the badge is never made visible again by this method, so a later banner
-            // with age restrictions still shows no badge.
             titleBlock.getRightBorderedView().setVisibility(GONE);
         }
 
@@ -530,13 +531,13 @@ public class BannerView extends ViewGroup {
     }
 
     private static void initIds() {
-        ICON_ID = UiUtils.generateId();
-        CTA_ID = UiUtils.generateId();
-        DESCRIPTION_ID = UiUtils.generateId();
-        URL_ID = UiUtils.generateId();
-        RATING_ID = UiUtils.generateId();
-        VOTES_ID = UiUtils.generateId();
-        TITLE_ID = UiUtils.generateId();
+        ICON_ID = UiUtils.generateViewId();
+        CTA_ID = UiUtils.generateViewId();
+        DESCRIPTION_ID = UiUtils.generateViewId();
+        URL_ID = UiUtils.generateViewId();
+        RATING_ID = UiUtils.generateViewId();
+        VOTES_ID = UiUtils.generateViewId();
+        TITLE_ID = UiUtils.generateViewId();
     }
 
     /**

@@ -114,7 +114,7 @@ public class BrowserView extends LinearLayout {
         // drawable to LayerDrawable and replaces its background and progress layers.
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         divider = new View(context);
-        uiUtils = UiUtils.from(context);
+        uiUtils = UiUtils.obtain(context);
     }
 
     // Logs the construction and starts its measurement; tells whether the SDK is enabled
@@ -354,9 +354,8 @@ public class BrowserView extends LinearLayout {
         FrameLayout.LayoutParams closeButtonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         closeButtonParams.gravity = Gravity.CENTER;
         closeButton.setLayoutParams(closeButtonParams);
-        // The cross is a quarter of the bar height with a 2dp stroke, e.g. a 56px bar gives a 14px
-        // icon.
-        closeButton.setImageBitmap(CloseIcons.closeIcon(actionBarHeight / 4, uiUtils.dpToPx(2)));
+        // The icon is a quarter of the bar height, e.g. a 56px bar gives a 14px icon.
+        closeButton.setImageBitmap(CloseIcons.createCloseIcon(actionBarHeight / 4));
         closeButton.setContentDescription("Close");
         closeButton.setOnClickListener(clickListener);
 
@@ -379,8 +378,8 @@ public class BrowserView extends LinearLayout {
         openButton.setContentDescription("Open outside");
         openButton.setOnClickListener(clickListener);
 
-        UiUtils.setButtonBackground(closeButton, 0, 0xFFCCCCCC);
-        UiUtils.setButtonBackground(openButton, 0, 0xFFCCCCCC);
+        UiUtils.setBackgroundColors(closeButton, 0, 0xFFCCCCCC);
+        UiUtils.setBackgroundColors(openButton, 0, 0xFFCCCCCC);
 
         RelativeLayout.LayoutParams titleContainerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which turns on the verb-only rule.
@@ -495,7 +494,7 @@ public class BrowserView extends LinearLayout {
                 }
                 startActivityWithTracking(getContext(), browserIntent);
             } catch (Exception e) {
-                DebugLog.log("unable to open url " + url);
+                DebugLog.debug("unable to open url " + url);
             }
         }
     }
@@ -685,10 +684,10 @@ public class BrowserView extends LinearLayout {
     }
 
     /**
-     * Receives the click forwarded by ButtonClickListener.
+     * Receives the close button's click, forwarded by ButtonClickListener.
      */
     public interface ClickListener {
-        void onOpenClick();
+        void onCloseClick();
     }
 
     /**
@@ -706,7 +705,7 @@ public class BrowserView extends LinearLayout {
                 // listenerOf returns null when no listener is set or the SDK is disabled; the
                 // check keeps the call from failing.
                 if (listenerOf(BrowserView.this) != null) {
-                    listenerOf(BrowserView.this).onOpenClick();
+                    listenerOf(BrowserView.this).onCloseClick();
                 }
             } else if (view == openButtonOf(BrowserView.this)) {
                 openOutside(BrowserView.this);

@@ -76,7 +76,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         card.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final IconImageView mediaView = new IconImageView(context);
-        UiUtils.setTestId(mediaView, "card_media_view");
+        UiUtils.tagView(mediaView, "card_media_view");
 
         FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (mediaView != null) {
@@ -87,7 +87,7 @@ public class CardAdapter extends RecyclerView.Adapter {
 
         // The highlight on press is added only when the parent is clickable.
         if (parent.isClickable()) {
-            UiUtils.setSelectorBackground(clickLayout, 0, 0x44C5EAF8);
+            UiUtils.setBackgroundColors(clickLayout, 0, 0x44C5EAF8);
         }
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -134,7 +134,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         int position = holder.getAdapterPosition();
         // A holder no longer bound reports -1; the range check turns that, or any index past the
         // list, into no card.
-        PromoCard promoCard = position > 0 && position < nativeAdCards.size() ? nativeAdCards.get(position) : null;
+        PromoCard promoCard = position >= 0 && position < nativeAdCards.size() ? nativeAdCards.get(position) : null;
         // The image is cleared before unbinding, so a recycled view never shows the old card.
         holder.mediaView.setImageData(null);
 

@@ -314,9 +314,7 @@ public class CardCarousel extends RecyclerView {
 
     protected void onLayoutInternal(boolean changed, int l, int t, int r, int b) {
         // Compares the right and bottom edges to detect a landscape layout
-        if (r > b) {
-            landscape = true;
-        }
+        landscape = r > b;
         
         super.onLayout(changed, l, t, r, b);
     }
@@ -531,7 +529,7 @@ public class CardCarousel extends RecyclerView {
                 IconImageView imageView = adCardView.getSmartImageView();
                 imageView.setPlaceholderWidth(image.getWidth());
                 imageView.setPlaceholderHeight(image.getHeight());
-                ImageBinder.load(image, imageView);
+                ImageBinder.bindImage(image, imageView);
             }
 
             adCardView.getTitleTextView().setText(interstitialAdCard.getTitle());

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.my.target.LayoutCallbacks.LayoutCompleteListener;
+import com.my.target.HorizontalCardLayoutManager.LayoutCompletedListener;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -91,7 +91,7 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
     static class CardLayoutManager extends LinearLayoutManager {
         private int dividerPadding;
         @Nullable
-        private LayoutCompleteListener layoutCompleteListener;
+        private LayoutCompletedListener layoutCompleteListener;
 
         @Override
         public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
@@ -119,7 +119,7 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
             super(context, 0, false);
         }
 
-        public void setLayoutCompleteListener(@Nullable LayoutCompleteListener listener) {
+        public void setLayoutCompleteListener(@Nullable LayoutCompletedListener listener) {
             this.layoutCompleteListener = listener;
         }
 
@@ -127,7 +127,7 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
         public void onLayoutCompleted(State state) {
             super.onLayoutCompleted(state);
             if (this.layoutCompleteListener != null) {
-                this.layoutCompleteListener.onLayoutCompleted();
+                this.layoutCompleteListener.onLayoutFinished();
             }
         }
 
@@ -233,7 +233,7 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
         this.cards = cards;
         this.adapter.setCards(cards);
         if (isClickable()) {
-            this.adapter.setClickListener(this.cardClickListener);
+            this.adapter.setCardClickListener(this.cardClickListener);
         }
         // The layout manager is installed before the adapter so the layout-complete hook is in
         // place for the first layout pass.
@@ -309,9 +309,9 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/gg;->setCardLayoutManager(Lcom/my/target/gg$b;)V");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/gg;->setCardLayoutManager(Lcom/my/target/gg$b;)V");
-            layoutManager.setLayoutCompleteListener(new LayoutCompleteListener() {
+            layoutManager.setLayoutCompleteListener(new LayoutCompletedListener() {
                 @Override
-                public void onLayoutCompleted() {
+                public void onLayoutFinished() {
                     Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/gg;->a(Lcom/my/target/gg;)V");
                     if (!DexBridge.isSDKEnabled("com.my.target")) {
                         return;

@@ -30,7 +30,7 @@ public class CardSliderView2 extends RecyclerView {
 	@Nullable
 	private SliderCardListener sliderCardListener;
 	@Nullable
-	private List<Banner2> banners;
+	private List<PromoCard> banners;
 
 	// Position of the currently shown card, -1 until known
 	private int displayedCardNum = -1;
@@ -62,7 +62,7 @@ public class CardSliderView2 extends RecyclerView {
 		instance.stopMeasure("Lcom/my/target/ha;-><init>(Landroid/content/Context;)V");
 	}
 
-	public void setCards(@NonNull List<Banner2> banners, int backgroundColor) {
+	public void setCards(@NonNull List<PromoCard> banners, int backgroundColor) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ha;->a(Ljava/util/List;I)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
 			return;
@@ -88,7 +88,7 @@ public class CardSliderView2 extends RecyclerView {
 	}
 
 	@VisibleForTesting
-	void setBanners(@NonNull List<Banner2> banners) {
+	void setBanners(@NonNull List<PromoCard> banners) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ha;->setBanners(Ljava/util/List;)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
 			return;
@@ -100,7 +100,7 @@ public class CardSliderView2 extends RecyclerView {
 	}
 
 	@VisibleForTesting
-	void setCardsForScreen(@NonNull List<Banner2> uiBanners, int backgroundColor, int screenWidth, int screenHeight) {
+	void setCardsForScreen(@NonNull List<PromoCard> uiBanners, int backgroundColor, int screenWidth, int screenHeight) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ha;->a(Ljava/util/List;III)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
 			return;
@@ -113,7 +113,7 @@ public class CardSliderView2 extends RecyclerView {
 		this.banners = uiBanners;
 
 		if (!uiBanners.isEmpty()) {
-			final Banner2 zeroBanner = uiBanners.get(0);
+			final PromoCard zeroBanner = uiBanners.get(0);
 
 			// Only the first banner's image size is used, and it sizes every card. Equal width and
 			// height counts as portrait.
@@ -189,7 +189,7 @@ public class CardSliderView2 extends RecyclerView {
 		// The image size is updated before the rebind below, so the re-measure uses the new
 		// orientation.
 		if ( banners != null && !banners.isEmpty()) {
-			Banner2 zeroBanner = banners.get(0);
+			PromoCard zeroBanner = banners.get(0);
 
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				ImageData image = zeroBanner.getOptimalLandscapeImage();
@@ -275,14 +275,14 @@ public class CardSliderView2 extends RecyclerView {
 
 	static class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
 		@NonNull
-		private final List<Banner2> cards;
+		private final List<PromoCard> cards;
 		@NonNull
 		private final Resources resources;
 		@Nullable
 		private View.OnClickListener cardClickListener;
 		private final int backgroundColor;
 
-		CardAdapter(@NonNull List<Banner2> cards, int backgroundColor, @NonNull Resources resources) {
+		CardAdapter(@NonNull List<PromoCard> cards, int backgroundColor, @NonNull Resources resources) {
 			super();
 			this.cards = cards;
 			this.backgroundColor = backgroundColor;
@@ -339,7 +339,7 @@ public class CardSliderView2 extends RecyclerView {
 			this.cardClickListener = cardClickListener;
 		}
 
-		private void fillCard(@NonNull Banner2 card, @NonNull PromoImageView cardCard) {
+		private void fillCard(@NonNull PromoCard card, @NonNull PromoImageView cardCard) {
 			ImageData landscapeImage = card.getOptimalLandscapeImage();
 			ImageData portraitImage = card.getOptimalPortraitImage();
 
@@ -367,8 +367,8 @@ public class CardSliderView2 extends RecyclerView {
 	}
 
 	public interface SliderCardListener {
-		void onCardClicked(@NonNull Banner2 card);
-		void onCardChanged(int position, @NonNull Banner2 card);
+		void onCardClicked(@NonNull PromoCard card);
+		void onCardChanged(int position, @NonNull PromoCard card);
 	}
 
 	/**

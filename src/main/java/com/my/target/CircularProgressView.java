@@ -111,7 +111,7 @@ public class CircularProgressView extends View
         else if (progress < 0)
             progress = 0;
 
-        if (progress == targetAngle)
+        if (360 * progress == targetAngle)
             return;
 
         // If the arc was at rest, restart the clock. Otherwise the first frame would count the
@@ -167,7 +167,7 @@ public class CircularProgressView extends View
         }
 
         //Measure Height
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY)
+        if (heightMode == MeasureSpec.EXACTLY)
         {
             //Must be this size
             height = heightSize;

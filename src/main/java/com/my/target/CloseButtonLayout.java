@@ -90,19 +90,19 @@ public class CloseButtonLayout extends FrameLayout {
         if (!sdkEnabled) {
             return;
         }
-        uiUtils = UiUtils.from(context);
+        uiUtils = UiUtils.obtain(context);
 
         // The icon bitmap is 30dp in pixels, the same as closeDrawSize. The callback lets the
         // drawable ask this view to redraw.
-        closeDrawable = new BitmapDrawable(CloseIcons.createCloseIcon(uiUtils.toPixels(30)));
+        closeDrawable = new BitmapDrawable(CloseIcons.createCloseIcon(uiUtils.dpToPx(30)));
         closeDrawable.setState(EMPTY_STATE_SET);
         closeDrawable.setCallback(this);
 
         ViewConfiguration configuration = ViewConfiguration.get(context);
         touchSlop = configuration.getScaledTouchSlop();
-        closeSize = UiUtils.dpToPixels(50, context);
-        closeDrawSize = UiUtils.dpToPixels(30, context);
-        closeInset = UiUtils.dpToPixels(8, context);
+        closeSize = UiUtils.dpToPx(50, context);
+        closeDrawSize = UiUtils.dpToPx(30, context);
+        closeInset = UiUtils.dpToPx(8, context);
         // A FrameLayout skips its own drawing by default. Clearing the flag makes draw() run, so
         // the icon is painted.
         setWillNotDraw(false);

@@ -50,7 +50,7 @@ public class FullscreenPromoView extends RelativeLayout {
     @NonNull
     private PaddedBitmapView closeButton;
     @NonNull
-    private FSSliderView slider;
+    private CardSliderView2 slider;
     @NonNull
     private PageIndicator pageIndicator;
     @NonNull
@@ -76,7 +76,7 @@ public class FullscreenPromoView extends RelativeLayout {
         pageIndicator = new PageIndicator(context);
         closeButton = new PaddedBitmapView(context);
         sliderContainer = new FrameLayout(context);
-        slider = new FSSliderView(context);
+        slider = new CardSliderView2(context);
         // The static ids must be assigned before this point; containerParams refers to indicatorId
         // to place the slider above the indicator.
         slider.setId(sliderId);
@@ -146,7 +146,7 @@ public class FullscreenPromoView extends RelativeLayout {
         if (image != null && image.getBitmap() != null) {
             closeButton.setBitmap(image.getBitmap(), true);
         } else {
-            Bitmap bitmap = SoundIcons.createCloseIcon(uiUtils.dpToPx(36));
+            Bitmap bitmap = CloseIcons.createCloseIcon(uiUtils.dpToPx(36));
             closeButton.setBitmap(bitmap, false);
         }
         setBackgroundColor(promoData.getBackgroundColor());
@@ -289,7 +289,7 @@ public class FullscreenPromoView extends RelativeLayout {
         closeButton.setOnClickListener(onCloseClickListener);
     }
 
-    public void setFSSliderCardListener(@Nullable FSSliderView.SliderCardListener fsSliderCardListener) {
+    public void setFSSliderCardListener(@Nullable CardSliderView2.SliderCardListener fsSliderCardListener) {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/gx;->setFSSliderCardListener(Lcom/my/target/ha$c;)V");
         if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
@@ -300,7 +300,7 @@ public class FullscreenPromoView extends RelativeLayout {
         instance.stopMeasure("Lcom/my/target/gx;->setFSSliderCardListener(Lcom/my/target/ha$c;)V");
     }
 
-    public void setFSSliderCardListenerImpl(FSSliderView.SliderCardListener fsSliderCardListener) {
+    public void setFSSliderCardListenerImpl(CardSliderView2.SliderCardListener fsSliderCardListener) {
 
         slider.setSliderCardListener(fsSliderCardListener);
     }

@@ -74,13 +74,12 @@ class HorizontalCardLayoutManager extends LinearLayoutManager {
 
         // Each gap is split so neighbouring cards share it; itemSpacing is halved as an int, so an
         // odd value loses 1 before conversion.
-        if (child != getChildAt(0)) {
-            lp.leftMargin = UiUtils.convertDpToPx(itemSpacing / 2, child.getContext());
+        // The first card gets no left margin and the last no right margin.
+        if (getPosition(child) != 0) {
+            lp.leftMargin = UiUtils.dpToPx(itemSpacing / 2, child.getContext());
         }
-        // getChildAt(getChildCount()) is one past the last index, so this test does not match any
-        // attached child.
-        if (child != getChildAt(getChildCount())) {
-            lp.rightMargin = UiUtils.convertDpToPx(itemSpacing / 2, child.getContext());
+        if (getPosition(child) != getItemCount() - 1) {
+            lp.rightMargin = UiUtils.dpToPx(itemSpacing / 2, child.getContext());
         }
 
         int widthSpec = getChildMeasureSpec(width, getWidthMode(), 0, itemWidth, canScrollHorizontally());

@@ -67,7 +67,7 @@ public class ImageBannerView extends RelativeLayout {
 
         setBackgroundColor(Color.TRANSPARENT);
 
-        uiUtils = UiUtils.from(context);
+        uiUtils = UiUtils.obtain(context);
 
         // create image view
         imageView = new IconImageView(context);
@@ -214,6 +214,7 @@ public class ImageBannerView extends RelativeLayout {
             // Black at alpha 0x66 (102 of 255, about 40 %) behind the text.
             ageRestrictionLabel.setBackgroundColor(0x66000000);
             ageRestrictionLabel.setText(ageRestrictions);
+            ageRestrictionLabel.setVisibility(VISIBLE);
         } else {
             ageRestrictionLabel.setVisibility(GONE);
         }

@@ -9,8 +9,8 @@ import android.view.View;
  */
 public interface InterstitialPromo {
     
-    // Generated view id
-    int viewId = UiUtils.generateViewId();
+    // Generated id of the sound button
+    int SOUND_ID = UiUtils.generateViewId();
     
     /**
      * Returns main UI component of promo interface
@@ -47,9 +47,64 @@ public interface InterstitialPromo {
     View getCloseButton();
     
     /**
-     * dismiss interstitial promo
+     * finish interstitial promo
      */
-    void dismiss();
+    void finish();
+
+    /**
+     * Releases the player
+     */
+    void destroy();
+
+    /**
+     * Sets listener of the media (video) events and of the sound button
+     */
+    void setMediaListener(@Nullable MediaEvents.MediaListener listener);
+
+    /**
+     * Returns the media view (video or image)
+     */
+    @NonNull
+    PromoVideoView getPromoMediaView();
+
+    void play();
+
+    void pause();
+
+    void resume();
+
+    /**
+     * Stops the video; with allowReplay the play button stays to play it again
+     */
+    void stop(boolean allowReplay);
+
+    /**
+     * Ends the video and shows the banner's image in its place
+     */
+    void completeBanner(@NonNull Banner banner);
+
+    boolean isPlaying();
+
+    boolean isPaused();
+
+    /**
+     * 0 unmutes, 1 mutes, anything else lowers the volume
+     */
+    void controlPlayback(int state);
+
+    void setSoundMuted(boolean isMuted);
+
+    /**
+     * Sets the time played, in seconds, on the countdown
+     */
+    void setTimeChanged(float seconds);
+
+    void showCloseButton();
+
+    /**
+     * Hides the preview and loading views once the video shows
+     */
+    void updateMediaState();
     
     
     /**
@@ -57,11 +112,11 @@ public interface InterstitialPromo {
      */
     interface InterstitialPromoViewListener {
         
-        void onPromoShown();
+        void onPromoClick();
         
         /**
-         * The argument carries the new visibility state.
+         * The argument tells whether the video may play by itself.
          */
-        void onPromoVisibilityChanged(boolean visible);
+        void onAutoPlayChanged(boolean autoPlay);
     }
 }

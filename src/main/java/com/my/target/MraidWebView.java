@@ -150,7 +150,7 @@ public class MraidWebView extends WebView {
     }
 
     public void pauseInternal(boolean finish) {
-        Tracer.d("MraidWebView: pause, finishing " + String.valueOf(finish));
+        DebugLog.debug("MraidWebView: pause, finishing " + String.valueOf(finish));
 
         // Only a finishing pause stops loading and issues a new load through the network bridge. A
         // plain pause just calls onPause, so the page can be resumed.
@@ -251,10 +251,10 @@ public class MraidWebView extends WebView {
                 case MotionEvent.ACTION_UP:
                     // user released finger within webview - detect this as real user click
                     if (clickListener != null) {
-                        Tracer.d("Gestures: user clicked");
+                        DebugLog.debug("Gestures: user clicked");
                         clickListener.onUserClick();
                     } else {
-                        Tracer.d("View's onUserClick() is not registered.");
+                        DebugLog.debug("View's onUserClick() is not registered.");
                     }
             }
         }

@@ -51,7 +51,7 @@ public class ProgressWheel extends View {
         if (!DexBridge.startMeasureIfSDKEnabled("com.my.target|Lcom/my/target/gb;-><init>(Landroid/content/Context;)V")) {
             return;
         }
-        uiUtils = UiUtils.from(context);
+        uiUtils = UiUtils.obtain(context);
     }
 
     // Logs the construction before the delegated constructor runs
@@ -151,7 +151,7 @@ public class ProgressWheel extends View {
             progress = 0f;
         }
 
-        if (progress == targetProgress) {
+        if (progress * 360 == targetProgress) {
             return;
         }
 
@@ -204,7 +204,7 @@ public class ProgressWheel extends View {
             width = desiredWidth;
         }
 
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             height = Math.min(desiredHeight, heightSize);

@@ -28,7 +28,7 @@ public class PromoImageView extends FrameLayout {
     @NonNull
     private RelativeLayout imageContainer;
     @NonNull
-    private fx imageView;
+    private IconImageView imageView;
     @Nullable
     private CustomBorderTextView ageRestrictionLabel;
     private int landscapePadding;
@@ -47,7 +47,7 @@ public class PromoImageView extends FrameLayout {
         uiUtils = UiUtils.obtain(context);
 
         imageContainer = new RelativeLayout(context);
-        imageView = new fx(getContext());
+        imageView = new IconImageView(getContext());
         // The image spans the container width with wrap height; FIT_XY stretches it to those
         // bounds.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -90,21 +90,21 @@ public class PromoImageView extends FrameLayout {
     // while the SDK is disabled an empty placeholder view is returned
     @VisibleForTesting
     @NonNull
-    fx getImageView() {
+    IconImageView getImageView() {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/gy;->getImageView()Lcom/my/target/fx;");
         if (!DexBridge.isSDKEnabled("com.my.target")) {
-            return (fx) DexBridge.generateEmptyObject("Lcom/my/target/fx;");
+            return (IconImageView) DexBridge.generateEmptyObject("Lcom/my/target/fx;");
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.my.target", "Lcom/my/target/gy;->getImageView()Lcom/my/target/fx;");
-        fx result = getImageViewImpl();
+        IconImageView result = getImageViewImpl();
         instance.stopMeasure("Lcom/my/target/gy;->getImageView()Lcom/my/target/fx;");
         return result;
     }
 
     @VisibleForTesting
     @NonNull
-    fx getImageViewImpl() {
+    IconImageView getImageViewImpl() {
         return imageView;
     }
 
@@ -124,7 +124,7 @@ public class PromoImageView extends FrameLayout {
         // loads.
         imageView.setPlaceholderWidth(image.getWidth());
         imageView.setPlaceholderHeight(image.getHeight());
-        ImageHelper.loadImage(image, imageView);
+        ImageBinder.bindImage(image, imageView);
 
         // The padding follows the resource configuration at call time; it is not updated on a
         // later rotation.

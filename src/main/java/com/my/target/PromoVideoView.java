@@ -210,9 +210,10 @@ public class PromoVideoView extends ViewGroup {
      * image, the progress bar and the play button, and the click overlay on top.
      */
     public void initViewImpl() {
-        UiUtils.setViewLabel(playButton, "play_button");
-        UiUtils.setViewLabel(imageView, "media_image");
-        UiUtils.setViewLabel(videoTexture, "video_texture");
+        removeAllViews();
+        UiUtils.tagView(playButton, "play_button");
+        UiUtils.tagView(imageView, "media_image");
+        UiUtils.tagView(videoTexture, "video_texture");
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView.setAdjustViewBounds(true);
@@ -648,7 +649,7 @@ public class PromoVideoView extends ViewGroup {
 
         ImageData imageData = convertedBanner.getPreview();
         if (imageData != null) {
-            previewBitmap = imageData.getData();
+            previewBitmap = imageData.getBitmap();
             // fall back to the preview's size
             if (videoWidth <= 0 || videoHeight <= 0) {
                 videoWidth = imageData.getWidth();
@@ -664,7 +665,7 @@ public class PromoVideoView extends ViewGroup {
                     videoWidth = defaultImage.getWidth();
                     videoHeight = defaultImage.getHeight();
                 }
-                previewBitmap = defaultImage.getData();
+                previewBitmap = defaultImage.getBitmap();
                 imageView.setImageBitmap(previewBitmap);
             }
         }
@@ -672,12 +673,12 @@ public class PromoVideoView extends ViewGroup {
         // When playIcon is 1 the play button bitmap is not set at all.
         if (playIcon != 1) {
             ImageData playImage = banner.getPlayIcon();
-            if (playImage != null && playImage.getData() != null) {
-                playButton.setBitmap(playImage.getData(), true);
+            if (playImage != null && playImage.getBitmap() != null) {
+                playButton.setBitmap(playImage.getBitmap(), true);
             } else {
                 // Without a usable play icon from the banner, a drawn icon of 140 or 96 (before
                 // conversion to pixels) is used, depending on largePlayButton.
-                int size = largePlayButton ? uiUtils.toPixels(140) : uiUtils.toPixels(96);
+                int size = largePlayButton ? uiUtils.dpToPx(140) : uiUtils.dpToPx(96);
                 playButton.setBitmap(SoundIcons.createPlayIcon(size), false);
             }
         }
@@ -706,7 +707,7 @@ public class PromoVideoView extends ViewGroup {
         playButton.setVisibility(View.GONE);
 
         ImageData data = banner.getImage();
-        if (data == null || data.getData() == null) {
+        if (data == null || data.getBitmap() == null) {
             return;
         }
         videoWidth = data.getWidth();
@@ -714,11 +715,11 @@ public class PromoVideoView extends ViewGroup {
 
         // When the declared size is 0, the decoded bitmap's pixel size is used instead.
         if (videoWidth == 0 || videoHeight == 0) {
-            videoWidth = data.getData().getWidth();
-            videoHeight = data.getData().getHeight();
+            videoWidth = data.getBitmap().getWidth();
+            videoHeight = data.getBitmap().getHeight();
         }
 
-        imageView.setImageBitmap(data.getData());
+        imageView.setImageBitmap(data.getBitmap());
         imageView.setClickable(false);
     }
 

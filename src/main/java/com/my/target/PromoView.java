@@ -21,7 +21,7 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 @SuppressLint("ViewConstructor")
-public class PromoView extends RelativeLayout implements PromoViewInterface {
+public class PromoView extends RelativeLayout implements InterstitialPromo {
 
     private static int MEDIA_ID;
     private static int VERTICAL_ID;
@@ -97,7 +97,7 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
         // content.
         boolean isLargeScreen = (getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-        uiUtils = UiUtils.getInstance(context);
+        uiUtils = UiUtils.obtain(context);
         iconImageView = new IconImageView(context);
         iconImageView.setId(ICON_ID);
         verticalView = new VerticalView(context, uiUtils, isLargeScreen);
@@ -124,19 +124,19 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
 
         soundButton = new PaddedBitmapView(context);
         soundButton.setId(SOUND_ID);
-        soundOnIcon = SoundIcons.getSoundOn(uiUtils.dp(28));
-        soundOffIcon = SoundIcons.getSoundOff(uiUtils.dp(28));
+        soundOnIcon = SoundIcons.getSoundOn(uiUtils.dpToPx(28));
+        soundOffIcon = SoundIcons.getSoundOff(uiUtils.dpToPx(28));
 
         clickListener = new PromoClickListener();
-        iconWidth = uiUtils.dp(64);
-        sideMargin = uiUtils.dp(20);
-        UiUtils.setViewName(iconImageView, "icon_image");
-        UiUtils.setViewName(soundButton, "sound_button");
-        UiUtils.setViewName(verticalView, "vertical_view");
-        UiUtils.setViewName(promoVideoView, "media_view");
-        UiUtils.setViewName(bannerView, "panel_view");
-        UiUtils.setViewName(closeButton, "close_button");
-        UiUtils.setViewName(progressWheel, "progress_wheel");
+        iconWidth = uiUtils.dpToPx(64);
+        sideMargin = uiUtils.dpToPx(20);
+        UiUtils.tagView(iconImageView, "icon_image");
+        UiUtils.tagView(soundButton, "sound_button");
+        UiUtils.tagView(verticalView, "vertical_view");
+        UiUtils.tagView(promoVideoView, "media_view");
+        UiUtils.tagView(bannerView, "panel_view");
+        UiUtils.tagView(closeButton, "close_button");
+        UiUtils.tagView(progressWheel, "progress_wheel");
         // Each addView at index 0 pushes earlier children up. The final back-to-front order is
         // media, vertical view, icon, then panel. The sound, close and progress views are appended
         // on top.
@@ -161,16 +161,16 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
         if (progressWheel != null) {
             addView(progressWheel);
         }
-        progressSize = uiUtils.dp(28);
-        progressMargin = uiUtils.dp(10);
+        progressSize = uiUtils.dpToPx(28);
+        progressMargin = uiUtils.dpToPx(10);
     }
 
     static void initIds() {
-        MEDIA_ID = UiUtils.generateId();
-        VERTICAL_ID = UiUtils.generateId();
-        PANEL_ID = UiUtils.generateId();
-        ICON_ID = UiUtils.generateId();
-        CLOSE_ID = UiUtils.generateId();
+        MEDIA_ID = UiUtils.generateViewId();
+        VERTICAL_ID = UiUtils.generateViewId();
+        PANEL_ID = UiUtils.generateViewId();
+        ICON_ID = UiUtils.generateViewId();
+        CLOSE_ID = UiUtils.generateViewId();
     }
 
     /**
@@ -358,10 +358,10 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
     }
 
     public void setClickAreaInternal(ClickArea clickArea) {
-        DebugLog.log("Apply click area " + clickArea.describe() + " to view");
+        DebugLog.debug("Apply click area " + clickArea.describe() + " to view");
 
         // clickAll overrides the individual flags for the icon and the media.
-        if (clickArea.iconClickable || clickArea.clickAll) {
+        if (clickArea.iconClickable || clickArea.allClickable) {
             iconImageView.setOnClickListener(clickListener);
         } else {
             iconImageView.setOnClickListener(null);
@@ -369,7 +369,7 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
         verticalView.setClickArea(clickArea, clickListener);
         bannerView.setClickArea(clickArea, clickListener);
 
-        if (clickArea.mediaClickable || clickArea.clickAll) {
+        if (clickArea.mediaClickable || clickArea.allClickable) {
             promoVideoView.getClickableLayout().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -432,7 +432,7 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
     }
 
     public void updateMediaStateInternal() {
-        promoVideoView.updateMediaState();
+        promoVideoView.hideMediaViews();
     }
 
     @Override
@@ -575,10 +575,10 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
         // The progress wheel stays hidden until the first time update arrives.
         progressWheel.setVisibility(View.GONE);
 
-        RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(progressSize, uiUtils.dp(28));
+        RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(progressSize, uiUtils.dpToPx(28));
         progressLayoutParams.addRule(ALIGN_PARENT_LEFT);
-        progressLayoutParams.topMargin = uiUtils.dp(10);
-        progressLayoutParams.leftMargin = uiUtils.dp(10);
+        progressLayoutParams.topMargin = uiUtils.dpToPx(10);
+        progressLayoutParams.leftMargin = uiUtils.dpToPx(10);
         progressWheel.setLayoutParams(progressLayoutParams);
 
         RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -607,7 +607,7 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
         bannerView.initView();
         bannerView.setBanner(mediaBanner);
 
-        verticalView.setSize(metrics.widthPixels, metrics.heightPixels, isVertical);
+        verticalView.layoutBanner(metrics.widthPixels, metrics.heightPixels, isVertical);
         verticalView.setBanner(mediaBanner);
 
         promoVideoView.initView();
@@ -617,10 +617,10 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
         ImageData closeIconImage = mediaBanner.getCloseIcon();
         // A supplied close icon with bitmap data takes precedence. Otherwise a locally drawn 28dp
         // icon is used, if one can be created.
-        if (closeIconImage != null && closeIconImage.getData() != null) {
-            closeButton.setBitmap(closeIconImage.getData(), true);
+        if (closeIconImage != null && closeIconImage.getBitmap() != null) {
+            closeButton.setBitmap(closeIconImage.getBitmap(), true);
         } else {
-            closeIcon = CloseIcons.getCloseIcon(uiUtils.dp(28));
+            closeIcon = CloseIcons.createCloseIcon(uiUtils.dpToPx(28));
             if (closeIcon != null) {
                 closeButton.setBitmap(closeIcon, false);
             }
@@ -634,13 +634,13 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
             iconWidth = icon.getWidth();
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.bottomMargin = uiUtils.dp(4);
+        layoutParams.bottomMargin = uiUtils.dpToPx(4);
         // A zero width or height leaves the icon at WRAP_CONTENT with a 4dp bottom margin, which
         // avoids dividing by zero.
         if (!(iconHeight == 0 || iconWidth == 0)) {
             // Scales the icon to a fixed 64dp width while keeping its aspect ratio. For example, a
             // 100x50 icon becomes dp(64) wide and 0.5*dp(64) high.
-            iconHeight = (int) ((iconHeight / (float) iconWidth) * uiUtils.dp(64));
+            iconHeight = (int) ((iconHeight / (float) iconWidth) * uiUtils.dpToPx(64));
             iconWidth = this.iconWidth;
             layoutParams.width = iconWidth;
             layoutParams.height = iconHeight;
@@ -654,13 +654,13 @@ public class PromoView extends RelativeLayout implements PromoViewInterface {
         // From API 17, the start margin respects right-to-left layouts. Earlier versions fall back
         // to a plain left margin.
         if (Build.VERSION.SDK_INT >= 17) {
-            layoutParams.setMarginStart(uiUtils.dp(20));
+            layoutParams.setMarginStart(uiUtils.dpToPx(20));
         } else {
-            layoutParams.leftMargin = uiUtils.dp(20);
+            layoutParams.leftMargin = uiUtils.dpToPx(20);
         }
         iconImageView.setLayoutParams(layoutParams);
         if (icon != null) {
-            iconImageView.setImageBitmap(icon.getData());
+            iconImageView.setImageBitmap(icon.getBitmap());
         }
 
         // Autoplay shows loading at once. Hiding the panel is posted so it runs after the pending

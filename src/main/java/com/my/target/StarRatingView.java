@@ -117,6 +117,8 @@ public class StarRatingView extends View {
      */
     public void applyStarSize(int value) {
         starSize = value;
+        ratingBitmap = null;
+        requestLayout();
     }
 
     /**
@@ -129,7 +131,7 @@ public class StarRatingView extends View {
 
         // Коррекция
         if ((value > RATING_MAX) || (value < RATING_MIN)) {
-            DebugLog.log("Rating is out of bounds: " + value);
+            DebugLog.debug("Rating is out of bounds: " + value);
             // Values outside 0..5 are reset to 0, not moved to the nearest bound: both 7 and -1
             // become 0.
             value = RATING_MIN;
@@ -137,6 +139,7 @@ public class StarRatingView extends View {
 
         // Установка нового значения
         rating = value;
+        ratingBitmap = null;
 
         // Перерисовка с новыми параметрами
         invalidate();
@@ -147,6 +150,8 @@ public class StarRatingView extends View {
      */
     public void applyStarsPadding(float value) {
         starsPadding = value;
+        ratingBitmap = null;
+        requestLayout();
     }
 
     /**
@@ -238,7 +243,7 @@ public class StarRatingView extends View {
             ratingBitmap = Bitmap.createBitmap((int) ((starSize + starsPadding) * STARS_ON_VIEW), starSize,
                     Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError ignored) {
-            DebugLog.log("Unable to create rating bitmap because of OOME");
+            DebugLog.debug("Unable to create rating bitmap because of OOME");
             // On failure ratingBitmap stays null and redrawPending stays true, so applyDraw posts
             // no further build.
             return;

@@ -87,16 +87,16 @@ public class VerticalView extends RelativeLayout {
         this.isLargeLayout = isLargeLayout;
 
         footerLayout = new FooterLayout(context, uiUtils, isLargeLayout);
-        UiUtils.setDebugId(footerLayout, "footer_layout");
+        UiUtils.tagView(footerLayout, "footer_layout");
 
         bodyLayout = new BodyLayout(context, uiUtils, isLargeLayout);
-        UiUtils.setDebugId(bodyLayout, "body_layout");
+        UiUtils.tagView(bodyLayout, "body_layout");
 
         ctaButton = new Button(context);
-        UiUtils.setDebugId(ctaButton, "cta_button");
+        UiUtils.tagView(ctaButton, "cta_button");
 
         ageRestrictionLabel = new CustomBorderTextView(context);
-        UiUtils.setDebugId(ageRestrictionLabel, "age_bordering");
+        UiUtils.tagView(ageRestrictionLabel, "age_bordering");
     }
 
     /**
@@ -137,6 +137,7 @@ public class VerticalView extends RelativeLayout {
         // The footer is an eighth of the longer side. For example, 1080x1920 gives 1920 / 8 = 240
         // px, the same in both orientations.
         int footerHeight = Math.max(height, width) / 8;
+        removeAllViews();
 
         bodyLayout.setupView(isLandscape);
         footerLayout.initView();
@@ -144,8 +145,10 @@ public class VerticalView extends RelativeLayout {
         // add line to the boundary of body layout and footer
         View decorView = new View(getContext());
         decorView.setBackgroundColor(0xffaaaaaa);
-        // A full-width divider, 1 px high.
-        decorView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        // A full-width divider, 1 px high, right above the footer.
+        LayoutParams decorViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
+        decorViewParams.addRule(RelativeLayout.ABOVE, footerId);
+        decorView.setLayoutParams(decorViewParams);
 
         /**
          * footer layout
@@ -328,7 +331,7 @@ public class VerticalView extends RelativeLayout {
         int pressedColor = banner.getCtaButtonTouchColor();
         int textColor = banner.getCtaButtonTextColor();
         // Applies the banner's normal and pressed colors to the CTA background.
-        UiUtils.applyButtonColors(ctaButton, normalColor, pressedColor, uiUtils.dpToPx(2));
+        UiUtils.setButtonColors(ctaButton, normalColor, pressedColor, uiUtils.dpToPx(2));
         ctaButton.setTextColor(textColor);
     }
 

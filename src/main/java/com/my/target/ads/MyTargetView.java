@@ -566,7 +566,11 @@ public final class MyTargetView extends RelativeLayout {
             return;
         }
 
-        // Each successful result creates a new engine and replaces the reference held here.
+        // Each successful result creates a new engine and replaces the reference held here; the
+        // previous one is destroyed, so its banner and refresh end.
+        if (engine != null) {
+            engine.destroy();
+        }
         engine = StandardAdEngine.create(this, adConfig);
         // The engine gets the attach state before it handles the section, because the window
         // events may have fired while no engine existed.

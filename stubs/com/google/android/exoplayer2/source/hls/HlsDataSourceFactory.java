@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer 2 (not served as a package): only the members this project calls; playback is handed to android.media.MediaPlayer. */
+package com.google.android.exoplayer2.source.hls;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public interface HlsDataSourceFactory {
+
+    DataSource createDataSource(int dataType);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for ExoPlayer 2 (not served as a package): only the members this project calls; playback is handed to android.media.MediaPlayer. */
+package com.google.android.exoplayer2.trackselection;
+
+/** Track choice; MediaPlayer plays the default tracks, so it holds nothing. */
+public abstract class TrackSelector {
+}
