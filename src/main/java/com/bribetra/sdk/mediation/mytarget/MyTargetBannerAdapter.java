@@ -13,7 +13,6 @@ import com.bribetra.sdk.mediation.banner.MediationBannerAdapter;
 import com.bribetra.sdk.mediation.banner.MediationBannerListener;
 import com.bribetra.sdk.model.Dimension;
 import com.bribetra.sdk.model.banner.BannerSize;
-import com.my.target.ads.CustomParams;
 import com.my.target.ads.MyTargetView;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Adapts a myTarget view to the mediation banner contract; one adapter owns at most one
- * MyTargetView, created by loadAd and stopped by destroy.
+ * MyTargetView, created by loadAd and destroyed by destroy.
  */
 public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 
@@ -55,6 +54,10 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 		}
 
 		@Override
+		public void onShow(MyTargetView myTargetView) {
+		}
+
+		@Override
 		public void onClick(MyTargetView myTargetView) {
 			// A click before setBannerListener, or with no listener, is ignored instead of
 			// throwing.
@@ -74,16 +77,16 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	}
 
 	// SafeDK-instrumented SDK calls: each is logged, skipped while the SDK is disabled, and timed.
-	public static void safeDkInit(MyTargetView view, int slotId, CustomParams customParams, Boolean flag) {
-		Logger.d("myTarget|SafeDK: Call> Lcom/my/target/ads/MyTargetView;->init(ILcom/my/target/ads/CustomParams;Ljava/lang/Boolean;)V");
+	public static void safeDkInit(MyTargetView view, int slotId, Boolean flag) {
+		Logger.d("myTarget|SafeDK: Call> Lcom/my/target/ads/MyTargetView;->init(IZ)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
 			return;
 		}
 		StartTimeStats instance = StartTimeStats.getInstance();
 		instance.startMeasure("com.my.target",
-				"Lcom/my/target/ads/MyTargetView;->init(ILcom/my/target/ads/CustomParams;Ljava/lang/Boolean;)V");
-		view.init(slotId, customParams, flag);
-		instance.stopMeasure("Lcom/my/target/ads/MyTargetView;->init(ILcom/my/target/ads/CustomParams;Ljava/lang/Boolean;)V");
+				"Lcom/my/target/ads/MyTargetView;->init(IZ)V");
+		view.init(slotId, flag);
+		instance.stopMeasure("Lcom/my/target/ads/MyTargetView;->init(IZ)V");
 	}
 
 	public static void safeDkLoad(MyTargetView view) {
@@ -109,26 +112,15 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 		instance.stopMeasure("Lcom/my/target/ads/MyTargetView;->setListener(Lcom/my/target/ads/MyTargetView$MyTargetViewListener;)V");
 	}
 
-	public static void safeDkStart(MyTargetView view) {
-		Logger.d("myTarget|SafeDK: Call> Lcom/my/target/ads/MyTargetView;->start()V");
+	public static void safeDkDestroy(MyTargetView view) {
+		Logger.d("myTarget|SafeDK: Call> Lcom/my/target/ads/MyTargetView;->destroy()V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
 			return;
 		}
 		StartTimeStats instance = StartTimeStats.getInstance();
-		instance.startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->start()V");
-		view.start();
-		instance.stopMeasure("Lcom/my/target/ads/MyTargetView;->start()V");
-	}
-
-	public static void safeDkStop(MyTargetView view) {
-		Logger.d("myTarget|SafeDK: Call> Lcom/my/target/ads/MyTargetView;->stop()V");
-		if (!DexBridge.isSDKEnabled("com.my.target")) {
-			return;
-		}
-		StartTimeStats instance = StartTimeStats.getInstance();
-		instance.startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->stop()V");
-		view.stop();
-		instance.stopMeasure("Lcom/my/target/ads/MyTargetView;->stop()V");
+		instance.startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->destroy()V");
+		view.destroy();
+		instance.stopMeasure("Lcom/my/target/ads/MyTargetView;->destroy()V");
 	}
 
 	@Override
@@ -166,8 +158,8 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 		// previous view is replaced without being stopped.
 		this.adView = new MyTargetView(this.context);
 		safeDkSetListener(this.adView, this.bannerListener);
-		// The slot id is narrowed to int; no custom params are passed and the flag is false.
-		safeDkInit(this.adView, (int) this.options.slotId, null, false);
+		// The slot id is narrowed to int; no custom params are passed and refresh is off.
+		safeDkInit(this.adView, (int) this.options.slotId, false);
 		safeDkLoad(this.adView);
 	}
 
@@ -179,9 +171,7 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 
 	@Override
 	public View getView() {
-		// The view is started each time it is requested, so every getView call triggers a start on
-		// the same view.
-		safeDkStart(this.adView);
+		// The view starts its ad when it is attached to a window.
 		return this.adView;
 	}
 
@@ -197,8 +187,8 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	@Override
 	public void destroy() {
 		if (this.adView != null) {
-			// Stops the view; its listener stays attached, unlike the interstitial adapter.
-			safeDkStop(this.adView);
+			// Destroying the view also detaches its listener.
+			safeDkDestroy(this.adView);
 		}
 		this.adView = null;
 	}

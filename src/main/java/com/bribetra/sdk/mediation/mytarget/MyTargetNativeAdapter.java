@@ -17,10 +17,10 @@ import com.bribetra.sdk.mediation.nativead.MediationNativeAdapter;
 import com.bribetra.sdk.mediation.nativead.NativeAdEventListener;
 import com.bribetra.sdk.render.image.LoadedImages;
 import com.bribetra.sdk.render.view.MediaViewOptions;
-import com.my.target.ads.CustomParams;
+import com.my.target.common.CustomParams;
 import com.my.target.nativeads.NativeAd;
 import com.my.target.nativeads.banners.NativePromoBanner;
-import com.my.target.nativeads.models.ImageData;
+import com.my.target.common.models.ImageData;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
@@ -60,15 +60,15 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
         @Override
         public final void onLoad(com.my.target.core.facades.b facade) {
             // The loaded flag is set before notifying, so a listener that checks isReady() from
-            // within notifyLoaded() already sees the ad as loaded.
+            // within onLoaded() already sees the ad as loaded.
             MyTargetNativeAdapter.this.loaded = true;
-            MyTargetNativeAdapter.this.notifier.notifyLoaded();
+            MyTargetNativeAdapter.this.notifier.onLoaded();
         }
 
         @Override
         public final void onNoAd(String reason, com.my.target.core.facades.b facade) {
             // The myTarget reason string is passed through unchanged as the error.
-            MyTargetNativeAdapter.this.notifier.notifyError(reason);
+            MyTargetNativeAdapter.this.notifier.onLoadFailed(reason);
         }
 
         @Override
@@ -93,7 +93,7 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
     public void setAdapterListener(AdapterListener listener) {
         // Load and error events reach the mediation layer through the notifier, which uses this
         // listener.
-        this.notifier.adapterListener = listener;
+        this.notifier.listener = listener;
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
         // A null config is rejected with the provider's name, so the error shows which network was
         // misconfigured. In that case both config fields keep their previous values.
         if (config == null) {
-            throw new MissingConfigException(this.provider.getName());
+            throw new MissingConfigException(this.provider.getNetworkName());
         }
         this.configJson = config;
         // The raw JSON is kept next to the parsed options so that getConfigJson() can return

@@ -160,8 +160,8 @@ public class VungleLoadHelper {
         if (this.initialized){
             this.readyRequests.add(vungleAdEventListener);
         } else {
-            this.initSdk();
             this.pendingRequests.add(vungleAdEventListener);
+            this.initSdk();
         }
     }
 
@@ -173,8 +173,8 @@ public class VungleLoadHelper {
         if (this.initialized){
             safedkLoadAd(placementId, this.loadListener);
         } else {
-            this.initSdk();
             this.pendingPlacements.add(placementId);
+            this.initSdk();
         }
     }
 

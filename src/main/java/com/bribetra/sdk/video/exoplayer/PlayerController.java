@@ -1,0 +1,50 @@
+package com.bribetra.sdk.video.exoplayer;
+
+import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceView;
+
+/**
+ * A video player that plays one video and reports its progress through a Listener.
+ */
+public interface PlayerController {
+
+    interface Listener {
+
+        void onStateChanged(PlayerController controller, PlayerState state);
+
+        void onError(PlayerErrorEvent event);
+    }
+
+    void setListener(Listener listener);
+
+    PlayerState getState();
+
+    void setVideoUri(Uri uri);
+
+    void setVideoSurface(Surface surface);
+
+    void setVideoSurfaceView2(SurfaceView videoSurfaceView);
+
+    void play();
+
+    void pause();
+
+    void stop();
+
+    void seekTo2(long position);
+
+    void setVolume2(float volume);
+
+    void release2();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    long getPosition();
+
+    boolean isPlaying();
+
+    String getPlayerName();
+}
