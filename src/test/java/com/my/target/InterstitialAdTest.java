@@ -3,8 +3,11 @@ package com.my.target;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.my.target.ads.InterstitialAd;
 import com.my.target.ads.MyTargetActivity;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -26,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +117,11 @@ public class InterstitialAdTest {
         Activity activity = controller.get();
         View screen = activity.getWindow().getDecorView();
         assertTrue(screen.findViewWithTag("media_view") != null);
+        // the countdown wheel shows and counts down as the video plays
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        View wheel = screen.findViewWithTag("progress_wheel");
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        assertEquals(2, (int) ReflectionHelpers.getField(wheel, "digit"));
 
         screen.findViewWithTag("icon_image").performClick();
         server.awaitPath("/click");
@@ -124,9 +135,10 @@ public class InterstitialAdTest {
 
     @Test
     public void eachBannerTypeGetsItsScreen() {
+        String card = "{\"image\": {\"url\": \"" + server.url("/img.png") + "\"}}";
         String[] bodies = {
                 banner("\"source\": \"<p>ad</p>\","),
-                banner("\"cards\": [{\"image\": {\"url\": \"" + server.url("/img.png") + "\"}}],"),
+                banner("\"cards\": [" + card + ", " + card + "],"),
                 banner(""),
                 banner("\"title\": \"Promo\","),
         };
@@ -144,8 +156,21 @@ public class InterstitialAdTest {
                 shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/");
                 assertEquals("[load, display, click]", events.toString());
             }
+            if (i == 1) {
+                // the dots follow the page: the first is selected, then the second after a swipe
+                PageIndicator dots = ViewsWebTest.find(content, PageIndicator.class);
+                Bitmap selected = dot(dots, 0);
+                assertNotSame(selected, dot(dots, 1));
+                ViewsWebTest.find(content, CardSliderView2.class).smoothScrollBy(200, 0);
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+                assertSame(selected, dot(dots, 1));
+            }
             controller.pause().stop().destroy();
         }
+    }
+
+    private static Bitmap dot(PageIndicator dots, int index) {
+        return ((BitmapDrawable) ((ImageView) dots.getChildAt(index)).getDrawable()).getBitmap();
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.my.target.ads;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -40,6 +43,26 @@ public final class MyTargetActivity extends Activity {
     private InterstitialPromo promo;
     @Nullable
     private MraidWebView webView;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long playedMillis;
+    private long lastTick;
+
+    /**
+     * While the promo plays, reports the seconds it has played to its countdown wheel.
+     */
+    private final Runnable timeTicker = new Runnable() {
+        @Override
+        public void run() {
+            long now = SystemClock.uptimeMillis();
+            if (promo != null && promo.isPlaying()) {
+                playedMillis += now - lastTick;
+                promo.setTimeChanged(playedMillis / 1000f);
+            }
+            lastTick = now;
+            handler.postDelayed(this, 250);
+        }
+    };
 
     private final View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
@@ -81,6 +104,7 @@ public final class MyTargetActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeTicker);
         if (promo != null) {
             promo.destroy();
         }
@@ -107,11 +131,11 @@ public final class MyTargetActivity extends Activity {
             return createHtmlScreen(banner, banner.getSource());
         }
         if (!banner.getCards().isEmpty()) {
-            FullscreenPromoView cardsView = new FullscreenPromoView(this);
+            final FullscreenPromoView cardsView = new FullscreenPromoView(this);
             PromoSettings settings = new PromoSettings();
             settings.setCloseIcon(banner.getCloseIcon());
-            cardsView.setData(settings, banner.getCards());
             cardsView.setCloseClickListener(closeListener);
+            // The listener goes first: setData reports the first card.
             cardsView.setFSSliderCardListener(new CardSliderView2.SliderCardListener() {
                 @Override
                 public void onCardClicked(@NonNull PromoCard card) {
@@ -120,8 +144,10 @@ public final class MyTargetActivity extends Activity {
 
                 @Override
                 public void onCardChanged(int position, @NonNull PromoCard card) {
+                    cardsView.selectDot(position);
                 }
             });
+            cardsView.setData(settings, banner.getCards());
             return cardsView;
         }
         if (banner.getVideoBanner() == null && banner.getTitle().isEmpty()) {
@@ -202,6 +228,10 @@ public final class MyTargetActivity extends Activity {
             @Override
             public void notifyStarted() {
                 promoView.updateMediaState();
+                playedMillis = 0;
+                lastTick = SystemClock.uptimeMillis();
+                handler.removeCallbacks(timeTicker);
+                handler.postDelayed(timeTicker, 250);
             }
 
             @Override
@@ -214,6 +244,7 @@ public final class MyTargetActivity extends Activity {
 
             @Override
             public void notifyStopped() {
+                handler.removeCallbacks(timeTicker);
             }
 
             @Override
@@ -222,6 +253,7 @@ public final class MyTargetActivity extends Activity {
 
             @Override
             public void notifyError(String message) {
+                handler.removeCallbacks(timeTicker);
                 promoView.completeBanner(banner);
             }
 
@@ -235,6 +267,7 @@ public final class MyTargetActivity extends Activity {
 
             @Override
             public void onComplete() {
+                handler.removeCallbacks(timeTicker);
                 promoView.completeBanner(banner);
                 if (ad != null) {
                     ad.onVideoCompleted();
