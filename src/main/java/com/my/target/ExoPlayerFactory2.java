@@ -20,21 +20,12 @@ import com.my.target.common.models.VideoData;
  * The VideoPlayer on ExoPlayer (hs). Media sources come from ExoMediaSourceHelper. Duration is
  * given in seconds, position in milliseconds.
  */
-public class ExoPlayerFactory2 implements VideoPlayer, ExoPlayer.EventListener, VideoRendererEventListener,
-        VideoTextureView.SurfaceListener {
-
-    static final float CUT_VOLUME = 0.3f;
+public class ExoPlayerFactory2 extends BaseVideoPlayer implements ExoPlayer.EventListener, VideoRendererEventListener {
 
     @NonNull
     private final Context context;
     @NonNull
     private final SimpleExoPlayer player;
-    @Nullable
-    private PlayerListener listener;
-    @Nullable
-    private VideoTextureView textureView;
-    private boolean started;
-    private boolean paused;
 
     private ExoPlayerFactory2(@NonNull Context context) {
         this.context = context;
@@ -65,59 +56,28 @@ public class ExoPlayerFactory2 implements VideoPlayer, ExoPlayer.EventListener, 
         player.prepare(mediaSource, true, true);
     }
 
-    private void bind(@Nullable VideoTextureView view) {
-        if (textureView != null && textureView != view) {
-            textureView.setSurfaceListener(null);
-        }
-        textureView = view;
-        if (view != null) {
-            view.setSurfaceListener(this);
-        }
-    }
-
     @Override
     public void onSurfaceChanged(@Nullable Surface surface) {
         player.setVideoSurface(surface);
     }
 
     @Override
-    public void pause() {
-        if (paused) {
-            return;
-        }
-        paused = true;
+    void pausePlayer() {
         player.setPlayWhenReady(false);
-        if (listener != null) {
-            listener.notifyPaused();
-        }
     }
 
     @Override
-    public void resume() {
-        if (!paused) {
-            return;
-        }
-        paused = false;
+    void resumePlayer() {
         player.setPlayWhenReady(true);
-        if (listener != null) {
-            listener.notifyResumed();
-        }
     }
 
     @Override
-    public void stop() {
+    void stopPlayer() {
         player.stop();
-        started = false;
-        paused = false;
-        if (listener != null) {
-            listener.notifyStopped();
-        }
     }
 
     @Override
-    public void destroy() {
-        bind(null);
-        listener = null;
+    void release() {
         player.release();
     }
 
@@ -139,46 +99,14 @@ public class ExoPlayerFactory2 implements VideoPlayer, ExoPlayer.EventListener, 
         return player.getCurrentPosition();
     }
 
-    public void setVolume(float volume) {
+    @Override
+    void applyVolume(float volume) {
         player.setVolume(volume);
-        if (listener != null) {
-            listener.notifyVolumeChanged(volume);
-        }
-    }
-
-    @Override
-    public void mute() {
-        setVolume(0f);
-    }
-
-    @Override
-    public void unmute() {
-        setVolume(1f);
-    }
-
-    @Override
-    public void cutVolume() {
-        setVolume(CUT_VOLUME);
     }
 
     @Override
     public boolean isPlaying() {
         return started && !paused && player.getPlaybackState() == ExoPlayer.STATE_READY;
-    }
-
-    @Override
-    public boolean isPaused() {
-        return paused;
-    }
-
-    @Override
-    public boolean isStarted() {
-        return started;
-    }
-
-    @Override
-    public void setListener(@Nullable PlayerListener listener) {
-        this.listener = listener;
     }
 
     @Override

@@ -13,20 +13,14 @@ import com.safedk.android.internal.partials.myTargetVideoBridge;
  * The VideoPlayer on android.media.MediaPlayer, used where ExoPlayer is not available. It plays the
  * cached copy of a video when there is one, else its URL.
  */
-public class MediaPlayerFactory implements VideoPlayer, MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener, VideoTextureView.SurfaceListener {
+public class MediaPlayerFactory extends BaseVideoPlayer implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener {
 
     @Nullable
     private MediaPlayer mediaPlayer;
     @Nullable
-    private PlayerListener listener;
-    @Nullable
-    private VideoTextureView textureView;
-    @Nullable
     private Surface surface;
     private boolean prepared;
-    private boolean started;
-    private boolean paused;
     private float volume = 1f;
 
     private MediaPlayerFactory() {
@@ -60,16 +54,6 @@ public class MediaPlayerFactory implements VideoPlayer, MediaPlayer.OnPreparedLi
             if (listener != null) {
                 listener.notifyError("unable to play " + source + ": " + e);
             }
-        }
-    }
-
-    private void bind(@Nullable VideoTextureView view) {
-        if (textureView != null && textureView != view) {
-            textureView.setSurfaceListener(null);
-        }
-        textureView = view;
-        if (view != null) {
-            view.setSurfaceListener(this);
         }
     }
 
@@ -129,51 +113,26 @@ public class MediaPlayerFactory implements VideoPlayer, MediaPlayer.OnPreparedLi
     }
 
     @Override
-    public void pause() {
-        if (paused) {
-            return;
-        }
-        paused = true;
+    void pausePlayer() {
         if (prepared && mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         }
-        if (listener != null) {
-            listener.notifyPaused();
-        }
     }
 
     @Override
-    public void resume() {
-        if (!paused) {
-            return;
-        }
-        paused = false;
+    void resumePlayer() {
         if (prepared && mediaPlayer != null) {
             start();
         }
-        if (listener != null) {
-            listener.notifyResumed();
-        }
     }
 
     @Override
-    public void stop() {
+    void stopPlayer() {
         release();
-        started = false;
-        paused = false;
-        if (listener != null) {
-            listener.notifyStopped();
-        }
     }
 
     @Override
-    public void destroy() {
-        release();
-        bind(null);
-        listener = null;
-    }
-
-    private void release() {
+    void release() {
         prepared = false;
         if (mediaPlayer != null) {
             MediaPlayer player = mediaPlayer;
@@ -182,48 +141,16 @@ public class MediaPlayerFactory implements VideoPlayer, MediaPlayer.OnPreparedLi
         }
     }
 
-    private void setVolume(float volume) {
+    @Override
+    void applyVolume(float volume) {
         this.volume = volume;
         if (mediaPlayer != null) {
             mediaPlayer.setVolume(volume, volume);
         }
-        if (listener != null) {
-            listener.notifyVolumeChanged(volume);
-        }
-    }
-
-    @Override
-    public void mute() {
-        setVolume(0f);
-    }
-
-    @Override
-    public void unmute() {
-        setVolume(1f);
-    }
-
-    @Override
-    public void cutVolume() {
-        setVolume(ExoPlayerFactory2.CUT_VOLUME);
     }
 
     @Override
     public boolean isPlaying() {
         return prepared && started && !paused;
-    }
-
-    @Override
-    public boolean isPaused() {
-        return paused;
-    }
-
-    @Override
-    public boolean isStarted() {
-        return started;
-    }
-
-    @Override
-    public void setListener(@Nullable PlayerListener listener) {
-        this.listener = listener;
     }
 }

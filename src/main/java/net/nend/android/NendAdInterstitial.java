@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import java.io.UnsupportedEncodingException;
-
 import net.nend.android.internal.connection.ad.AdRequest;
 import net.nend.android.internal.models.interstitial.AdSpec;
 import net.nend.android.internal.ui.views.interstitial.InterstitialLayout;
@@ -61,25 +59,7 @@ public class NendAdInterstitial {
 
     public void loadAd() {
         final String url = adRequest.buildUrl(AgentInfo.getUserAgent(context));
-        AsyncLoader.getInstance().load(new AsyncLoader.LoadTask<>(new AsyncLoader.ResponseHandler<JSONObject>() {
-            @Override
-            public String getRequestUrl() {
-                return url;
-            }
-
-            @Override
-            public JSONObject makeResponse(byte[] data) {
-                if (data == null) {
-                    return null;
-                }
-                try {
-                    return new JSONObject(new String(data, "UTF-8"));
-                } catch (JSONException | UnsupportedEncodingException e) {
-                    ErrorLogger.log(LogMessage.PARSE_ERROR, e);
-                    return null;
-                }
-            }
-        }), new AsyncLoader.LoadCallback<JSONObject>() {
+        AsyncLoader.getInstance().load(new AsyncLoader.LoadTask<>(new AsyncLoader.JsonResponseHandler(url)), new AsyncLoader.LoadCallback<JSONObject>() {
             @Override
             public void onLoaded(JSONObject response, Exception error) {
                 show(response);

@@ -8,32 +8,18 @@ import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.IOException;
-import java.util.Map;
 
 /** A progressive (single file) media source. */
-public final class ExtractorMediaSource implements MediaSource {
+public final class ExtractorMediaSource extends MediaSource {
 
-    private final Uri uri;
-    private final Map<String, String> headers;
     private final Handler eventHandler;
     private final EventListener eventListener;
 
     public ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory, ExtractorsFactory extractorsFactory,
                                 Handler eventHandler, EventListener eventListener) {
-        this.uri = uri;
-        this.headers = dataSourceFactory.createDataSource().getRequestHeaders();
+        super(uri, dataSourceFactory.createDataSource().getRequestHeaders());
         this.eventHandler = eventHandler;
         this.eventListener = eventListener;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public Map<String, String> getRequestHeaders() {
-        return headers;
     }
 
     /** Tells the event listener, on its handler, that loading failed. */

@@ -6,9 +6,21 @@ import android.net.Uri;
 import java.util.Map;
 
 /** A media Uri and the headers to request it with; MediaPlayer does the loading. */
-public interface MediaSource {
+public abstract class MediaSource {
 
-    Uri getUri();
+    private final Uri uri;
+    private final Map<String, String> headers;
 
-    Map<String, String> getRequestHeaders();
+    protected MediaSource(Uri uri, Map<String, String> headers) {
+        this.uri = uri;
+        this.headers = headers;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public Map<String, String> getRequestHeaders() {
+        return headers;
+    }
 }

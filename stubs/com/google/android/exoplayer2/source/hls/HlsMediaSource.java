@@ -8,24 +8,10 @@ import com.google.android.exoplayer2.source.MediaSource;
 import java.util.Map;
 
 /** An HLS (.m3u8) media source; MediaPlayer reads HLS playlists itself. */
-public final class HlsMediaSource implements MediaSource {
-
-    private final Uri uri;
-    private final Map<String, String> headers;
+public final class HlsMediaSource extends MediaSource {
 
     private HlsMediaSource(Uri uri, Map<String, String> headers) {
-        this.uri = uri;
-        this.headers = headers;
-    }
-
-    @Override
-    public Uri getUri() {
-        return uri;
-    }
-
-    @Override
-    public Map<String, String> getRequestHeaders() {
-        return headers;
+        super(uri, headers);
     }
 
     public static final class Factory {

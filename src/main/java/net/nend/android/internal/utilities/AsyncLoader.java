@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
@@ -14,6 +15,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fetches a handler's URL with an HTTP GET off the main thread and lets the handler turn the body
@@ -107,6 +111,36 @@ public final class AsyncLoader {
         String getRequestUrl();
 
         T makeResponse(byte[] data);
+    }
+
+    /**
+     * Fetches a URL that answers a JSON object; null for a failed fetch or a body that does not parse.
+     */
+    public static class JsonResponseHandler implements ResponseHandler<JSONObject> {
+
+        private final String url;
+
+        public JsonResponseHandler(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public String getRequestUrl() {
+            return url;
+        }
+
+        @Override
+        public JSONObject makeResponse(byte[] data) {
+            if (data == null) {
+                return null;
+            }
+            try {
+                return new JSONObject(new String(data, "UTF-8"));
+            } catch (JSONException | UnsupportedEncodingException e) {
+                ErrorLogger.log(LogMessage.PARSE_ERROR, e);
+                return null;
+            }
+        }
     }
 
     public interface LoadCallback<T> {

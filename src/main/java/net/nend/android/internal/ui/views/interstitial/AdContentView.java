@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.safedk.android.internal.partials.nendNetworkBridge;
 
-import java.io.UnsupportedEncodingException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -17,10 +16,7 @@ import net.nend.android.NendAdInterstitial;
 import net.nend.android.internal.ui.jsbridge.BridgeMessage;
 import net.nend.android.internal.ui.jsbridge.ClickBridge;
 import net.nend.android.internal.utilities.AsyncLoader;
-import net.nend.android.internal.utilities.ErrorLogger;
-import net.nend.android.internal.utilities.LogMessage;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -66,25 +62,7 @@ public class AdContentView extends WebView {
 
     public void load(final String url) {
         status = ContentStatus.LOADING;
-        AsyncLoader.getInstance().load(new AsyncLoader.LoadTask<>(new AsyncLoader.ResponseHandler<JSONObject>() {
-            @Override
-            public String getRequestUrl() {
-                return url;
-            }
-
-            @Override
-            public JSONObject makeResponse(byte[] data) {
-                if (data == null) {
-                    return null;
-                }
-                try {
-                    return new JSONObject(new String(data, "UTF-8"));
-                } catch (JSONException | UnsupportedEncodingException e) {
-                    ErrorLogger.log(LogMessage.PARSE_ERROR, e);
-                    return null;
-                }
-            }
-        }), new AsyncLoader.LoadCallback<JSONObject>() {
+        AsyncLoader.getInstance().load(new AsyncLoader.LoadTask<>(new AsyncLoader.JsonResponseHandler(url)), new AsyncLoader.LoadCallback<JSONObject>() {
             @Override
             public void onLoaded(JSONObject content, Exception error) {
                 show(url, content);
