@@ -360,7 +360,7 @@ public class PromoView extends RelativeLayout implements InterstitialPromo {
     public void setClickAreaInternal(ClickArea clickArea) {
         DebugLog.debug("Apply click area " + clickArea.describe() + " to view");
 
-        // clickAll overrides the individual flags for the icon and the media.
+        // allClickable overrides the individual flags for the icon and the media.
         if (clickArea.iconClickable || clickArea.allClickable) {
             iconImageView.setOnClickListener(clickListener);
         } else {

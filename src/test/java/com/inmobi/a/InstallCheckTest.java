@@ -3,7 +3,6 @@ package com.inmobi.a;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
-import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -57,6 +55,7 @@ public class InstallCheckTest {
         assertEquals("GET", list.getMethod());
         RecordedRequest report = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/report", report.getPath());
+        assertEquals("POST", report.getMethod());
         JSONObject payload = new JSONObject(payloadOf(report));
         assertEquals("r1", payload.getString("id"));
         assertEquals("[\"com.example.absent\"]", payload.getJSONArray("apps").toString());
@@ -69,22 +68,5 @@ public class InstallCheckTest {
         updater.a(config);
         assertFalse(updater.c);
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
-    }
-
-    @Test
-    public void postRequestCarriesItsPayload() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"id\":\"r9\",\"apps\":[]}"));
-        server.enqueue(new MockResponse());
-        c listReply = new e().a(new b_2(server.url("/apps").toString(), 0, 0, null));
-        j request = new j(server.url("/post").toString(), 3, 4, null,
-                new k(Collections.singletonList(new d("com.example.app")), listReply));
-
-        i result = new e().a(request);
-
-        assertSame(request, result.b_3);
-        server.takeRequest();
-        RecordedRequest recorded = server.takeRequest(5, TimeUnit.SECONDS);
-        assertEquals("POST", recorded.getMethod());
-        assertEquals("{\"id\":\"r9\",\"apps\":[\"com.example.app\"]}", payloadOf(recorded));
     }
 }

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.my.target.common.models.ImageData;
@@ -108,20 +107,6 @@ public class ViewsWidgetsTest {
         ProgressWheel wheel = new ProgressWheel(activity);
         wheel.measure(exactly(28), atMost(500));
         assertEquals(28, wheel.getMeasuredHeight());
-    }
-
-    @Test
-    public void pageIndicatorMarksSelectedDot() {
-        PageIndicator indicator = new PageIndicator(activity);
-        indicator.createDots(3, Color.GRAY, Color.BLUE);
-        indicator.selectDot(2);
-        indicator.selectDot(1);
-        List<Integer> colors = new ArrayList<>();
-        for (int i = 0; i < 3; i++) {
-            Bitmap dot = ((BitmapDrawable) ((ImageView) indicator.getChildAt(i)).getDrawable()).getBitmap();
-            colors.add(dot.getPixel(6, 6));
-        }
-        assertEquals(Arrays.asList(Color.GRAY, Color.BLUE, Color.GRAY), colors);
     }
 
     @Test

@@ -155,7 +155,7 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	@Override
 	public void loadAd() {
 		// The listener must be set before init and load so the result callbacks are delivered; a
-		// previous view is replaced without being stopped.
+		// previous view is replaced without being destroyed.
 		this.adView = new MyTargetView(this.context);
 		safeDkSetListener(this.adView, this.bannerListener);
 		// The slot id is narrowed to int; no custom params are passed and refresh is off.

@@ -12,9 +12,9 @@ public final class NativeAd3 extends ax {
 
     /** Fills the views registered on the view from this ad's images, and binds the ad to it. */
     public void bindNativeAd(NativeImageAdView view) {
-        bindImage(view.b(), "image");
-        bindMedia(view.c());
-        bindClicks(view, null, view.a());
+        bindImage(view.getImageView(), "image");
+        bindMedia(view.getMediaView());
+        bindClicks(view, null, view.getFeedbackView());
         view.setNativeAd(this);
     }
 }

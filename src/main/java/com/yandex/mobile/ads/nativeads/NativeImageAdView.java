@@ -97,7 +97,7 @@ public class NativeImageAdView extends NativeAdViewBase<NativeAd3> {
 		return context;
     }
 
-    final Button a() {
+    final Button getFeedbackView() {
 		Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->a()Landroid/widget/Button;");
 		// When disabled, a fresh Button on the application context is returned instead of the
 		// field, so the caller gets a non-null view that is not the one set. No timing was started
@@ -115,10 +115,10 @@ public class NativeImageAdView extends NativeAdViewBase<NativeAd3> {
 		return result;
     }
 
-    final ImageView b() {
+    final ImageView getImageView() {
 		Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->b()Landroid/widget/ImageView;");
 		if(!DexBridge.isSDKEnabled("com.yandex.mobile.ads")){
-			// Same fallback as a(): a new ImageView, not the stored one.
+			// Same fallback as getFeedbackView: a new ImageView, not the stored one.
 			return new ImageView(SafeDK.getInstance().getApplicationContext());
 		}
 
@@ -130,7 +130,7 @@ public class NativeImageAdView extends NativeAdViewBase<NativeAd3> {
 		return result;
     }
 
-    final MediaView c() {
+    final MediaView getMediaView() {
 		Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->c()Lcom/yandex/mobile/ads/nativeads/MediaView;");
 		if(!DexBridge.isSDKEnabled("com.yandex.mobile.ads")){
 			// Unlike the other getters, the placeholder comes from DexBridge rather than a
