@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.my.target.common.models.ImageData;
+import com.safedk.android.internal.partials.myTargetNetworkBridge;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -219,13 +220,13 @@ public abstract class AdLoader<T extends AdEngine> {
     static String request(@NonNull String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) myTargetNetworkBridge.urlOpenConnection(new URL(url));
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (myTargetNetworkBridge.httpUrlConnectionGetResponseCode(connection) != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
+            InputStream in = myTargetNetworkBridge.urlConnectionGetInputStream(connection);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read;
@@ -239,7 +240,7 @@ public abstract class AdLoader<T extends AdEngine> {
             return null;
         } finally {
             if (connection != null) {
-                connection.disconnect();
+                myTargetNetworkBridge.httpUrlConnectionDisconnect(connection);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.my.target.ads.MyTargetView;
+import com.safedk.android.SafeDKSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,12 +102,26 @@ public class AdMyTargetViewTest {
     }
 
     @Test
-    public void responseWithoutBannerGivesNoAd() {
+    public void responseWithoutBannerOrNetworkSwitchedOffGivesNoAd() {
+        String banner = server.body;
         server.body = "{\"standard_320x50\": {\"banners\": []}}";
         view.init(7);
         view.load();
         awaitEvents(1);
         assertEquals("[noAd:no ad]", events.toString());
+        assertEquals(0, view.getChildCount());
+
+        // with myTarget's network switched off, the request never reaches the server
+        server.body = banner;
+        SafeDKSettings.set(SafeDKSettings.NETWORK, "com.my.target", false);
+        try {
+            view.load();
+            awaitEvents(2);
+        } finally {
+            SafeDKSettings.set(SafeDKSettings.NETWORK, "com.my.target", true);
+        }
+        assertEquals("[noAd:no ad, noAd:no ad]", events.toString());
+        assertEquals(1, server.paths.size());
         assertEquals(0, view.getChildCount());
     }
 

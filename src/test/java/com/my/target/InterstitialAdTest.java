@@ -30,6 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +123,12 @@ public class InterstitialAdTest {
         View wheel = screen.findViewWithTag("progress_wheel");
         assertEquals(View.VISIBLE, wheel.getVisibility());
         assertEquals(2, (int) ReflectionHelpers.getField(wheel, "digit"));
+        // leaving the screen pauses the video and coming back plays it on
+        PromoView promo = ViewsWebTest.find(screen, PromoView.class);
+        controller.pause();
+        assertFalse(promo.isPlaying());
+        controller.resume();
+        assertTrue(promo.isPlaying());
 
         screen.findViewWithTag("icon_image").performClick();
         server.awaitPath("/click");
@@ -142,7 +149,7 @@ public class InterstitialAdTest {
                 banner(""),
                 banner("\"title\": \"Promo\","),
         };
-        String[] screens = {"CloseButtonLayout", "FullscreenPromoView", "ImageBannerView", "PromoView"};
+        String[] screens = {"CloseButtonLayout", "FullscreenPromoView", "ImageBannerView", "PromoLayout"};
         for (int i = 0; i < bodies.length; i++) {
             events.clear();
             load(bodies[i]);

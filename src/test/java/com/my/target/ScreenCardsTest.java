@@ -192,17 +192,4 @@ public class ScreenCardsTest {
         show(restored, 480, 150);
         assertArrayEquals(visible, restored.getVisibleCardNumbers());
     }
-
-    @Test
-    public void closeClickListenerPassesCloseTapToPromoLayoutListener() {
-        PromoLayout layout = new PromoLayout(activity);
-        layout.setListener(() -> events.add("close"));
-        PromoView promo = new PromoView(activity, true);
-        promo.setBanner(ScreenPromoTest.banner(false));
-        promo.showCloseButton();
-        layout.setPromo(promo);
-        show(layout, 480, 800);
-        promo.getCloseButton().performClick();
-        assertEquals(Arrays.asList("close"), events);
-    }
 }

@@ -22,13 +22,15 @@ import com.my.target.InterstitialPromo;
 import com.my.target.MediaEvents;
 import com.my.target.MraidWebView;
 import com.my.target.PromoCard;
+import com.my.target.PromoLayout;
 import com.my.target.PromoSettings;
 import com.my.target.PromoView;
 
 /**
  * Shows the banner of an InterstitialAd full screen, in the screen that fits it: an HTML banner in
  * a MraidWebView, a card banner in a FullscreenPromoView, an image-only banner in an
- * ImageBannerView, and a video or image promo in a PromoView. Closing it dismisses the ad.
+ * ImageBannerView, and a video or image promo in a PromoView hosted by a PromoLayout. Closing it
+ * dismisses the ad.
  */
 public final class MyTargetActivity extends Activity {
     /**
@@ -47,6 +49,10 @@ public final class MyTargetActivity extends Activity {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private long playedMillis;
     private long lastTick;
+    /**
+     * Set when onPause paused the playing promo, so onResume plays it on.
+     */
+    private boolean pausedOnLeave;
 
     /**
      * While the promo plays, reports the seconds it has played to its countdown wheel.
@@ -98,6 +104,16 @@ public final class MyTargetActivity extends Activity {
         super.onPause();
         if (promo != null && promo.isPlaying()) {
             promo.pause();
+            pausedOnLeave = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (promo != null && pausedOnLeave) {
+            pausedOnLeave = false;
+            promo.resume();
         }
     }
 
@@ -288,8 +304,15 @@ public final class MyTargetActivity extends Activity {
         ClickArea clickArea = new ClickArea();
         clickArea.allClickable = true;
         promoView.setClickArea(clickArea);
-        promoView.getCloseButton().setOnClickListener(closeListener);
         promoView.showCloseButton();
-        return promoView.getView();
+        PromoLayout layout = new PromoLayout(this);
+        layout.setListener(new PromoLayout.PromoLayoutListener() {
+            @Override
+            public void onCloseClick() {
+                finish();
+            }
+        });
+        layout.setPromo(promoView);
+        return layout;
     }
 }

@@ -18,26 +18,10 @@ public class g {
                 field.setAccessible(true);
                 return field.get(target);
             } catch (Exception e) {
-                // a module that is not open to reflection: read the field's memory instead
-                return unsafeRead(target, field);
+                Logger.d("SafeDK", "cannot read field " + fieldName + ": " + e);
+                return null;
             }
         }
         return null;
-    }
-
-    private static Object unsafeRead(Object target, Field field) {
-        try {
-            Class<?> unsafeClass = Class.forName("sun.misc.Unsafe");
-            Field theUnsafe = unsafeClass.getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            Object unsafe = theUnsafe.get(null);
-            long offset = (Long) unsafeClass.getMethod("objectFieldOffset", Field.class).invoke(unsafe, field);
-            String type = field.getType().isPrimitive() ? field.getType().getName() : "object";
-            String getter = "get" + Character.toUpperCase(type.charAt(0)) + type.substring(1);
-            return unsafeClass.getMethod(getter, Object.class, long.class).invoke(unsafe, target, offset);
-        } catch (Exception e) {
-            Logger.d("SafeDK", "cannot read field " + field.getName() + ": " + e);
-            return null;
-        }
     }
 }
