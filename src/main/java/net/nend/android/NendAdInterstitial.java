@@ -111,11 +111,13 @@ public class NendAdInterstitial {
         layout.setOrientation(activity.getResources().getConfiguration().orientation);
         activity.addContentView(layout, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // With the focus, the first tap outside the ad closes it (ad types 0 and 2).
+        layout.requestFocus();
         return NendAdInterstitialShowResult.AD_SHOW_SUCCESS;
     }
 
     /**
-     * Closes the shown ad; a later loss of window focus then reports it as CLOSE.
+     * Closes the shown ad and reports it as CLOSE.
      *
      * @return false if no ad is shown
      */
@@ -129,14 +131,20 @@ public class NendAdInterstitial {
     }
 
     /**
-     * Posted, as the layout may be dispatching the click or focus change that dismisses it.
+     * Posted, as the layout may be dispatching the click or focus change that dismisses it. The
+     * ad's window loses focus as it goes, which makes the layout report the click type, unless a
+     * browser it opened took the focus already and the layout has reported.
      */
     private void remove(final InterstitialLayout shown) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (shown.getParent() instanceof ViewGroup) {
+                    boolean focused = shown.hasWindowFocus();
                     ((ViewGroup) shown.getParent()).removeView(shown);
+                    if (focused) {
+                        shown.onWindowFocusChanged(false);
+                    }
                 }
             }
         });

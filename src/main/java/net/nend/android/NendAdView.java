@@ -12,8 +12,8 @@ import net.nend.android.internal.presenter.AdPresenter;
 import net.nend.android.internal.ui.views.AdSwitcherView;
 
 /**
- * The banner view. loadAd() requests the spot's ad, shows it and requests the next one after the
- * refresh interval the server gave.
+ * The banner view. loadAd() requests the spot's ad, shows it and, while the view is attached to a
+ * window, requests the next one after the refresh interval the server gave.
  */
 public class NendAdView extends FrameLayout implements AdListener, AdSwitcherView.AdListener {
 
@@ -25,6 +25,10 @@ public class NendAdView extends FrameLayout implements AdListener, AdSwitcherVie
     private final AdSwitcherView switcher;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener;
+    /**
+     * Set by the first answer: from then on the banner reloads while it is attached to a window.
+     */
+    private boolean reloading;
 
     private final Runnable reload = new Runnable() {
         @Override
@@ -83,7 +87,10 @@ public class NendAdView extends FrameLayout implements AdListener, AdSwitcherVie
 
     private void scheduleReload() {
         handler.removeCallbacks(reload);
-        handler.postDelayed(reload, presenter.getRefreshInterval() * 1000L);
+        reloading = true;
+        if (isAttachedToWindow()) {
+            handler.postDelayed(reload, presenter.getRefreshInterval() * 1000L);
+        }
     }
 
     @Override
@@ -113,6 +120,14 @@ public class NendAdView extends FrameLayout implements AdListener, AdSwitcherVie
     @Override
     public boolean onValidation(int width, int height) {
         return (long) width * presenter.getHeight() == (long) height * presenter.getWidth();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (reloading) {
+            scheduleReload();
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,20 +29,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NendAdInterstitialTest {
     private final NendServer server = new NendServer();
     private final List<NendAdInterstitialStatusCode> completions = new ArrayList<>();
     private final List<NendAdInterstitialClickType> clicks = new ArrayList<>();
+    private ActivityController<Activity> controller;
     private Activity activity;
     private NendAdInterstitial interstitial;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        // as on a device, the shown activity's window has the focus
+        controller.windowFocusChanged(true);
         server.put("/ad", "{\"portrait\":{\"width\":300,\"height\":250},\"landscape\":{\"width\":480,\"height\":200},"
-                + "\"adType\":1,\"contentUrl\":\"" + server.url("/content") + "\"}");
+                + "\"adType\":0,\"contentUrl\":\"" + server.url("/content") + "\"}");
         for (int orientation = 1; orientation <= 2; orientation++) {
             server.put("/content" + orientation, "{\"html\":\"<p>" + orientation + "</p>\",\"clickUrl\":\""
                     + server.url("/click") + "\",\"informationUrl\":\"" + server.url("/info") + "\"}");
@@ -99,8 +105,6 @@ public class NendAdInterstitialTest {
         frame.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(layout.getParent());
-        // the ad's window loses focus as it goes
-        layout.onWindowFocusChanged(false);
         assertEquals("[CLOSE]", clicks.toString());
 
         // the app closes it
@@ -109,6 +113,15 @@ public class NendAdInterstitialTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(layout.getParent());
         assertFalse(interstitial.dismissAd());
+
+        // one tap outside the ad closes it
+        assertEquals(NendAdInterstitialShowResult.AD_SHOW_SUCCESS, interstitial.showAd(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(layout.getParent());
+        assertEquals("[CLOSE, CLOSE, CLOSE]", clicks.toString());
     }
 
     @Test
@@ -121,21 +134,24 @@ public class NendAdInterstitialTest {
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         assertEquals(server.url("/click"), opened(activity));
         // the browser takes the focus: the ad is dismissed
-        layout.onWindowFocusChanged(false);
+        controller.windowFocusChanged(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(layout.getParent());
 
+        controller.windowFocusChanged(true);
         assertEquals(NendAdInterstitialShowResult.AD_SHOW_SUCCESS, interstitial.showAd(activity));
         runOnScriptThread(() -> bridge.onClickInformation());
         await(() -> shadowOf(activity.getApplication()).peekNextStartedActivity() != null);
         assertEquals(server.url("/info"), opened(activity));
-        layout.onWindowFocusChanged(false);
+        controller.windowFocusChanged(false);
         shadowOf(Looper.getMainLooper()).idle();
 
+        controller.windowFocusChanged(true);
         assertEquals(NendAdInterstitialShowResult.AD_SHOW_SUCCESS, interstitial.showAd(activity));
         runOnScriptThread(() -> bridge.onClickClose());
         await(() -> layout.getParent() == null);
-        assertEquals("[DOWNLOAD, INFORMATION]", clicks.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[DOWNLOAD, INFORMATION, CLOSE]", clicks.toString());
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -73,10 +76,12 @@ public class NendAdViewTest {
     }
 
     @Test
-    public void imageBannerIsShownOpensItsClickUrlAndReloads() throws Exception {
+    public void imageBannerIsShownOpensItsClickUrlAndReloadsWhileAttached() throws Exception {
         server.put("/ad", ad("BANNER", 320, ",\"imageUrl\":\"" + server.url("/banner.png") + "\""));
         server.putImage("/banner.png", 640, 100, Color.BLUE);
         NendAdView view = load();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(view);
 
         assertEquals("[received]", events.toString());
         ViewSwitcher switcher = (ViewSwitcher) view.getChildAt(0);
@@ -91,6 +96,17 @@ public class NendAdViewTest {
         await(() -> events.size() == 2);
         assertEquals(2, server.count("/ad"));
         assertTrue(server.server.takeRequest().getPath().startsWith("/ad?spot=101&apikey=key&ua="));
+
+        // removed from its window while a request is in flight, it stops; attached again, it goes on
+        view.loadAd();
+        ((ViewGroup) view.getParent()).removeView(view);
+        await(() -> events.size() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        Thread.sleep(500);
+        assertEquals(3, server.count("/ad"));
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        await(() -> server.count("/ad") == 4);
     }
 
     @Test
