@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.inmobi.commons.app.ContextProvider;
 import com.inmobi.commons.core.configs.ServerConfig;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
@@ -56,6 +57,7 @@ public class InMobiBanner extends FrameLayout {
     public InMobiBanner(Context context, long placementId) {
         super(context);
         this.placementId = placementId;
+        ContextProvider.setContext(context);
     }
 
     public void setListener(BannerAdListener listener) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.inmobi.ads.InMobiBanner;
 import com.inmobi.commons.app.ContextProvider;
 import com.inmobi.commons.core.reporting.ErrorReporter;
 import com.inmobi.commons.core.storage.DatabaseHelper;
@@ -23,7 +24,9 @@ public class EventTest {
     @Test
     public void eventIsStoredInTheHelpersDatabaseAndReadBackFromItsRow() {
         Context context = RuntimeEnvironment.getApplication();
-        ContextProvider.setContext(context);
+        // the library gets the app's context from its first banner
+        ContextProvider.setContext(null);
+        new InMobiBanner(context, 1L);
         Event fresh = new Event("ads", "click");
         assertEquals("", fresh.getPayload());
         assertNotEquals(fresh.eventId, new Event("ads", "click").eventId);
