@@ -37,8 +37,8 @@ public final class InMobiBannerAdapter implements MediationBannerAdapter {
 	private InMobiOptions options = null;
 	private InMobiBanner banner = null;
 	/**
-	 * Set only by the load-success callback and never reset, so after a second loadAd it stays
-	 * true from the earlier load.
+	 * Set by the load-success callback and cleared by loadAd, so a second load is not ready
+	 * before it succeeds.
 	 */
 	boolean loaded = false;
 	InMobiLoadHelper loadHelper = new InMobiLoadHelper(this);
@@ -165,6 +165,7 @@ public final class InMobiBannerAdapter implements MediationBannerAdapter {
 	public void loadAd() {
 		// Each call builds a fresh banner and drops any previous one without detaching its
 		// listener, so destroy should come first when reloading.
+		this.loaded = false;
 		this.banner = new InMobiBanner(this.context, this.options.placementId);
 		InMobiBanner.BannerAdListener bannerAdListener = this.bannerListener;
 		InMobiBanner inMobiBanner = this.banner;

@@ -32,7 +32,7 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	private MyTargetOptions options = null;
 	private MyTargetView adView = null;
 	/**
-	 * Set only in onLoad and never cleared, including by destroy.
+	 * Set in onLoad and cleared by loadAd, but not by destroy.
 	 */
 	boolean loaded = false;
 	AdEventNotifier loadHelper = new AdEventNotifier(this);
@@ -156,6 +156,7 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	public void loadAd() {
 		// The listener must be set before init and load so the result callbacks are delivered; a
 		// previous view is replaced without being destroyed.
+		this.loaded = false;
 		this.adView = new MyTargetView(this.context);
 		safeDkSetListener(this.adView, this.bannerListener);
 		// The slot id is narrowed to int; no custom params are passed and refresh is off.

@@ -31,7 +31,7 @@ public final class MyTargetInterstitialAdapter implements MediationAdapterApi {
     Activity activity = null;
     com.bribetra.sdk.mediation.interstitial.MediationEventHandler callback = null;
     /**
-     * Set only by onLoad and never reset, even by destroy, so isAdLoaded also checks the ad
+     * Set by onLoad and cleared by loadAd; destroy leaves it, so isAdLoaded also checks the ad
      * reference.
      */
     boolean loaded = false;
@@ -195,7 +195,9 @@ public final class MyTargetInterstitialAdapter implements MediationAdapterApi {
     @Override
     public void loadAd() {
         // Needs options and the activity set beforehand; the slot id is narrowed to int, and a
-        // previous interstitial is replaced without destroy.
+        // previous interstitial is destroyed first.
+        this.destroy();
+        this.loaded = false;
         this.interstitial = safeDkCreate((int) this.options.slotId, this.activity);
         // The listener is attached before load so no load result is missed.
         safeDkSetListener(this.interstitial, this.adListener);

@@ -41,8 +41,8 @@ public class VungleLoadHelper {
     }
 
     /**
-     * Starts init at most once. The initializing flag stops concurrent or repeated calls from
-     * calling Vungle.init again while it is pending.
+     * Starts init unless it succeeded or is pending. The initializing flag stops concurrent or
+     * repeated calls from calling Vungle.init again while it is pending; a failed init clears it.
      */
     private synchronized void initSdk() {
         if (!this.initialized && !this.initializing) {
@@ -194,10 +194,9 @@ public class VungleLoadHelper {
         @Override
         public final void onSuccess() {
             try {
-                // This locks the class object, while the synchronized methods lock the instance.
-                // The two do not exclude each other, and requestAd below also takes the instance
-                // lock.
-                synchronized (VungleLoadHelper.class) {
+                // The same lock as the synchronized methods, so no request changes the sets
+                // meanwhile.
+                synchronized (VungleLoadHelper.this) {
                     VungleLoadHelper.this.initialized = true;
                     VungleLoadHelper.this.initializing = false;
 
@@ -227,11 +226,12 @@ public class VungleLoadHelper {
             // NO-OP
         }
 
-        // Init failure is ignored. initializing then stays true, so no later request starts init
-        // again, and queued requests are never served.
+        // On init failure the next request starts init again; queued requests wait for it.
         @Override
         public final void onError(Throwable throwable) {
-            // NO-OP
+            synchronized (VungleLoadHelper.this) {
+                VungleLoadHelper.this.initializing = false;
+            }
         }
     };
 
@@ -244,7 +244,7 @@ public class VungleLoadHelper {
         @Override
         public final void onAdLoad(String placementId) {
             try {
-                synchronized (VungleLoadHelper.class) {
+                synchronized (VungleLoadHelper.this) {
                     // Iterates a copy so a listener's handler can add or remove requests without
                     // causing a ConcurrentModificationException.
                     HashSet<VungleAdEventListener> clonedSet = new HashSet<>(VungleLoadHelper.this.readyRequests);
@@ -263,7 +263,7 @@ public class VungleLoadHelper {
         @Override
         public final void onError(String placementId, Throwable throwable) {
             try {
-                synchronized (VungleLoadHelper.class) {
+                synchronized (VungleLoadHelper.this) {
                     HashSet<VungleAdEventListener> clonedSet = new HashSet<>(VungleLoadHelper.this.readyRequests);
                     Iterator<VungleAdEventListener> iterator = clonedSet.iterator();
                     while (iterator.hasNext()) {

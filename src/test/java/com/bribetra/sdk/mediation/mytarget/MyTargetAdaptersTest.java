@@ -2,6 +2,7 @@ package com.bribetra.sdk.mediation.mytarget;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,8 +134,13 @@ public class MyTargetAdaptersTest {
         content.findViewWithTag("close_button").performClick();
         screen.pause().stop().destroy();
         adapter.destroy();
+        // A second load that finds no ad leaves the adapter not loaded.
+        this.body = "";
+        adapter.loadAd();
+        await(5);
+        assertFalse(adapter.isAdLoaded());
 
-        assertEquals("[loaded, shown, clicked, closed]", this.events.toString());
+        assertEquals("[loaded, shown, clicked, closed, failed NO_FILL]", this.events.toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +50,37 @@ public class VungleAdapterTest {
 
         assertEquals("[loaded first, shown first, closed first, completed first, loaded second,"
                 + " show error SHOW_ERROR first]", this.events.toString());
+    }
+
+    @Test
+    public void loadResultWaitsForARequestInProgress() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VungleSession session = new VungleSession(activity, new VungleConfig(new JSONObject("{\"appId\":\"app-1\"}")));
+        adapter(session, activity, "busy").play();
+        Thread sdk = new Thread(() -> session.loadHelper.loadListener.onAdLoad("busy"));
+        // The test holds the helper's lock as addRequest and removeRequest do while they change its sets.
+        synchronized (session.loadHelper) {
+            sdk.start();
+            sdk.join(300);
+            assertTrue(sdk.isAlive());
+        }
+        sdk.join(5000);
+        assertEquals("[loaded busy, loaded busy]", this.events.toString());
+    }
+
+    @Test
+    public void failedInitIsStartedAgainByTheNextRequest() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Without a context the SDK's init fails; the context is there by the next request.
+        VungleSession session = new VungleSession(null, new VungleConfig(new JSONObject("{\"appId\":\"app-1\"}")));
+        VungleAdapter adapter = adapter(session, activity, "retried");
+        adapter.play();
+        Field context = VungleLoadHelper.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(session.loadHelper, activity);
+        // The queued first request is served, then the second finds the ad cached.
+        adapter.play();
+        assertEquals("[loaded retried, loaded retried]", this.events.toString());
     }
 
     private VungleAdapter adapter(VungleSession session, Activity activity, final String placementId) throws Exception {
