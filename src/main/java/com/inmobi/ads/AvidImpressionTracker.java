@@ -174,8 +174,8 @@ public class AvidImpressionTracker extends ViewableAdDecorator {
     public final void stopImpressionTracking() {
         try {
             // Remove the ad view from the session before ending it.
-            WebView webView = (adContainer instanceof WebViewAdContainer) ? ((WebViewAdContainer) adContainer).getWebView() :
-              (WebView) viewHandler.getSecondaryView();
+            View webView = (adContainer instanceof WebViewAdContainer) ? ((WebViewAdContainer) adContainer).getWebView() :
+              viewHandler.getSecondaryView();
             callUnregisterAdView(adSession, webView);
 
             callEndSession(adSession);

@@ -202,11 +202,10 @@ class AvidVideoTracker
             }
 
             // The observer is unregistered on every stop, even when the session was kept, so
-            // system setting changes stop arriving. If the activity has already been collected,
-            // the observer stays registered with the resolver.
-            final Activity activity = activityRef.get();
-            if (activity != null && volumeObserver != null) {
-                activity.getContentResolver().unregisterContentObserver(volumeObserver);
+            // system setting changes stop arriving. It goes through the application context it
+            // was registered with, so a collected activity doesn't keep it registered.
+            if (volumeObserver != null) {
+                volumeObserver.context.getContentResolver().unregisterContentObserver(volumeObserver);
             }
 
         } catch (Exception exception) {
@@ -284,7 +283,7 @@ class AvidVideoTracker
                     // onChange filters those calls. The null check keeps repeated
                     // registerVideoAdView calls, from startImpressionTracking() and event 16, from registering a second
                     // observer.
-                    activity.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
+                    volumeObserver.context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
                 }
                 new StringBuilder("Registered ad view with AVID Video AdSession ").append(this.session.hashCode());
             }
@@ -407,12 +406,14 @@ class AvidVideoTracker
     public final void destroy() {
         super.destroy();
         try {
-            // destroy() drops the references but does not unregister the observer from the content
-            // resolver; only stopImpressionTracking() does that. Calling destroy() without it first leaves the observer
-            // registered, but it then reaches no tracker.
+            // destroy() drops the references and unregisters the observer from the content
+            // resolver, also when stopImpressionTracking() was not called first.
             activityRef.clear();
             if (adViewRef != null) {
                 adViewRef.clear();
+            }
+            if (volumeObserver != null) {
+                volumeObserver.context.getContentResolver().unregisterContentObserver(volumeObserver);
             }
             // After this, case 14 reports 1 instead of reading b.a, and registerVideoAdView would
             // create a new observer if the activity were still reachable. The activity is not

@@ -13,7 +13,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays a GIF through Movie. Each draw queues a task on a single background thread that checks
@@ -33,8 +35,12 @@ public final class GifMovieDrawable implements AnimatedImage {
         // The file length is cast to int, so the whole file is read into memory in one buffer.
         byte[] movieBytes = new byte[(int) inMobiFilesBridge.fileLength(data)];
         FileInputStream fileInputStream = inMobiFilesBridge.fileInputStreamCtor(data);
-        int bytesRead = inMobiFilesBridge.fileInputStreamRead(fileInputStream, movieBytes);
-        fileInputStream.close();
+        int bytesRead;
+        try {
+            bytesRead = inMobiFilesBridge.fileInputStreamRead(fileInputStream, movieBytes);
+        } finally {
+            fileInputStream.close();
+        }
         // Only the bytes actually read are decoded, which may be fewer than the buffer length.
         movie = Movie.decodeByteArray(movieBytes, 0, bytesRead);
     }
@@ -42,7 +48,9 @@ public final class GifMovieDrawable implements AnimatedImage {
     @Override
     public final void start() {
         // draw must not run before start, because before then executor and frameTask are null.
-        executor = Executors.newSingleThreadExecutor();
+        // One thread at most, ended after a second without draws, so an earlier executor or a
+        // discarded drawable leaves no thread behind.
+        executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
         frameTask = new Runnable() {
             @Override

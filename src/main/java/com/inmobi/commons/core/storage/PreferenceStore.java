@@ -8,14 +8,16 @@ import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class PreferenceStore {
-    private static HashMap<String, PreferenceStore> stores;
-    private static Object lock = null;
+    // A concurrent map, because getInstance reads it outside the lock.
+    private static ConcurrentHashMap<String, PreferenceStore> stores = new ConcurrentHashMap<>();
+    private static Object lock = new Object();
     public SharedPreferences preferences;
 
-    // SafeDK instrumentation: the shared state is only set up when the SDK is enabled.
+    // SafeDK instrumentation: the class setup is only measured when the SDK is enabled. The map
+    // and lock are built at their declarations, so getInstance also works when it is off.
     static {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/commons/core/d/c;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.inmobi")) {
@@ -27,8 +29,6 @@ public final class PreferenceStore {
     }
 
     static void initStaticState() {
-        stores = new HashMap<>();
-        lock = new Object();
     }
 
     private PreferenceStore(Context context, String str) {

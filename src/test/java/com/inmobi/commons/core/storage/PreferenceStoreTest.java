@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.safedk.android.SafeDKSettings;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceStoreTest {
@@ -35,5 +38,19 @@ public class PreferenceStoreTest {
         assertNull(other.getString("s"));
         assertEquals(Integer.MIN_VALUE, other.getInt("i"));
         assertFalse(other.getBoolean("b", false));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.inmobi.commons.core.storage") // a sandbox of its own: the store's class loads here first
+    public void storesAreServedWhileTheLibraryIsSwitchedOff() {
+        SafeDKSettings.set(SafeDKSettings.SDK, "com.inmobi", false);
+        try {
+            PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), "off-test");
+            assertSame(store, PreferenceStore.getInstance(RuntimeEnvironment.getApplication(), "off-test"));
+            store.putInt("i", 3);
+            assertEquals(3, store.getInt("i"));
+        } finally {
+            SafeDKSettings.set(SafeDKSettings.SDK, "com.inmobi", true);
+        }
     }
 }
