@@ -21,7 +21,7 @@ public class BannerImageView extends FrameLayout {
 
     /**
      * When the check fails, the constructor stops here, so imageView stays null and no child is
-     * added. Only setImageBitmap, which repeats the check, should reach imageView.
+     * added. setImageBitmapImpl then skips the bitmap, even when the SDK is enabled later.
      */
     private BannerImageView(Context context, StartTimeStats startTimeStats) {
         super(context);
@@ -69,7 +69,9 @@ public class BannerImageView extends FrameLayout {
      * @param bitmap image resource
      */
     public void setImageBitmapImpl(Bitmap bitmap) {
-        imageView.setImageBitmap(bitmap);
+        if (imageView != null) {
+            imageView.setImageBitmap(bitmap);
+        }
     
     }
 

@@ -279,15 +279,16 @@ public class CloseButtonLayout extends FrameLayout {
     }
 
     /**
-     * Only an ACTION_DOWN exactly inside closeBounds (no slop) is intercepted, so children keep
-     * every other touch. After interception the rest of the gesture goes to onTouchEvent.
+     * Only an ACTION_DOWN exactly inside closeBounds (no slop) while the icon is visible is
+     * intercepted, so children keep every other touch. After interception the rest of the
+     * gesture goes to onTouchEvent.
      */
     public boolean onInterceptTouchEventInternal(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 int x = (int) ev.getX();
                 int y = (int) ev.getY();
-                return isInsideClose(x, y, 0);
+                return closeDrawable.isVisible() && isInsideClose(x, y, 0);
             default:
                 return false;
         }
@@ -313,7 +314,7 @@ public class CloseButtonLayout extends FrameLayout {
     public boolean onTouchEventInternal(MotionEvent event) {
         int x = (int) event.getX();
         int y = (int) event.getY();
-        if (isInsideClose(x, y, touchSlop)) {
+        if (closeDrawable.isVisible() && isInsideClose(x, y, touchSlop)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     touchPressed = true;
@@ -331,8 +332,8 @@ public class CloseButtonLayout extends FrameLayout {
             }
             return true;
         }
-        // Touches outside the area reach FrameLayout handling, but false is returned so the
-        // gesture is not kept.
+        // Touches outside the area, or while the icon is hidden, reach FrameLayout handling, but
+        // false is returned so the gesture is not kept.
         super.onTouchEvent(event);
         return false;
     }

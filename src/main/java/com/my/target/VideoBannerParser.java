@@ -41,7 +41,8 @@ public class VideoBannerParser extends BaseParser<AdSectionsData> {
 
     /**
      * Copies section-banner settings onto every banner the loader produced. The nullable flags
-     * override a banner only when set, and the close delay only when it is positive.
+     * override a banner only when set, the close delay only when it is positive, and point and
+     * pointP only when non-negative.
      */
     private void applyBannerSettings(@NonNull VideoBannerLoader<VideoData> bannerLoader, @NonNull BannerSection<VideoData> section,
                                      @NonNull AdBanner sectionBanner) {
@@ -69,8 +70,12 @@ public class VideoBannerParser extends BaseParser<AdSectionsData> {
                 banner.setOpenInBrowser(openInBrowser.booleanValue());
             }
             banner.setCloseActionText("Close");
-            banner.setPoint(sectionBanner.getPoint());
-            banner.setPointP(sectionBanner.getPointP());
+            if (sectionBanner.getPoint() >= 0) {
+                banner.setPoint(sectionBanner.getPoint());
+            }
+            if (sectionBanner.getPointP() >= 0) {
+                banner.setPointP(sectionBanner.getPointP());
+            }
             // A non-negative position inserts the banners in their loaded order, e.g. position 2
             // with three banners gives 2, 3, 4. A negative position appends them to the end of the
             // section.

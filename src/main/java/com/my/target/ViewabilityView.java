@@ -49,7 +49,7 @@ public class ViewabilityView extends View
     {
         Logger.d ("myTarget|SafeDK: Execution> Lcom/my/target/gd;->getViewabilityState()Lcom/my/target/gd$b;");
         if (!DexBridge.isSDKEnabled ("com.my.target"))
-            return null;
+            return viewabilityState;
         StartTimeStats instance = StartTimeStats.getInstance ();
         instance.startMeasure ("com.my.target", "Lcom/my/target/gd;->getViewabilityState()Lcom/my/target/gd$b;");
         ViewabilityState state = readViewabilityState ();

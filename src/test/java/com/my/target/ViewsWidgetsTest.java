@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.my.target.common.models.ImageData;
 import com.my.target.nativeads.views.NativeAdContainer;
+import com.safedk.android.SafeDKSettings;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -110,7 +111,7 @@ public class ViewsWidgetsTest {
     }
 
     @Test
-    public void closeButtonLayoutClosesOnTapInCloseAreaOnly() {
+    public void closeButtonLayoutClosesOnTapInVisibleCloseAreaOnly() {
         CloseButtonLayout layout = new CloseButtonLayout(activity);
         final List<String> closes = new ArrayList<>();
         layout.setOnCloseListener(() -> closes.add("close"));
@@ -123,6 +124,22 @@ public class ViewsWidgetsTest {
         assertTrue(closes.isEmpty());
         tap(layout, width - 10, 10);
         assertEquals(Arrays.asList("close"), closes);
+        layout.setCloseVisible(false);
+        tap(layout, width - 10, 10);
+        assertEquals(Arrays.asList("close"), closes);
+    }
+
+    @Test
+    public void bannerImageViewBuiltWithSdkOffTakesBitmapOnceSdkIsOn() {
+        SafeDKSettings.set(SafeDKSettings.SDK, "com.my.target", false);
+        BannerImageView view;
+        try {
+            view = new BannerImageView(activity);
+        } finally {
+            SafeDKSettings.set(SafeDKSettings.SDK, "com.my.target", true);
+        }
+        view.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        assertEquals(0, view.getChildCount());
     }
 
     @Test
