@@ -108,8 +108,8 @@ public class CardSliderView2 extends RecyclerView {
 		StartTimeStats instance = StartTimeStats.getInstance();
 		instance.startMeasure("com.my.target", "Lcom/my/target/ha;->a(Ljava/util/List;III)V");
 
-		// Kept even for an empty list. In that case the adapter is not replaced and no card is
-		// reported.
+		// Kept even for an empty list. In that case the adapter is dropped, so no old card stays
+		// shown, and no card is reported.
 		this.banners = uiBanners;
 
 		if (!uiBanners.isEmpty()) {
@@ -134,10 +134,13 @@ public class CardSliderView2 extends RecyclerView {
 			adapter.setClickListener(cardClickListener);
 			super.setAdapter(adapter);
 
+			displayedCardNum = 0;
 			if (sliderCardListener != null) {
-				// Card 0 is reported at once. displayedCardNum is not updated here.
+				// Card 0 is reported at once, and not again when the slider snaps back to it.
 				sliderCardListener.onCardChanged(0, uiBanners.get(0));
 			}
+		} else {
+			super.setAdapter(null);
 		}
 
 		instance.stopMeasure("Lcom/my/target/ha;->a(Ljava/util/List;III)V");

@@ -65,8 +65,8 @@ public class PageIndicator extends LinearLayout {
             return;
         }
 
-        // Out-of-range positions are ignored, and so is a stale currentPosition left from an
-        // earlier, longer dot set.
+        // Out-of-range positions are ignored; createDots puts currentPosition back on the first
+        // dot, so a new, shorter dot set still takes selections.
         if (dots == null || position < 0 || position >= dots.length || currentPosition >= dots.length) {
             return;
         }
@@ -91,10 +91,10 @@ public class PageIndicator extends LinearLayout {
     }
 
     /**
-     * Calling this again allocates a fresh array and adds more views without removing the old
-     * ones, so dots pile up in the layout.
+     * Calling this again removes the old dots and allocates a fresh array of new ones.
      */
     public void createDotsImpl(final int count, final int unselectedColor, final int selectedColor) {
+        removeAllViews();
         UiUtils uiUtils = UiUtils.obtain(getContext());
         selectedBitmap = SoundIcons.createDot(uiUtils.dpToPx(12), selectedColor);
         unselectedBitmap = SoundIcons.createDot(uiUtils.dpToPx(12), unselectedColor);
@@ -102,6 +102,7 @@ public class PageIndicator extends LinearLayout {
         // A count of zero gives an empty array; every later selectDot call is then out of range
         // and ignored.
         dots = new ImageView[count];
+        currentPosition = 0;
 
         for (int i = 0; i < count; i++) {
             dots[i] = new ImageView(getContext());

@@ -119,14 +119,15 @@ public class PromoVideoView extends ViewGroup {
     }
 
     /**
-     * Stops playback and puts the preview back on top. When replay is off, all three click
-     * listeners are cleared, so the view no longer reacts to taps until setClickListeners runs
-     * again.
+     * Stops playback, hides the loading progress and puts the preview back on top. When replay is
+     * off, all three click listeners are cleared, so the view no longer reacts to taps until
+     * setClickListeners runs again.
      */
     void setReplayAllowedImpl(boolean allow) {
         if (videoPlayer != null) {
             videoPlayer.stop();
         }
+        progressBar.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageBitmap(previewBitmap);
         allowReplay = allow;
@@ -632,8 +633,12 @@ public class PromoVideoView extends ViewGroup {
             return;
         }
 
-        // ExoPlayer is used only when it was requested and is available at runtime; otherwise the
-        // MediaPlayer-based player is created.
+        // The player of an earlier video banner is released, so it stops playing. ExoPlayer is used
+        // only when it was requested and is available at runtime; otherwise the MediaPlayer-based
+        // player is created.
+        if (videoPlayer != null) {
+            videoPlayer.destroy();
+        }
         if (useExoPlayer && FeatureSupport.isExoPlayerAvailable()) {
             videoPlayer = ExoPlayerFactory2.create(getContext());
         } else {

@@ -370,6 +370,7 @@ public class PromoView extends RelativeLayout implements InterstitialPromo {
         bannerView.setClickArea(clickArea, clickListener);
 
         if (clickArea.mediaClickable || clickArea.allClickable) {
+            promoVideoView.getClickableLayout().setEnabled(true);
             promoVideoView.getClickableLayout().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {

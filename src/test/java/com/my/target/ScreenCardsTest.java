@@ -106,6 +106,31 @@ public class ScreenCardsTest {
     }
 
     @Test
+    public void fullscreenPromoTakesFewerCardsThenNone() {
+        final FullscreenPromoView screen = new FullscreenPromoView(activity);
+        screen.setFSSliderCardListener(new CardSliderView2.SliderCardListener() {
+            @Override
+            public void onCardClicked(PromoCard card) {
+            }
+
+            @Override
+            public void onCardChanged(int position, PromoCard card) {
+                screen.selectDot(position);
+            }
+        });
+        PromoSettings settings = new PromoSettings();
+        screen.setData(settings, promoCards(3));
+        screen.selectDot(2);
+        screen.setData(settings, promoCards(2));
+        show(screen, 480, 800);
+        assertEquals(settings.getSelectedDotColor(), dotColor(ViewsWebTest.find(screen, PageIndicator.class), 0));
+
+        screen.setData(settings, new ArrayList<PromoCard>());
+        settle();
+        assertEquals(0, ViewsWebTest.find(screen, CardSliderView2.class).getChildCount());
+    }
+
+    @Test
     public void cardCarouselShowsCardsAndReportsClicksAndVisibleCards() {
         CardCarousel carousel = new CardCarousel(activity);
         final List<InterstitialAdCard> cards = new ArrayList<>();

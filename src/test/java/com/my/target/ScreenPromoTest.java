@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import com.my.target.common.models.VideoData;
 
@@ -152,6 +153,25 @@ public class ScreenPromoTest {
         show(promo, 800, 480);
         assertEquals(480, panel.getBottom());
         assertEquals(0, info.getWidth());
+    }
+
+    @Test
+    public void promoViewStopsLoadingAndReleasesTheVideoItReplaces() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        PromoView promo = new PromoView(activity, false);
+        new Presenter(promo);
+        promo.setBanner(banner(true));
+        show(promo, 480, 800);
+        promo.play();
+        promo.stop(true);
+        assertEquals(View.GONE, ViewsWebTest.find(promo, ProgressBar.class).getVisibility());
+
+        promo.play();
+        shadowOf(getMainLooper()).idle();
+        VideoPlayer first = promo.getPromoMediaView().getVideoPlayer();
+        assertTrue(first.isPlaying());
+        promo.setBanner(banner(true));
+        assertFalse(first.isPlaying());
     }
 
     @Test
