@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.nend.android.internal.ui.jsbridge.NativeAdBinder;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +143,18 @@ public class NendAdNativeTest {
         assertTrue(ad.isSentImpression());
         Thread.sleep(200);
         assertEquals(1, server.count("/imp"));
+    }
+
+    @Test
+    public void bindingWorksWhenTheSdkWasOffAtClassLoad() throws Exception {
+        server.put("/nativead", ad("\"c7\""));
+        server.putImage("/ad.png", 100, 100, Color.GREEN);
+        server.putImage("/logo.png", 20, 20, Color.RED);
+        NendAdNative ad = (NendAdNative) load(new NendAdNativeClient(activity, 303, "key"));
+
+        Class<?> binder = NendServer.loadWithSdkOff(NativeAdBinder.class);
+        NendAdNativeViewHolder holder = holder();
+        binder.getMethod("bind", NendAdNativeViewHolder.class, NendAdNative.class).invoke(binder.newInstance(), holder, ad);
+        await(() -> holder.adImageView.getDrawable() != null && holder.logoImageView.getDrawable() != null);
     }
 }

@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.safedk.android.SafeDKSettings;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,6 +74,40 @@ public final class NendServer extends Dispatcher {
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A fresh copy of the class (its nested classes too), initialised as in an app that switched
+     * the nend SDK off before the class first loaded.
+     */
+    public static Class<?> loadWithSdkOff(final Class<?> type) throws Exception {
+        final ClassLoader parent = type.getClassLoader();
+        ClassLoader loader = new ClassLoader(parent) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals(type.getName()) && !name.startsWith(type.getName() + "$")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) {
+                        return loaded;
+                    }
+                    try (InputStream in = parent.getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] bytes = new Buffer().readFrom(in).readByteArray();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        SafeDKSettings.set(SafeDKSettings.SDK, "net.nend.android", false);
+        try {
+            return Class.forName(type.getName(), true, loader);
+        } finally {
+            SafeDKSettings.set(SafeDKSettings.SDK, "net.nend.android", true);
         }
     }
 }

@@ -57,13 +57,13 @@ public final class AdPresenter implements AdLoader, AsyncLoader.ResponseHandler<
 
     private Future<AdResponse> loadTask;
 
-    // Stays false, so assertions are checked, unless the SDK is enabled
+    // Stays true, so assertions are skipped, unless the SDK is enabled and the JVM has them on
     private static boolean assertionsDisabled;
 
     static {
         // Set before the SDK check so that, if the SDK is off, every assertion in this class is
-        // active and throws AssertionError.
-        assertionsDisabled = false;
+        // skipped and failures are reported as on a device.
+        assertionsDisabled = true;
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/b/a/a;-><clinit>()V");
         if (DexBridge.isSDKEnabled("net.nend.android")) {
             StartTimeStats instance = StartTimeStats.getInstance();

@@ -2,14 +2,17 @@ package net.nend.android.internal.presenter;
 
 import static net.nend.android.NendServer.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
@@ -21,7 +24,9 @@ import java.util.List;
 import net.nend.android.NendAdView;
 import net.nend.android.NendServer;
 import net.nend.android.internal.model.presenter.loader.AdListener;
+import net.nend.android.internal.model.presenter.loader.AdLoader;
 import net.nend.android.internal.ui.views.webview.HtmlWebView;
+import net.nend.android.internal.utilities.AsyncLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,19 +56,21 @@ public class NendAdViewTest {
         server.server.shutdown();
     }
 
+    private final AdListener listener = new AdListener() {
+        @Override
+        public void onReceiveAd() {
+            events.add("received");
+        }
+
+        @Override
+        public void onFailedToReceiveAd(NendAdView.NendError error) {
+            events.add(error);
+        }
+    };
+
     private NendAdView load() throws Exception {
         NendAdView view = new NendAdView(app, 101, "key");
-        view.setListener(new AdListener() {
-            @Override
-            public void onReceiveAd() {
-                events.add("received");
-            }
-
-            @Override
-            public void onFailedToReceiveAd(NendAdView.NendError error) {
-                events.add(error);
-            }
-        });
+        view.setListener(listener);
         int before = events.size();
         view.loadAd();
         await(() -> events.size() > before);
@@ -147,5 +154,19 @@ public class NendAdViewTest {
         load();
         assertEquals("[AD_SIZE_TOO_LARGE, INVALID_RESPONSE_TYPE, FAILED_AD_REQUEST, FAILED_AD_DOWNLOAD]",
                 events.toString());
+    }
+
+    @Test
+    public void failuresAreReportedWhenTheSdkWasOffAtClassLoad() throws Exception {
+        Class<?> type = NendServer.loadWithSdkOff(AdPresenter.class);
+        AdLoader presenter = (AdLoader) type.getConstructor(Context.class, int.class, String.class, DisplayMetrics.class)
+                .newInstance(app, 101, "key", app.getResources().getDisplayMetrics());
+        assertNull(((AsyncLoader.ResponseHandler<?>) presenter).makeResponse("not json".getBytes()));
+
+        server.put("/ad", ad("POPUP", 320, ""));
+        presenter.setListener(listener);
+        presenter.loadAd();
+        await(() -> !events.isEmpty());
+        assertEquals("[INVALID_RESPONSE_TYPE]", events.toString());
     }
 }

@@ -31,17 +31,17 @@ public class NativeAdBinder {
     /**
      * One monitor is shared by all binders, so at most one bitmap decode runs at a time.
      */
-    private static Object[] lock = null;
+    private static Object[] lock = new Object[0];
     /**
      * Keyed weakly by item view, so a view the app drops can be collected along with its entry.
      */
-    private static WeakHashMap<View, ViewTreeObserver.OnPreDrawListener> preDrawListeners;
+    private static WeakHashMap<View, ViewTreeObserver.OnPreDrawListener> preDrawListeners = new WeakHashMap<>();
 
-    // Static state is only set up when the SDK is enabled
+    // With the SDK enabled, the static state is built again inside the measure
     static {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/ui/a/f;-><clinit>()V");
-        // lock and preDrawListeners are created only when this check passes. decodeBitmap and
-        // activateAd rely on both.
+        // lock and preDrawListeners are built in their declarations too, so decodeBitmap and
+        // activateAd, which rely on both, also work when this check fails.
         if (DexBridge.isSDKEnabled("net.nend.android")) {
             StartTimeStats instance = StartTimeStats.getInstance();
             instance.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/a/f;-><clinit>()V");
