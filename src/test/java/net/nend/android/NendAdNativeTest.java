@@ -105,12 +105,16 @@ public class NendAdNativeTest {
         return holder;
     }
 
-    @Test
-    public void bindingShowsTheAdAndSendsItsImpressionOnce() throws Exception {
+    private NendAdNative loadWithImages() throws Exception {
         server.put("/nativead", ad("\"c7\""));
         server.putImage("/ad.png", 100, 100, Color.GREEN);
         server.putImage("/logo.png", 20, 20, Color.RED);
-        NendAdNative ad = (NendAdNative) load(new NendAdNativeClient(activity, 303, "key"));
+        return (NendAdNative) load(new NendAdNativeClient(activity, 303, "key"));
+    }
+
+    @Test
+    public void bindingShowsTheAdAndSendsItsImpressionOnce() throws Exception {
+        NendAdNative ad = loadWithImages();
 
         NendAdNativeViewHolder holder = holder();
         ad.bind(holder);
@@ -147,10 +151,7 @@ public class NendAdNativeTest {
 
     @Test
     public void bindingWorksWhenTheSdkWasOffAtClassLoad() throws Exception {
-        server.put("/nativead", ad("\"c7\""));
-        server.putImage("/ad.png", 100, 100, Color.GREEN);
-        server.putImage("/logo.png", 20, 20, Color.RED);
-        NendAdNative ad = (NendAdNative) load(new NendAdNativeClient(activity, 303, "key"));
+        NendAdNative ad = loadWithImages();
 
         Class<?> binder = NendServer.loadWithSdkOff(NativeAdBinder.class);
         NendAdNativeViewHolder holder = holder();

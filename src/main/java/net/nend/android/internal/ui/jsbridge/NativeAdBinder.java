@@ -37,10 +37,10 @@ public class NativeAdBinder {
      */
     private static WeakHashMap<View, ViewTreeObserver.OnPreDrawListener> preDrawListeners = new WeakHashMap<>();
 
-    // With the SDK enabled, the static state is built again inside the measure
+    // The class setup is only measured when the SDK is enabled
     static {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/ui/a/f;-><clinit>()V");
-        // lock and preDrawListeners are built in their declarations too, so decodeBitmap and
+        // lock and preDrawListeners are built in their declarations, so decodeBitmap and
         // activateAd, which rely on both, also work when this check fails.
         if (DexBridge.isSDKEnabled("net.nend.android")) {
             StartTimeStats instance = StartTimeStats.getInstance();
@@ -51,8 +51,6 @@ public class NativeAdBinder {
     }
 
     static void initStatics() {
-        lock = new Object[0];
-        preDrawListeners = new WeakHashMap<>();
     }
 
     private AsyncLoader.LoadTask<Bitmap> createBitmapRequest(final String url) {
