@@ -30,10 +30,10 @@ public abstract class BasePlayerController implements PlayerController {
 
     @Override
     public void setVideoSurface(Surface surface) {
-        this.setVideoSurface2(surface);
+        this.applyVideoSurface(surface);
     }
 
-    protected abstract void setVideoSurface2(Surface surface);
+    protected abstract void applyVideoSurface(Surface surface);
 
     @Override
     public void stop() {
@@ -41,7 +41,7 @@ public abstract class BasePlayerController implements PlayerController {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         this.state = PlayerState.RELEASED;
         this.listener = null;
     }

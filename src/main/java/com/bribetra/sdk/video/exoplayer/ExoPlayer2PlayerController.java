@@ -467,12 +467,12 @@ public final class ExoPlayer2PlayerController extends BasePlayerController imple
     }
 
     @Override
-    public final void setVolume2(float volume) {
+    public final void setVolume(float volume) {
         safedkSetVolume(this.player, volume);
     }
 
     @Override
-    public final void seekTo2(long position) {
+    public final void seekTo(long position) {
         // Seeking, playing and pausing are all skipped once the state is terminal, so the player
         // is not driven after completion or error.
         if (this.state.isTerminal) {
@@ -520,19 +520,19 @@ public final class ExoPlayer2PlayerController extends BasePlayerController imple
     }
 
     @Override
-    protected final void setVideoSurface2(Surface surface) {
+    protected final void applyVideoSurface(Surface surface) {
         safedkSetVideoSurface(this.player, surface);
     }
 
     @Override
-    public final void setVideoSurfaceView2(SurfaceView videoSurfaceView) {
+    public final void setVideoSurfaceView(SurfaceView videoSurfaceView) {
         safedkSetVideoSurfaceView(this.player, videoSurfaceView);
     }
 
     @Override
-    public final void release2() {
+    public final void release() {
         // The base class is released first, and only then the player.
-        super.release2();
+        super.release();
 
         // The listener is removed before release, so callbacks raised during teardown do not reach
         // a controller whose base state has already been released.
@@ -543,7 +543,7 @@ public final class ExoPlayer2PlayerController extends BasePlayerController imple
     @Override
     public final void stop() {
         // Stopping only clears playWhenReady. The player keeps its source and position until
-        // release2.
+        // release.
         super.stop();
 
         safedkSetPlayWhenReady(this.player, false);

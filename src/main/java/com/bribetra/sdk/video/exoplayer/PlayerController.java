@@ -24,7 +24,7 @@ public interface PlayerController {
 
     void setVideoSurface(Surface surface);
 
-    void setVideoSurfaceView2(SurfaceView videoSurfaceView);
+    void setVideoSurfaceView(SurfaceView videoSurfaceView);
 
     void play();
 
@@ -32,11 +32,11 @@ public interface PlayerController {
 
     void stop();
 
-    void seekTo2(long position);
+    void seekTo(long position);
 
-    void setVolume2(float volume);
+    void setVolume(float volume);
 
-    void release2();
+    void release();
 
     int getVideoWidth();
 

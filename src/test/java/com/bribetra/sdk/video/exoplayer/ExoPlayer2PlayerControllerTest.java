@@ -51,8 +51,8 @@ public class ExoPlayer2PlayerControllerTest {
         assertFalse(controller.isPlaying());
         controller.play();
         assertTrue(controller.isPlaying());
-        controller.seekTo2(3000);
-        controller.setVolume2(0.25f);
+        controller.seekTo(3000);
+        controller.setVolume(0.25f);
         assertEquals(0.25f, this.media.getLeftVolume(), 0f);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(4000, controller.getPosition());
@@ -61,7 +61,7 @@ public class ExoPlayer2PlayerControllerTest {
         assertEquals(5000, controller.getPosition());
         assertEquals("[LOADING, LOADED, READY, STARTED, COMPLETED]", this.events.toString());
 
-        controller.release2();
+        controller.release();
         assertEquals(ShadowMediaPlayer.State.END, this.media.getState());
     }
 
