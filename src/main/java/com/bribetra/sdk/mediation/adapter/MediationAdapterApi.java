@@ -12,7 +12,7 @@ import com.bribetra.sdk.mediation.MediationSession;
 import org.json.JSONObject;
 
 /**
- * A full-screen adapter as the mediation core drives it: play loads, playAd2 shows and close
+ * A full-screen adapter as the mediation core drives it: play loads, playAd shows and close
  * releases.
  */
 public interface MediationAdapterApi extends MediationContext {
@@ -41,5 +41,5 @@ public interface MediationAdapterApi extends MediationContext {
 
     MediationSession getSession();
 
-    void playAd2();
+    void playAd();
 }

@@ -35,7 +35,7 @@ public final class VungleAdapter implements MediationAdapterApi {
      * Set by play and cleared by close. isReady needs it, so an ad cached by another adapter does
      * not count as ready here before play.
      */
-    private boolean adShown = false;
+    private boolean loadRequested = false;
 
     public VungleAdapter(VungleSession session) {
         this.session = session;
@@ -133,7 +133,7 @@ public final class VungleAdapter implements MediationAdapterApi {
             throw new MissingConfigException("Vungle");
         }
 
-        // Must run before play, isReady or playAd2, since they all read placement.placementId. The
+        // Must run before play, isReady or playAd, since they all read placement.placementId. The
         // listener copy decides which callbacks this adapter accepts.
         this.placement = new VunglePlacement(jsonConfig);
         this.eventListener.placementId = this.placement.placementId;
@@ -170,7 +170,7 @@ public final class VungleAdapter implements MediationAdapterApi {
      */
     @Override
     public final void play() {
-        this.adShown = true;
+        this.loadRequested = true;
         this.session.loadHelper.addRequest(this.eventListener);
         // If the placement is already cached, loaded is reported at once and no new load is
         // started.
@@ -183,7 +183,7 @@ public final class VungleAdapter implements MediationAdapterApi {
 
     @Override
     public final boolean isReady() {
-        return this.adShown && safedkCanPlayAd(this.placement.placementId);
+        return this.loadRequested && safedkCanPlayAd(this.placement.placementId);
     }
 
     /**
@@ -192,7 +192,7 @@ public final class VungleAdapter implements MediationAdapterApi {
     @Override
     public final void close() {
         this.activity = null;
-        this.adShown = false;
+        this.loadRequested = false;
         this.session.loadHelper.removeRequest(this.eventListener);
     }
 
@@ -202,10 +202,10 @@ public final class VungleAdapter implements MediationAdapterApi {
     }
 
     @Override
-    public final void playAd2() {
+    public final void playAd() {
         // Options come from the session-wide config, so every placement in the session shares the
         // same rotate, mute and back-button settings.
-        VungleConfig vungleConfig = (VungleConfig) this.session.config;
+        VungleConfig vungleConfig = this.session.config;
         AdConfig config = safedkNewAdConfig();
         safedkSetAutoRotate(config, vungleConfig.autoRotate);
         safedkSetMuted(config, vungleConfig.muted);

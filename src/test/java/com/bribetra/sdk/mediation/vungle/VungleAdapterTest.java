@@ -43,10 +43,10 @@ public class VungleAdapterTest {
         assertFalse(second.isReady());
         assertEquals(Vungle.Consent.OPTED_OUT, Vungle.getConsentStatus());
 
-        first.playAd2();
+        first.playAd();
         second.play();
         second.close();
-        first.playAd2();
+        first.playAd();
 
         assertEquals("[loaded first, shown first, closed first, completed first, loaded second,"
                 + " show error SHOW_ERROR first]", this.events.toString());
