@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public interface MediationBannerAdapter extends MediationContext {
 
-    void loadConfig(JSONObject in) throws ConfigException;
+    void loadConfig(JSONObject json) throws ConfigException;
 
     MediationAdData getAdData();
 

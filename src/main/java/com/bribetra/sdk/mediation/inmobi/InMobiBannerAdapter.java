@@ -33,7 +33,7 @@ public final class InMobiBannerAdapter implements MediationBannerAdapter {
 
 	boolean testMode;
 	private Context context = null;
-	private BannerSize settings = null;
+	private BannerSize bannerSize = null;
 	private InMobiOptions options = null;
 	private InMobiBanner banner = null;
 	/**
@@ -88,11 +88,11 @@ public final class InMobiBannerAdapter implements MediationBannerAdapter {
 	};
 	private NetworkProvider provider = null;
 
-	public InMobiBannerAdapter(NetworkProvider provider, Context context, BannerSize settings, boolean testMode) {
+	public InMobiBannerAdapter(NetworkProvider provider, Context context, BannerSize bannerSize, boolean testMode) {
 		super();
 		this.provider = provider;
 		this.context = context;
-		this.settings = settings;
+		this.bannerSize = bannerSize;
 		this.testMode = testMode;
 	}
 
@@ -133,13 +133,13 @@ public final class InMobiBannerAdapter implements MediationBannerAdapter {
 	}
 
 	@Override
-	public void loadConfig(JSONObject in) throws ConfigException {
+	public void loadConfig(JSONObject json) throws ConfigException {
 		// A null config is reported as missing configuration, naming the network; options stay
 		// null, so loadAd would then fail on placementId.
-		if (in == null) {
+		if (json == null) {
 			throw new MissingConfigException(this.provider.getNetworkName());
 		}
-		this.options = new InMobiOptions(in);
+		this.options = new InMobiOptions(json);
 	}
 
 	@Override

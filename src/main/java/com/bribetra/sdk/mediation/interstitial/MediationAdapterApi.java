@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public interface MediationAdapterApi extends MediationContext {
 
-    void loadConfig(JSONObject in) throws ConfigException;
+    void loadConfig(JSONObject json) throws ConfigException;
 
     MediationAdData getAdData();
 

@@ -28,14 +28,14 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 
 	boolean testMode;
 	private Context context = null;
-	private BannerSize settings = null;
+	private BannerSize bannerSize = null;
 	private MyTargetOptions options = null;
 	private MyTargetView adView = null;
 	/**
 	 * Set in onLoad and cleared by loadAd, but not by destroy.
 	 */
 	boolean loaded = false;
-	AdEventNotifier loadHelper = new AdEventNotifier(this);
+	AdEventNotifier notifier = new AdEventNotifier(this);
 	MediationBannerListener callback = null;
 
 	private MyTargetView.MyTargetViewListener bannerListener = new MyTargetView.MyTargetViewListener() {
@@ -45,12 +45,12 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 			// The flag is set before notifying so isAdLoaded is already true inside the onLoaded
 			// callback.
 			MyTargetBannerAdapter.this.loaded = true;
-			MyTargetBannerAdapter.this.loadHelper.onLoaded();
+			MyTargetBannerAdapter.this.notifier.onLoaded();
 		}
 
 		@Override
 		public void onNoAd(String reason, MyTargetView myTargetView) {
-			MyTargetBannerAdapter.this.loadHelper.onLoadFailed(reason);
+			MyTargetBannerAdapter.this.notifier.onLoadFailed(reason);
 		}
 
 		@Override
@@ -68,16 +68,16 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	};
 	private MediationProvider provider = null;
 
-	public MyTargetBannerAdapter(MediationProvider provider, Context context, BannerSize settings, boolean testMode) {
+	public MyTargetBannerAdapter(MediationProvider provider, Context context, BannerSize bannerSize, boolean testMode) {
 		super();
 		this.provider = provider;
 		this.context = context;
-		this.settings = settings;
+		this.bannerSize = bannerSize;
 		this.testMode = testMode;
 	}
 
 	// SafeDK-instrumented SDK calls: each is logged, skipped while the SDK is disabled, and timed.
-	public static void safeDkInit(MyTargetView view, int slotId, Boolean flag) {
+	public static void safeDkInit(MyTargetView view, int slotId, Boolean refreshAd) {
 		Logger.d("myTarget|SafeDK: Call> Lcom/my/target/ads/MyTargetView;->init(IZ)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
 			return;
@@ -85,7 +85,7 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 		StartTimeStats instance = StartTimeStats.getInstance();
 		instance.startMeasure("com.my.target",
 				"Lcom/my/target/ads/MyTargetView;->init(IZ)V");
-		view.init(slotId, flag);
+		view.init(slotId, refreshAd);
 		instance.stopMeasure("Lcom/my/target/ads/MyTargetView;->init(IZ)V");
 	}
 
@@ -124,13 +124,13 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	}
 
 	@Override
-	public void loadConfig(JSONObject in) throws ConfigException {
+	public void loadConfig(JSONObject json) throws ConfigException {
 		// A null config fails with a missing-configuration error naming the network, and options
 		// stay null.
-		if (in == null) {
+		if (json == null) {
 			throw new MissingConfigException(this.provider.getNetworkName());
 		}
-		this.options = new MyTargetOptions(in);
+		this.options = new MyTargetOptions(json);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 
 	@Override
 	public void setAdapterListener(AdapterListener listener) {
-		this.loadHelper.listener = listener;
+		this.notifier.listener = listener;
 	}
 
 	@Override
@@ -202,7 +202,7 @@ public final class MyTargetBannerAdapter implements MediationBannerAdapter {
 	@Override
 	public Dimension getDimension() {
 		// Reports the size given at construction, unlike InMobi, which is fixed at 320x50.
-		return this.settings.toDimension(this.context);
+		return this.bannerSize.toDimension(this.context);
 	}
 
 }

@@ -10,6 +10,7 @@ import com.bribetra.sdk.mediation.MediationAdData;
 import com.bribetra.sdk.mediation.MediationAdSize;
 import com.bribetra.sdk.mediation.MediationSession;
 import com.bribetra.sdk.mediation.interstitial.MediationAdapterApi;
+import com.bribetra.sdk.mediation.interstitial.MediationEventHandler;
 import com.bribetra.sdk.util.manifest.ManifestChecker;
 import com.my.target.ads.InterstitialAd;
 import com.safedk.android.analytics.StartTimeStats;
@@ -27,9 +28,9 @@ import org.json.JSONObject;
  */
 public final class MyTargetInterstitialAdapter implements MediationAdapterApi {
 
-    AdEventNotifier loadHelper = new AdEventNotifier(this);
+    AdEventNotifier notifier = new AdEventNotifier(this);
     Activity activity = null;
-    com.bribetra.sdk.mediation.interstitial.MediationEventHandler callback = null;
+    MediationEventHandler callback = null;
     /**
      * Set by onLoad and cleared by loadAd; destroy leaves it, so isAdLoaded also checks the ad
      * reference.
@@ -43,12 +44,12 @@ public final class MyTargetInterstitialAdapter implements MediationAdapterApi {
         public void onLoad(InterstitialAd ad) {
             // Setting the flag first lets a listener querying isAdLoaded from onLoaded see true.
             MyTargetInterstitialAdapter.this.loaded = true;
-            MyTargetInterstitialAdapter.this.loadHelper.onLoaded();
+            MyTargetInterstitialAdapter.this.notifier.onLoaded();
         }
 
         @Override
         public void onNoAd(String reason, InterstitialAd ad) {
-            MyTargetInterstitialAdapter.this.loadHelper.onLoadFailed(reason);
+            MyTargetInterstitialAdapter.this.notifier.onLoadFailed(reason);
         }
 
         @Override
@@ -144,13 +145,13 @@ public final class MyTargetInterstitialAdapter implements MediationAdapterApi {
     }
 
     @Override
-    public void loadConfig(JSONObject in) throws ConfigException {
+    public void loadConfig(JSONObject json) throws ConfigException {
         // A null config raises a missing-configuration error naming the network, leaving options
         // null.
-        if (in == null) {
+        if (json == null) {
             throw new MissingConfigException(this.adapterProvider.getNetworkName());
         }
-        this.options = new MyTargetOptions(in);
+        this.options = new MyTargetOptions(json);
     }
 
     @Override
@@ -160,7 +161,7 @@ public final class MyTargetInterstitialAdapter implements MediationAdapterApi {
 
     @Override
     public void setAdapterListener(AdapterListener listener) {
-        this.loadHelper.listener = listener;
+        this.notifier.listener = listener;
     }
 
     @Override
@@ -169,27 +170,27 @@ public final class MyTargetInterstitialAdapter implements MediationAdapterApi {
     }
 
     @Override
-    public void setEventHandler(com.bribetra.sdk.mediation.interstitial.MediationEventHandler callback) {
+    public void setEventHandler(MediationEventHandler callback) {
         this.callback = callback;
     }
 
     @Override
     public void checkIntegration() {
         // Checks use the activity passed to setActivity, so setActivity must be called first.
-        ManifestChecker r = new ManifestChecker("MailRu", this.activity);
+        ManifestChecker checker = new ManifestChecker("MailRu", this.activity);
 
-        r.requirePermission("android.permission.INTERNET");
-        r.requirePermission("android.permission.ACCESS_NETWORK_STATE");
+        checker.requirePermission("android.permission.INTERNET");
+        checker.requirePermission("android.permission.ACCESS_NETWORK_STATE");
 
         Map<String, String> params = new HashMap<>();
         // The required configChanges keep the myTarget activity from being recreated on rotation,
         // keyboard or layout changes.
         params.put("android:configChanges", "keyboard|keyboardHidden|orientation|screenLayout|uiMode|screenSize|smallestScreenSize");
 
-        r.requireActivity("com.my.target.ads.MyTargetActivity", params);
+        checker.requireActivity("com.my.target.ads.MyTargetActivity", params);
 
         // Nothing is validated until check runs; the require calls only record expectations.
-        r.check();
+        checker.check();
     }
 
     @Override

@@ -84,9 +84,9 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
 
     // constructeurs ////////////////////////////////////////////////////////////////////////////////
 
-    public MyTargetNativeAdapter(MediationProvider provider, Context activity) {
+    public MyTargetNativeAdapter(MediationProvider provider, Context context) {
         this.provider = provider;
-        this.context = activity;
+        this.context = context;
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
         safedk_NativeAd_setAutoLoadImages(this.nativeAd, false);
         // The listener has to be set before load() so that the onLoad and onNoAd callbacks for
         // this request are not missed.
-        safedk_NativeAd_setListener(this.nativeAd, (com.my.target.core.facades.b.a) this.nativeAdListener);
+        safedk_NativeAd_setListener(this.nativeAd, this.nativeAdListener);
         safedk_NativeAd_load(this.nativeAd);
     }
 
@@ -245,7 +245,6 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
         // until destroy() clears it. Building it reads the banner from the current NativeAd, so it
         // expects a load to have completed.
         if (this.ads.size() == 0) {
-            List<MediationNativeAd> ads = this.ads;
             NativeAd nativeAd = this.nativeAd;
             MediationNativeAd ad = new MediationNativeAd<NativeAd>(this, nativeAd);
             NativePromoBanner banner = (NativePromoBanner) safedk_NativeAd_getPromoBanner(nativeAd);
@@ -268,7 +267,7 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
                 safedk_NativePromoBanner_getImage(banner)
             );
 
-            ads.add(ad);
+            this.ads.add(ad);
         }
         return this.ads;
     }
@@ -301,7 +300,7 @@ public final class MyTargetNativeAdapter implements MediationNativeAdapter {
         Logger.d("myTarget|SafeDK: Call> Lcom/my/target/nativeads/NativeAd;->getBanner()Ljava/lang/Object;");
         // When the SDK is disabled this returns a generated placeholder and never null. isReady()
         // therefore depends on its nativeAd null check in that case.
-        if (!DexBridge.isSDKEnabled("com.my.target")) return (Object) DexBridge.generateEmptyObject("Ljava/lang/Object;");
+        if (!DexBridge.isSDKEnabled("com.my.target")) return DexBridge.generateEmptyObject("Ljava/lang/Object;");
         StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/nativeads/NativeAd;->getBanner()Ljava/lang/Object;");
         Object obj = nativeAd.getBanner();
         StartTimeStats.getInstance().stopMeasure("Lcom/my/target/nativeads/NativeAd;->getBanner()Ljava/lang/Object;");
