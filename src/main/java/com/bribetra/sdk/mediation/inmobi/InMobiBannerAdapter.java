@@ -167,19 +167,16 @@ public final class InMobiBannerAdapter implements MediationBannerAdapter {
 		// listener, so destroy should come first when reloading.
 		this.loaded = false;
 		this.banner = new InMobiBanner(this.context, this.options.placementId);
-		InMobiBanner.BannerAdListener bannerAdListener = this.bannerListener;
-		InMobiBanner inMobiBanner = this.banner;
 		// The listener is attached before load so the load result callbacks cannot be missed.
-		safeDkSetListener(inMobiBanner, bannerAdListener);
-		InMobiBanner inMobiBanner2 = this.banner;
+		safeDkSetListener(this.banner, this.bannerListener);
 		DisplayMetrics displayMetrics = this.context.getResources().getDisplayMetrics();
 		// Layout size is 320x50 in density-independent pixels converted to pixels, truncated; at
 		// density 2.75 this gives 880x137.
-		safeDkSetLayoutParams(inMobiBanner2, new ViewGroup.LayoutParams(
-				(int) (((float) 320) * displayMetrics.density), (int) (((float) 50) * displayMetrics.density)));
+		safeDkSetLayoutParams(this.banner, new ViewGroup.LayoutParams(
+				(int) (320 * displayMetrics.density), (int) (50 * displayMetrics.density)));
 		// If the SDK is disabled, every wrapper above returns early, the banner never loads and no
 		// load callback fires.
-		safeDkLoad(inMobiBanner2);
+		safeDkLoad(this.banner);
 	}
 
 	@Override
@@ -205,12 +202,10 @@ public final class InMobiBannerAdapter implements MediationBannerAdapter {
 
 	@Override
 	public void destroy() {
-		InMobiBanner inMobiBanner = this.banner;
-		if (inMobiBanner != null) {
-			InMobiBanner.BannerAdListener bannerAdListener = null;
+		if (this.banner != null) {
 			// Detaching the listener stops late InMobi callbacks from reaching this adapter after
 			// destroy.
-			safeDkSetListener(inMobiBanner, bannerAdListener);
+			safeDkSetListener(this.banner, null);
 		}
 		this.banner = null;
 	}

@@ -250,8 +250,7 @@ public class VungleLoadHelper {
                     HashSet<VungleAdEventListener> clonedSet = new HashSet<>(VungleLoadHelper.this.readyRequests);
                     Iterator<VungleAdEventListener> iterator = clonedSet.iterator();
                     while (iterator.hasNext()) {
-                        VungleAdEventListener vungleAdEventListener = iterator.next();
-                        safedkDispatchOnAdLoad(vungleAdEventListener.loadListener, placementId);
+                        safedkDispatchOnAdLoad(iterator.next().loadListener, placementId);
                     }
                 }
             } catch (Throwable t) {
@@ -267,8 +266,7 @@ public class VungleLoadHelper {
                     HashSet<VungleAdEventListener> clonedSet = new HashSet<>(VungleLoadHelper.this.readyRequests);
                     Iterator<VungleAdEventListener> iterator = clonedSet.iterator();
                     while (iterator.hasNext()) {
-                        VungleAdEventListener vungleAdEventListener = iterator.next();
-                        safedkDispatchOnError(vungleAdEventListener.loadListener, placementId, throwable);
+                        safedkDispatchOnError(iterator.next().loadListener, placementId, throwable);
                     }
                 }
             } catch (Throwable t) {
