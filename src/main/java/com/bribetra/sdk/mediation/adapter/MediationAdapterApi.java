@@ -27,7 +27,7 @@ public interface MediationAdapterApi extends MediationContext {
 
     void setAdSize(MediationAdSize mediationAdSize);
 
-    boolean isSupported(int i);
+    boolean isSupported(int width);
 
     void setCallback(MediationEventHandler mediationEventHandler);
 

@@ -150,7 +150,7 @@ public final class VungleAdapter implements MediationAdapterApi {
     }
 
     @Override
-    public final boolean isSupported(int i) {
+    public final boolean isSupported(int width) {
         return false;
     }
 
