@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 
 import com.inmobi.commons.app.ContextProvider;
 import com.inmobi.commons.core.configs.ServerConfig;
+import com.inmobi.commons.core.network.HttpRequest;
 import com.inmobi.commons.core.network.NetworkRequest;
 import com.inmobi.commons.core.network.NetworkResponse;
-import com.inmobi.commons.core.network.c;
 import com.inmobi.rendering.RenderView;
 
 import java.util.Collections;
@@ -65,10 +65,10 @@ public class InMobiBanner extends FrameLayout {
     }
 
     public void load() {
-        final c request = new c("GET", "banner", false, null) {
+        final HttpRequest request = new HttpRequest("GET", "banner", false, null) {
             @Override
             protected void prepare() {
-                this.n.put("placementId", String.valueOf(InMobiBanner.this.placementId));
+                this.parameters.put("placementId", String.valueOf(InMobiBanner.this.placementId));
             }
         };
         executor.execute(new Runnable() {

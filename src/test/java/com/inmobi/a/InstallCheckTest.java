@@ -43,13 +43,13 @@ public class InstallCheckTest {
         ContextProvider.setContext(context);
         server.enqueue(new MockResponse().setBody("{\"id\":\"r1\",\"apps\":[\"" + context.getPackageName() + "\",\"com.example.absent\"]}"));
         server.enqueue(new MockResponse());
-        p.a config = new p.a();
-        config.b = server.url("/apps").toString();
-        config.c = server.url("/report").toString();
-        config.g = 5;
-        g updater = new g();
+        InstallCheckSettings.Config config = new InstallCheckSettings.Config();
+        config.listUrl = server.url("/apps").toString();
+        config.reportUrl = server.url("/report").toString();
+        config.timeoutSeconds = 5;
+        InstallCheckUpdater updater = new InstallCheckUpdater();
 
-        updater.a(config);
+        updater.update(config);
 
         RecordedRequest list = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("GET", list.getMethod());
@@ -59,14 +59,14 @@ public class InstallCheckTest {
         JSONObject payload = new JSONObject(payloadOf(report));
         assertEquals("r1", payload.getString("id"));
         assertEquals("[\"com.example.absent\"]", payload.getJSONArray("apps").toString());
-        for (int i = 0; i < 100 && updater.c; i++) {
+        for (int i = 0; i < 100 && updater.running; i++) {
             Thread.sleep(50);
         }
-        assertFalse(updater.c);
-        assertTrue(updater.d.a.getLong("carb_last_update_ts", 0) > 0);
+        assertFalse(updater.running);
+        assertTrue(updater.preferences.store.getLong("carb_last_update_ts", 0) > 0);
 
-        updater.a(config);
-        assertFalse(updater.c);
+        updater.update(config);
+        assertFalse(updater.running);
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
 }

@@ -11,12 +11,12 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Sends one {@link c} request synchronously, on the calling thread.
+ * Sends one {@link HttpRequest} synchronously, on the calling thread.
  */
 public final class NetworkRequest {
-    private final c request;
+    private final HttpRequest request;
 
-    public NetworkRequest(c request) {
+    public NetworkRequest(HttpRequest request) {
         this.request = request;
     }
 
@@ -31,8 +31,8 @@ public final class NetworkRequest {
                 url = new URL(url + (url.getQuery() == null ? "?" : "&") + encoded);
             }
             connection = (HttpURLConnection) inMobiNetworkBridge.urlOpenConnection(url);
-            connection.setConnectTimeout(request.q);
-            connection.setReadTimeout(request.r);
+            connection.setConnectTimeout(request.connectTimeoutMs);
+            connection.setReadTimeout(request.readTimeoutMs);
             connection.setUseCaches(false);
             connection.setRequestMethod(request.method);
             if (isPost) {
@@ -47,9 +47,9 @@ public final class NetworkRequest {
             int status = inMobiNetworkBridge.httpUrlConnectionGetResponseCode(connection);
             InputStream in = status < 400 ? inMobiNetworkBridge.urlConnectionGetInputStream(connection)
                     : connection.getErrorStream();
-            byte[] body = in == null ? null : read(in, request.u);
+            byte[] body = in == null ? null : read(in, request.maxResponseBytes);
             if (body == null && in != null) {
-                return new NetworkResponse(status, null, "Response is larger than " + request.u + " bytes");
+                return new NetworkResponse(status, null, "Response is larger than " + request.maxResponseBytes + " bytes");
             }
             return new NetworkResponse(status, body, null);
         } catch (IOException | RuntimeException e) {

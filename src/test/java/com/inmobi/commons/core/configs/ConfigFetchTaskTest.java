@@ -3,7 +3,7 @@ package com.inmobi.commons.core.configs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.inmobi.commons.core.utilities.uid.d;
+import com.inmobi.commons.core.utilities.uid.UidMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class ConfigFetchTaskTest {
             configs.put(name, new ConfigEntry(name));
         }
         ServerConfig.baseUrl = server.url("/").toString();
-        return new RetryConfig(path, configs, maxRetries, 0, new d(Collections.singletonMap("lat", "true")));
+        return new RetryConfig(path, configs, maxRetries, 0, new UidMap(Collections.singletonMap("lat", "true")));
     }
 
     private static MockResponse reply(String configs) {

@@ -5,6 +5,6 @@ import com.inmobi.commons.core.storage.PreferenceStore;
 /**
  * The store that keeps the time of the last installed-app check.
  */
-class a_2 {
-    final PreferenceStore a = PreferenceStore.getInstance("carb_store");
+class InstallCheckPreferences {
+    final PreferenceStore store = PreferenceStore.getInstance("carb_store");
 }

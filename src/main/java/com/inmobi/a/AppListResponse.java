@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The reply to {@link b_2}: {@code {"id":"..","apps":["package", ..]}}. The id goes back with the
+ * The reply to {@link AppListRequest}: {@code {"id":"..","apps":["package", ..]}}. The id goes back with the
  * report.
  */
-class c {
-    final List<d> entries = new ArrayList<>();
+class AppListResponse {
+    final List<AppEntry> entries = new ArrayList<>();
     String id;
     private boolean error;
 
-    c(NetworkResponse response) {
+    AppListResponse(NetworkResponse response) {
         error = response.isError();
         if (error) {
             return;
@@ -28,7 +28,7 @@ class c {
             id = json.optString("id", null);
             JSONArray apps = json.getJSONArray("apps");
             for (int i = 0; i < apps.length(); i++) {
-                entries.add(new d(apps.getString(i)));
+                entries.add(new AppEntry(apps.getString(i)));
             }
         } catch (JSONException e) {
             error = true;

@@ -1,13 +1,15 @@
 package com.inmobi.a;
 
+import com.inmobi.commons.core.network.HttpRequest;
+import com.inmobi.commons.core.utilities.uid.UidMap;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
-public class j extends com.inmobi.commons.core.network.c {
-    private static final String c = "j";
+public class ReportRequest extends HttpRequest {
+    private static final String TAG = "j";
 
-    int a, b;
+    int appId, siteId;
 
     static {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/a/j;-><clinit>()V");
@@ -25,17 +27,16 @@ public class j extends com.inmobi.commons.core.network.c {
      * @param requestUrl The url to which the request is made.
      * @param payload The payload whose string form is posted.
      */
-    j(String requestUrl, int appId, int siteId,
-      com.inmobi.commons.core.utilities.uid.d trackerGenerator, k payload) {
-        super("POST", requestUrl, true, trackerGenerator);
+    ReportRequest(String requestUrl, int appId, int siteId,
+      UidMap uids, NotInstalledAppsReport payload) {
+        super("POST", requestUrl, true, uids);
 
         // Kept on the request; the constructor does not add them to the payload.
-        this.a = appId;
-        this.b = siteId;
+        this.appId = appId;
+        this.siteId = siteId;
         // The payload is turned into a string once, here, so later changes to it do not reach the
         // stored string.
-        String payloadStr = payload.a().toString();
-        n.put("payload", payloadStr);
+        parameters.put("payload", payload.toJson().toString());
     }
 
     static void safedk_j_clinit_271b056927c60ac54f79a6e89bc4eb2b() {

@@ -6,10 +6,10 @@ import java.util.Map;
 /**
  * The device identifiers that a request carries, as request parameters.
  */
-public final class d {
-    public final Map<String, String> a;
+public final class UidMap {
+    public final Map<String, String> ids;
 
-    public d(Map<String, String> ids) {
-        this.a = Collections.unmodifiableMap(ids);
+    public UidMap(Map<String, String> ids) {
+        this.ids = Collections.unmodifiableMap(ids);
     }
 }

@@ -3,22 +3,22 @@ package com.inmobi.a;
 /**
  * Settings of the installed-app check.
  */
-public final class p {
-    private p() {
+public final class InstallCheckSettings {
+    private InstallCheckSettings() {
     }
 
-    public static final class a {
+    public static final class Config {
         /** URL of the list of apps to check (GET). */
-        public String b;
+        public String listUrl;
         /** URL the apps that are not installed are posted to. */
-        public String c;
+        public String reportUrl;
         /** Least time between two checks, in seconds. */
-        public long d = 24 * 60 * 60;
+        public long minIntervalSeconds = 24 * 60 * 60;
         /** App and site ids that the requests keep. */
-        public int e, f;
+        public int appId, siteId;
         /** Timeout of each request, in seconds. */
-        public int g = 60;
+        public int timeoutSeconds = 60;
         /** The most bytes of a reply that are read (0: no limit). */
-        public long h;
+        public long maxResponseBytes;
     }
 }

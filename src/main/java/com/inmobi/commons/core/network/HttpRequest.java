@@ -1,7 +1,7 @@
 package com.inmobi.commons.core.network;
 
 import com.inmobi.commons.core.configs.ServerConfig;
-import com.inmobi.commons.core.utilities.uid.d;
+import com.inmobi.commons.core.utilities.uid.UidMap;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -12,24 +12,24 @@ import java.util.Map;
  * A request of the library: method, URL, parameters (query for GET, form body for POST) and
  * timeouts. {@link NetworkRequest} sends it.
  */
-public class c {
+public class HttpRequest {
     final String method;
     final String url;
     private final boolean sendsUids;
-    private final d uids;
+    private final UidMap uids;
     /** The request parameters. */
-    protected final Map<String, String> n = new HashMap<>();
+    protected final Map<String, String> parameters = new HashMap<>();
     /** Connect timeout in ms. */
-    public int q = 60000;
+    public int connectTimeoutMs = 60000;
     /** Read timeout in ms. */
-    public int r = 60000;
+    public int readTimeoutMs = 60000;
     /** The most bytes of response body that are read; a longer reply is an error. 0 means no limit. */
-    public long u;
+    public long maxResponseBytes;
 
     /**
      * @param sendsUids whether the identifiers of {@code uids} go with the parameters
      */
-    public c(String method, String url, boolean sendsUids, d uids) {
+    public HttpRequest(String method, String url, boolean sendsUids, UidMap uids) {
         this.method = method;
         this.url = url;
         this.sendsUids = sendsUids;
@@ -42,9 +42,9 @@ public class c {
 
     final Map<String, String> params() {
         prepare();
-        Map<String, String> params = new HashMap<>(n);
+        Map<String, String> params = new HashMap<>(parameters);
         if (sendsUids && uids != null) {
-            params.putAll(uids.a);
+            params.putAll(uids.ids);
         }
         return params;
     }

@@ -1,6 +1,7 @@
 package com.inmobi.a;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.inmobi.commons.app.ContextProvider;
 import com.safedk.android.analytics.StartTimeStats;
@@ -14,18 +15,18 @@ import java.util.List;
 /**
  * Starts a background update whenever the stored last update time is stale.
  */
-public class g {
-    private static final String a_4 = "g";
+public class InstallCheckUpdater {
+    private static final String TAG = "g";
 
     /**
      * True while a background update is running, so a second one is not started; cleared by
-     * access$6500.
+     * clearRunning.
      */
-    boolean c = false;
+    boolean running = false;
 
-    a_2 d = new a_2();
-    p.a b;
-    private e e_3 = new e();
+    InstallCheckPreferences preferences = new InstallCheckPreferences();
+    InstallCheckSettings.Config config;
+    private InstallCheckClient client = new InstallCheckClient();
 
     static {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/a/g;-><clinit>()V");
@@ -40,40 +41,40 @@ public class g {
     /**
      * Clears the running flag and always returns false.
      */
-    static boolean access$6500(g updater) {
-        updater.c = false;
+    static boolean clearRunning(InstallCheckUpdater updater) {
+        updater.running = false;
         return false;
     }
 
-    g() {
+    InstallCheckUpdater() {
     }
 
     /*
      * Stores the given config and starts a background update if no update was recorded yet
      * or the last one is older than the configured interval.
      */
-    public final synchronized void a(p.a appConfig) {
+    public final synchronized void update(InstallCheckSettings.Config appConfig) {
         // Stored even while an update runs, so the request builders read the newest config.
-        this.b = appConfig;
-        if (this.c) {
+        this.config = appConfig;
+        if (this.running) {
             return;
         }
 
         // Zero means no update was ever recorded, which counts as stale.
-        long configUpdatedTime = d.a.getLong("carb_last_update_ts", 0L);
+        long configUpdatedTime = preferences.store.getLong("carb_last_update_ts", 0L);
         boolean configStale =
-                configUpdatedTime == 0 || ((System.currentTimeMillis() - configUpdatedTime) >= this.b.d * 1000);
+                configUpdatedTime == 0 || ((System.currentTimeMillis() - configUpdatedTime) >= this.config.minIntervalSeconds * 1000);
         if (configStale) {
             // Set under the lock before the thread starts, so concurrent calls cannot start a
             // second update.
-            this.c = true;
-            inMobiThreadBridge.threadStart(new Thread(new g$1(this)));
+            this.running = true;
+            inMobiThreadBridge.threadStart(new Thread(new InstallCheckTask(this)));
         }
     }
 
-    private static boolean a(String packagename) {
+    private static boolean isInstalled(String packageName) {
         Context context = ContextProvider.getContext();
-        boolean app_installed = false;
+        boolean installed = false;
         // Without a context, every package counts as not installed and so is kept.
         if (context == null) {
             return false;
@@ -81,40 +82,40 @@ public class g {
         try {
             // Any exception, including an unknown package name, leaves the package counted as not
             // installed.
-            context.getPackageManager().getPackageInfo(packagename, 256);
-            app_installed = true;
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS);
+            installed = true;
         }
         catch (Exception ignored) {
         }
-        return app_installed;
+        return installed;
     }
 
     // Builds the request from the current config and executes it
-    static c access$6600(g updater) {
-        b_2 request = new b_2(updater.b.b, updater.b.e, updater.b.f, o.a().d());
-        request.u = updater.b.h;
-        // g is in seconds and both q and r get it in milliseconds: g = 30 gives 30000.
-        request.q = updater.b.g * 1000;
-        request.r = updater.b.g * 1000;
-        return updater.e_3.a(request);
+    static AppListResponse fetchAppList(InstallCheckUpdater updater) {
+        AppListRequest request = new AppListRequest(updater.config.listUrl, updater.config.appId, updater.config.siteId, DeviceIds.getInstance().currentIds());
+        request.maxResponseBytes = updater.config.maxResponseBytes;
+        // timeoutSeconds is in seconds and both timeouts get it in milliseconds: 30 gives 30000.
+        request.connectTimeoutMs = updater.config.timeoutSeconds * 1000;
+        request.readTimeoutMs = updater.config.timeoutSeconds * 1000;
+        return updater.client.fetchAppList(request);
     }
 
     // Keeps only the entries whose package is not installed
-    static List access$6700(List entries) {
+    static List filterNotInstalled(List entries) {
         List notInstalled = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
-            if (!a(((d) entries.get(i)).a)) {
+            if (!isInstalled(((AppEntry) entries.get(i)).packageName)) {
                 notInstalled.add(entries.get(i));
             }
         }
         return notInstalled;
     }
 
-    static void access$6800(g updater, c response, List entries) {
-        f request = new f(updater.b.c, updater.b.e, updater.b.f, o.a().d(), entries, response);
-        request.q = updater.b.g * 1000;
-        request.r = updater.b.g * 1000;
-        updater.e_3.a(request);
+    static void postNotInstalled(InstallCheckUpdater updater, AppListResponse response, List entries) {
+        NotInstalledAppsRequest request = new NotInstalledAppsRequest(updater.config.reportUrl, updater.config.appId, updater.config.siteId, DeviceIds.getInstance().currentIds(), entries, response);
+        request.connectTimeoutMs = updater.config.timeoutSeconds * 1000;
+        request.readTimeoutMs = updater.config.timeoutSeconds * 1000;
+        updater.client.postReport(request);
     }
 
     static void safedk_g_clinit_b4c2e253248fb79c0f713b5b964aa063() {

@@ -5,7 +5,7 @@ import android.provider.Settings;
 
 import com.inmobi.commons.app.ContextProvider;
 import com.inmobi.commons.core.utilities.uid.UidHelper;
-import com.inmobi.commons.core.utilities.uid.d;
+import com.inmobi.commons.core.utilities.uid.UidMap;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,10 +13,10 @@ import java.util.Map;
 /**
  * Gives the requests of this package the device identifiers they carry.
  */
-final class o {
-    private static final o INSTANCE = new o();
+final class DeviceIds {
+    private static final DeviceIds INSTANCE = new DeviceIds();
 
-    static o a() {
+    static DeviceIds getInstance() {
         return INSTANCE;
     }
 
@@ -24,7 +24,7 @@ final class o {
      * The limit-ad-tracking choice, and the Android ID only when the user has not limited ad
      * tracking.
      */
-    d d() {
+    UidMap currentIds() {
         Map<String, String> ids = new HashMap<>();
         UidHelper.initialize();
         Boolean limited = UidHelper.isLimitAdTrackingEnabled();
@@ -38,6 +38,6 @@ final class o {
                 ids.put("aid", androidId);
             }
         }
-        return new d(ids);
+        return new UidMap(ids);
     }
 }

@@ -5,16 +5,16 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
 /**
- * Wrapper around a {@link j} request.
+ * Wrapper around a {@link ReportRequest}.
  */
-public class i {
-    static final String a;
+public class ReportResult {
+    static final String TAG;
 
-    j b_3;
+    ReportRequest request;
 
     static {
         // Assigned before the SDK check, so the tag is set even when measuring is skipped.
-        a = "i";
+        TAG = "i";
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/a/i;-><clinit>()V");
         if (DexBridge.isSDKEnabled("com.inmobi")) {
             StartTimeStats instance = StartTimeStats.getInstance();
@@ -24,9 +24,9 @@ public class i {
         }
     }
 
-    i(j req) {
+    ReportResult(ReportRequest req) {
         // Keeps the given request reference as is; it is not copied.
-        b_3 = req;
+        request = req;
     }
 
     static void safedk_i_clinit_3fc7ceb5428dc78a21cffbc169e28ea7() {

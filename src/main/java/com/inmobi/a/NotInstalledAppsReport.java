@@ -9,19 +9,19 @@ import java.util.List;
 /**
  * The report of the apps that are not installed: {@code {"id":"..","apps":["package", ..]}}.
  */
-class k {
+class NotInstalledAppsReport {
     private final List entries;
-    private final c response;
+    private final AppListResponse response;
 
-    k(List entries, c response) {
+    NotInstalledAppsReport(List entries, AppListResponse response) {
         this.entries = entries;
         this.response = response;
     }
 
-    Object a() {
+    Object toJson() {
         JSONArray apps = new JSONArray();
         for (Object entry : entries) {
-            apps.put(((d) entry).a);
+            apps.put(((AppEntry) entry).packageName);
         }
         try {
             return new JSONObject().put("id", response.id == null ? JSONObject.NULL : response.id).put("apps", apps);
