@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.inmobi.commons.core.utilities.b.b;
+import com.inmobi.commons.core.utilities.b.VolumeUtils;
 import com.integralads.avid.library.inmobi.deferred.AvidDeferredAdSessionListener;
 import com.integralads.avid.library.inmobi.session.AvidAdSessionManager;
 import com.integralads.avid.library.inmobi.session.AvidManagedVideoAdSession;
@@ -85,11 +85,11 @@ class AvidVideoTracker
      *
      * @param activity          The activity context.
      * @param delegate          The wrapped ad tracker.
-     * @param ad                The {@link bd} with container to render ad.
+     * @param ad                The {@link NativeVideoAdContainer} with container to render ad.
      * @param avidVideoSession The Avid video session used to record video events.
      */
     AvidVideoTracker(@NonNull final Activity activity, @NonNull final ViewableAd delegate,
-            @NonNull final bd ad, @NonNull final AvidManagedVideoAdSession avidVideoSession) {
+            @NonNull final NativeVideoAdContainer ad, @NonNull final AvidManagedVideoAdSession avidVideoSession) {
         // The ad is passed to the superclass, and methods here read it back as adContainer.
         super(ad);
         // The activity is held weakly, so every use must handle null once it has been collected.
@@ -126,11 +126,11 @@ class AvidVideoTracker
     }
 
     /**
-     * @see ViewableAd#f()
+     * @see ViewableAd#getContainerPart()
      */
     @Override
-    public final ViewableAd.a f() {
-        return delegate.f();
+    public final ViewableAd.ContainerPart getContainerPart() {
+        return delegate.getContainerPart();
     }
 
     /**
@@ -193,7 +193,7 @@ class AvidVideoTracker
     @Override
     public final void stopImpressionTracking() {
         try {
-            if (!((bd) adContainer).i()) {
+            if (!((NativeVideoAdContainer) adContainer).isInFullScreen()) {
                 // Unregister ad view from receiving any more view events.
                 unregisterAdView(this.session, adViewRef == null ? null : adViewRef.get());
                 // Terminate the AVID ad session.
@@ -247,11 +247,11 @@ class AvidVideoTracker
             return;
         }
 
-        if (adContainer instanceof bd) {
-            final bd inMobiNative = (bd) adContainer;
+        if (adContainer instanceof NativeVideoAdContainer) {
+            final NativeVideoAdContainer videoAdContainer = (NativeVideoAdContainer) adContainer;
             // The cast assumes the video container is a NativeVideoWrapper. Any other view type
             // throws ClassCastException here, which the callers catch and report.
-            final NativeVideoWrapper videoWrapper = (NativeVideoWrapper) inMobiNative.getVideoContainerView();
+            final NativeVideoWrapper videoWrapper = (NativeVideoWrapper) videoAdContainer.getVideoContainerView();
 
             if (videoWrapper != null) {
                 // A weak reference keeps the tracker from holding the video view past its own
@@ -355,7 +355,7 @@ class AvidVideoTracker
                         // 13 mutes the ad; 14 restores the current system volume.
                         AvidVideoPlaybackListener listener = getAvidVideoPlaybackListener(this.session);
                         recordAdVolumeChangeEvent(listener,
-                                13 == type ? 0 : volumeObserver != null ? b.a(activityRef.get()) : 1);
+                                13 == type ? 0 : volumeObserver != null ? VolumeUtils.getMediaVolume(activityRef.get()) : 1);
                         if (volumeObserver != null) {
                             // The muted flag stops the observer from sending system volume changes
                             // while the ad is muted. Without it, a volume key press during mute
@@ -415,9 +415,9 @@ class AvidVideoTracker
             if (volumeObserver != null) {
                 volumeObserver.context.getContentResolver().unregisterContentObserver(volumeObserver);
             }
-            // After this, case 14 reports 1 instead of reading b.a, and registerVideoAdView would
-            // create a new observer if the activity were still reachable. The activity is not
-            // reachable, because its reference was cleared above.
+            // After this, case 14 reports 1 instead of reading the media volume, and
+            // registerVideoAdView would create a new observer if the activity were still reachable.
+            // The activity is not reachable, because its reference was cleared above.
             volumeObserver = null;
         } catch (Exception e) {
             new StringBuilder("Exception in destroy with message : ").append(e.getMessage());
@@ -454,7 +454,7 @@ class AvidVideoTracker
             // context is set only in the constructor and never cleared, so this check passes
             // whenever a non-null context was given.
             if (this.context != null) {
-                int currentVolume = b.a(this.context);
+                int currentVolume = VolumeUtils.getMediaVolume(this.context);
                 // lastVolume starts at -1, so the first onChange always counts as a change. Later,
                 // only a value that differs is sent, because the observer watches every system
                 // setting and fires for unrelated changes too.
@@ -533,7 +533,7 @@ class AvidVideoTracker
     public static AvidVideoPlaybackListener getAvidVideoPlaybackListener(AvidManagedVideoAdSession avidManagedVideoAdSession) {
         Logger.d("IntegralAdScience|SafeDK: Call> Lcom/integralads/avid/library/inmobi/session/AvidManagedVideoAdSession;->getAvidVideoPlaybackListener()Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;");
         if (!DexBridge.isSDKEnabled("com.integralads")) {
-            // The null return makes the a(int) and onChange guards skip all playback events when
+            // The null return makes the onVisibilityChanged and onChange guards skip all playback events when
             // AVID is disabled.
             return (AvidVideoPlaybackListener) null;
         }

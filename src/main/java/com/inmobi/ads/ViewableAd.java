@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  */
 public abstract class ViewableAd {
     /** A part that a viewable ad may hand to its container. */
-    public interface a {
+    public interface ContainerPart {
     }
 
     public abstract View getAdView();
@@ -29,7 +29,7 @@ public abstract class ViewableAd {
     public abstract void onWindowChanged(Context context, int visibility);
 
     /** This ad hands no part to its container. */
-    public a f() {
+    public ContainerPart getContainerPart() {
         return null;
     }
 

@@ -70,7 +70,7 @@ public class ViewabilityTrackersTest {
         ad.data.uiData.avidEnabled = true;
         ad.secondary = overlay;
         AvidManagedVideoAdSession session = AvidVideoTracker.createSession(activity, Collections.singleton("https://127.0.0.1/verify.js"));
-        AvidVideoTracker tracker = new AvidVideoTracker(activity, ad, new bd(video), session);
+        AvidVideoTracker tracker = new AvidVideoTracker(activity, ad, new NativeVideoAdContainer(video), session);
 
         tracker.startImpressionTracking();
         shadowOf(Looper.getMainLooper()).idle();

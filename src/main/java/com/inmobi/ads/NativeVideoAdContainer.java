@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * The container of a native video ad.
  */
-class bd implements AdContainer {
+class NativeVideoAdContainer implements AdContainer {
     private final NativeVideoWrapper videoContainerView;
     /** True while the video plays in another (fullscreen) container. */
     boolean fullScreen;
 
-    bd(NativeVideoWrapper videoContainerView) {
+    NativeVideoAdContainer(NativeVideoWrapper videoContainerView) {
         this.videoContainerView = videoContainerView;
     }
 
@@ -19,7 +19,7 @@ class bd implements AdContainer {
     }
 
     /** True while the video has moved to another container, whose tracking goes on. */
-    boolean i() {
+    boolean isInFullScreen() {
         return fullScreen;
     }
 }
