@@ -53,28 +53,28 @@ public class AvidImpressionTracker extends ViewableAdDecorator {
     @Nullable
     @SuppressWarnings("WeakerAccess")
     static AbstractAvidAdSession<WebView> createAvidSession(@Nullable Context context,
-      boolean deferred, @NonNull String adType, @Nullable RenderView rv) {
+      boolean deferred, @NonNull String adType, @Nullable RenderView renderView) {
         AbstractAvidAdSession session;
         // This version string is passed on to the AVID session context.
         String inMobiIntegrationVersion = "7.3.0";
-        ExternalAvidAdSessionContext context2 = newExternalAvidAdSessionContext(inMobiIntegrationVersion, deferred);
+        ExternalAvidAdSessionContext sessionContext = newExternalAvidAdSessionContext(inMobiIntegrationVersion, deferred);
         switch (adType) {
             case "video":
-                session = callStartAvidVideoAdSession(context, context2);
+                session = callStartAvidVideoAdSession(context, sessionContext);
                 break;
             case "nonvideo":
-                session = callStartAvidDisplayAdSession(context, context2);
+                session = callStartAvidDisplayAdSession(context, sessionContext);
                 break;
             case "unknown":
             default:
                 session = null;
                 break;
         }
-        if (session != null && rv != null) {
+        if (session != null && renderView != null) {
             if (context instanceof Activity) {
-                callRegisterAdView(session, rv, (Activity) context);
+                callRegisterAdView(session, renderView, (Activity) context);
             } else {
-                callRegisterAdView(session, rv, null);
+                callRegisterAdView(session, renderView, null);
             }
         }
         return session;

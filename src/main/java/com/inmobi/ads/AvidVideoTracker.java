@@ -522,7 +522,7 @@ class AvidVideoTracker
         Logger.d("IntegralAdScience|SafeDK: Call> Lcom/integralads/avid/library/inmobi/session/AvidManagedVideoAdSession;->getAvidDeferredAdSessionListener()Lcom/integralads/avid/library/inmobi/deferred/AvidDeferredAdSessionListener;");
         if (!DexBridge.isSDKEnabled("com.integralads")) {
             // The null return makes callers skip the deferred ready event when AVID is disabled.
-            return (AvidDeferredAdSessionListener) null;
+            return null;
         }
         StartTimeStats.getInstance().startMeasure("com.integralads", "Lcom/integralads/avid/library/inmobi/session/AvidManagedVideoAdSession;->getAvidDeferredAdSessionListener()Lcom/integralads/avid/library/inmobi/deferred/AvidDeferredAdSessionListener;");
         AvidDeferredAdSessionListener result = avidManagedVideoAdSession.getAvidDeferredAdSessionListener();
@@ -535,7 +535,7 @@ class AvidVideoTracker
         if (!DexBridge.isSDKEnabled("com.integralads")) {
             // The null return makes the onVisibilityChanged and onChange guards skip all playback events when
             // AVID is disabled.
-            return (AvidVideoPlaybackListener) null;
+            return null;
         }
         StartTimeStats.getInstance().startMeasure("com.integralads", "Lcom/integralads/avid/library/inmobi/session/AvidManagedVideoAdSession;->getAvidVideoPlaybackListener()Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;");
         AvidVideoPlaybackListener result = avidManagedVideoAdSession.getAvidVideoPlaybackListener();
@@ -543,13 +543,13 @@ class AvidVideoTracker
         return result;
     }
 
-    public static void injectJavaScriptResource(AvidManagedVideoAdSession avidManagedVideoAdSession, String str) {
+    public static void injectJavaScriptResource(AvidManagedVideoAdSession avidManagedVideoAdSession, String url) {
         Logger.d("IntegralAdScience|SafeDK: Call> Lcom/integralads/avid/library/inmobi/session/AvidManagedVideoAdSession;->injectJavaScriptResource(Ljava/lang/String;)V");
         if (!DexBridge.isSDKEnabled("com.integralads")) {
             return;
         }
         StartTimeStats.getInstance().startMeasure("com.integralads", "Lcom/integralads/avid/library/inmobi/session/AvidManagedVideoAdSession;->injectJavaScriptResource(Ljava/lang/String;)V");
-        avidManagedVideoAdSession.injectJavaScriptResource(str);
+        avidManagedVideoAdSession.injectJavaScriptResource(url);
         StartTimeStats.getInstance().stopMeasure("Lcom/integralads/avid/library/inmobi/session/AvidManagedVideoAdSession;->injectJavaScriptResource(Ljava/lang/String;)V");
     }
 
@@ -613,13 +613,13 @@ class AvidVideoTracker
         StartTimeStats.getInstance().stopMeasure("Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdEnteredFullscreenEvent()V");
     }
 
-    public static void recordAdError(AvidVideoPlaybackListener avidVideoPlaybackListener, String str) {
+    public static void recordAdError(AvidVideoPlaybackListener avidVideoPlaybackListener, String message) {
         Logger.d("IntegralAdScience|SafeDK: Call> Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdError(Ljava/lang/String;)V");
         if (!DexBridge.isSDKEnabled("com.integralads")) {
             return;
         }
         StartTimeStats.getInstance().startMeasure("com.integralads", "Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdError(Ljava/lang/String;)V");
-        avidVideoPlaybackListener.recordAdError(str);
+        avidVideoPlaybackListener.recordAdError(message);
         StartTimeStats.getInstance().stopMeasure("Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdError(Ljava/lang/String;)V");
     }
 
@@ -773,23 +773,23 @@ class AvidVideoTracker
         StartTimeStats.getInstance().stopMeasure("Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdVideoThirdQuartileEvent()V");
     }
 
-    public static void recordAdVolumeChangeEvent(AvidVideoPlaybackListener avidVideoPlaybackListener, Integer num) {
+    public static void recordAdVolumeChangeEvent(AvidVideoPlaybackListener avidVideoPlaybackListener, Integer volume) {
         Logger.d("IntegralAdScience|SafeDK: Call> Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdVolumeChangeEvent(Ljava/lang/Integer;)V");
         if (!DexBridge.isSDKEnabled("com.integralads")) {
             return;
         }
         StartTimeStats.getInstance().startMeasure("com.integralads", "Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdVolumeChangeEvent(Ljava/lang/Integer;)V");
-        avidVideoPlaybackListener.recordAdVolumeChangeEvent(num);
+        avidVideoPlaybackListener.recordAdVolumeChangeEvent(volume);
         StartTimeStats.getInstance().stopMeasure("Lcom/integralads/avid/library/inmobi/video/AvidVideoPlaybackListener;->recordAdVolumeChangeEvent(Ljava/lang/Integer;)V");
     }
 
-    public static ExternalAvidAdSessionContext newExternalAvidAdSessionContext(String str, boolean z) {
+    public static ExternalAvidAdSessionContext newExternalAvidAdSessionContext(String version, boolean deferred) {
         Logger.d("IntegralAdScience|SafeDK: Call> Lcom/integralads/avid/library/inmobi/session/ExternalAvidAdSessionContext;-><init>(Ljava/lang/String;Z)V");
         if (!DexBridge.isSDKEnabled("com.integralads")) {
-            return (ExternalAvidAdSessionContext) null;
+            return null;
         }
         StartTimeStats.getInstance().startMeasure("com.integralads", "Lcom/integralads/avid/library/inmobi/session/ExternalAvidAdSessionContext;-><init>(Ljava/lang/String;Z)V");
-        ExternalAvidAdSessionContext externalAvidAdSessionContext = new ExternalAvidAdSessionContext(str, z);
+        ExternalAvidAdSessionContext externalAvidAdSessionContext = new ExternalAvidAdSessionContext(version, deferred);
         StartTimeStats.getInstance().stopMeasure("Lcom/integralads/avid/library/inmobi/session/ExternalAvidAdSessionContext;-><init>(Ljava/lang/String;Z)V");
         return externalAvidAdSessionContext;
     }

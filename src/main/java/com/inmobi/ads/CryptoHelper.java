@@ -57,15 +57,15 @@ public final class CryptoHelper {
     // Returns null when encoding or encryption throws. The key, salt and IV are encoded and joined
     // in the order key, salt, IV before they are encrypted with secretKey.
     @Nullable
-    final String encrypt(String str, String secretKey) {
+    final String encrypt(String plainText, String secretKey) {
 
         String encrypted;
         try {
-            byte[] sKey = CryptoUtils.encode(key);
-            byte[] iVKey = CryptoUtils.encode(iv);
-            byte[] ks = CryptoUtils.concat(sKey, CryptoUtils.encode(salt));
-            byte[] clientSK = CryptoUtils.concat(ks, iVKey);
-            byte[] cipherText = CryptoUtils.encrypt(clientSK, secretKey, str);
+            byte[] encodedKey = CryptoUtils.encode(key);
+            byte[] encodedIv = CryptoUtils.encode(iv);
+            byte[] keyAndSalt = CryptoUtils.concat(encodedKey, CryptoUtils.encode(salt));
+            byte[] keyPack = CryptoUtils.concat(keyAndSalt, encodedIv);
+            byte[] cipherText = CryptoUtils.encrypt(keyPack, secretKey, plainText);
             encrypted = new String(Base64.encode(cipherText, Base64.NO_WRAP));
         } catch (Exception e) {
             return null;
@@ -77,19 +77,19 @@ public final class CryptoHelper {
     // Returns null for null input, for input that is not valid Base64, and for any failure while
     // decrypting. The key and IV must match the ones this helper used.
     @Nullable
-    final String decrypt(String str) {
-        String decrypt = null;
-        if (str == null) {
+    final String decrypt(String encoded) {
+        String decrypted = null;
+        if (encoded == null) {
             return null;
         }
         try {
-            byte[] encrypted = Base64.decode(str, Base64.DEFAULT);
+            byte[] encrypted = Base64.decode(encoded, Base64.DEFAULT);
             byte[] decryptedText = CryptoUtils.decrypt(encrypted, key, iv);
-            decrypt = NetworkUtils.bytesToString(decryptedText);
+            decrypted = NetworkUtils.bytesToString(decryptedText);
 
         } catch (Exception e) {
         }
-        return decrypt;
+        return decrypted;
     }
 
     // Class-initialization hook measured by SafeDK.

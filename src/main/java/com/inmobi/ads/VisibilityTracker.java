@@ -115,8 +115,8 @@ class VisibilityTracker {
          */
         long visibleSinceMs = Long.MAX_VALUE;
 
-        TrackedView(Object obj, int minPercent, int durationMs) {
-            this.adObject = obj;
+        TrackedView(Object adObject, int minPercent, int durationMs) {
+            this.adObject = adObject;
             this.percentVisible = minPercent;
             this.durationMs = durationMs;
         }

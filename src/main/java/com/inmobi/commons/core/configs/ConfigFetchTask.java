@@ -34,15 +34,15 @@ class ConfigFetchTask implements Runnable {
     }
 
     // Once retries are exhausted, reports the last responses of the configs still pending; otherwise waits before the next attempt.
-    private boolean handleRetry(RetryConfig retryConfig, int attempt, Map<String, ConfigNetworkResponse.ConfigResponse> map) throws InterruptedException {
+    private boolean handleRetry(RetryConfig retryConfig, int attempt, Map<String, ConfigNetworkResponse.ConfigResponse> responses) throws InterruptedException {
         // Retries are exhausted once the attempt count passes maxRetries: with maxRetries 2, the
         // fetches at attempts 0, 1 and 2 run, and after the third the count of 3 ends the retries.
         // Configs with no entry in the map are not reported.
         if (attempt > retryConfig.maxRetries) {
             for (Map.Entry<String, ConfigEntry> entry : retryConfig.configs.entrySet()) {
                 String key = entry.getKey();
-                if (map.containsKey(key)) {
-                    this.listener.onConfigResponse(map.get(key));
+                if (responses.containsKey(key)) {
+                    this.listener.onConfigResponse(responses.get(key));
                 }
             }
             return true;
@@ -52,8 +52,8 @@ class ConfigFetchTask implements Runnable {
         return false;
     }
 
-    private void processResponses(RetryConfig retryConfig, Map<String, ConfigNetworkResponse.ConfigResponse> map) {
-        for (Map.Entry<String, ConfigNetworkResponse.ConfigResponse> entry : map.entrySet()) {
+    private void processResponses(RetryConfig retryConfig, Map<String, ConfigNetworkResponse.ConfigResponse> responses) {
+        for (Map.Entry<String, ConfigNetworkResponse.ConfigResponse> entry : responses.entrySet()) {
             ConfigNetworkResponse.ConfigResponse value = entry.getValue();
             String key = entry.getKey();
             if (!value.isPending()) {
@@ -69,9 +69,9 @@ class ConfigFetchTask implements Runnable {
         NetworkRequest networkRequest = new NetworkRequest(retryConfig);
         // elapsedRealtime is monotonic, so the measured latency is unaffected by wall-clock
         // changes.
-        long elapsedRealtime = SystemClock.elapsedRealtime();
-        NetworkResponse execute = networkRequest.execute();
-        return new ConfigNetworkResponse(retryConfig.configs, execute, SystemClock.elapsedRealtime() - elapsedRealtime);
+        long startTime = SystemClock.elapsedRealtime();
+        NetworkResponse response = networkRequest.execute();
+        return new ConfigNetworkResponse(retryConfig.configs, response, SystemClock.elapsedRealtime() - startTime);
     }
 
     @Override // java.lang.Runnable
@@ -85,23 +85,23 @@ class ConfigFetchTask implements Runnable {
             // once.
             while (attempt <= this.primaryConfig.maxRetries) {
                 ConfigNetworkResponse response = fetchConfigs(this.primaryConfig);
-                Map<String, ConfigNetworkResponse.ConfigResponse> map = response.responses;
+                Map<String, ConfigNetworkResponse.ConfigResponse> responses = response.responses;
                 // A failed request switches over to the fallback config, if there is one
                 if (response.hasErrors() && this.fallbackConfig != null) {
                     while (fallbackAttempt <= this.fallbackConfig.maxRetries) {
                         ConfigNetworkResponse fallbackResponse = fetchConfigs(this.fallbackConfig);
-                        Map<String, ConfigNetworkResponse.ConfigResponse> map2 = fallbackResponse.responses;
+                        Map<String, ConfigNetworkResponse.ConfigResponse> fallbackResponses = fallbackResponse.responses;
                         if (fallbackResponse.hasErrors()) {
                             // A failed fallback request ends fetching without reporting the
                             // still-pending configs.
                             break;
                         }
-                        processResponses(this.fallbackConfig, map2);
+                        processResponses(this.fallbackConfig, fallbackResponses);
                         if (this.fallbackConfig.configs.isEmpty()) {
                             break;
                         }
                         fallbackAttempt++;
-                        if (handleRetry(this.fallbackConfig, fallbackAttempt, map2)) {
+                        if (handleRetry(this.fallbackConfig, fallbackAttempt, fallbackResponses)) {
                             break;
                         }
                     }
@@ -109,12 +109,12 @@ class ConfigFetchTask implements Runnable {
                     // Once switched to the fallback, the primary config is never tried again.
                     return;
                 }
-                processResponses(this.primaryConfig, map);
+                processResponses(this.primaryConfig, responses);
                 if (this.primaryConfig.configs.isEmpty()) {
                     break;
                 }
                 attempt++;
-                if (handleRetry(this.primaryConfig, attempt, map)) {
+                if (handleRetry(this.primaryConfig, attempt, responses)) {
                     break;
                 }
             }

@@ -27,7 +27,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context) {
         // Version 1 with the default cursor factory; raising the version would route opening
         // through the empty onUpgrade below.
-        super(context, DATABASE_NAME, (SQLiteDatabase.CursorFactory) null, 1);
+        super(context, DATABASE_NAME, null, 1);
     }
 
     static void initStaticState() {
@@ -37,10 +37,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      * Creates no tables, so a new database file stays empty.
      */
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
     }
 
     @Override // android.database.sqlite.SQLiteOpenHelper
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

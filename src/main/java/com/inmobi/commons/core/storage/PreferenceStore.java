@@ -31,88 +31,88 @@ public final class PreferenceStore {
     static void initStaticState() {
     }
 
-    private PreferenceStore(Context context, String str) {
-        // Mode 0 keeps the preferences file private to the app.
-        this.preferences = context.getSharedPreferences(str, 0);
+    private PreferenceStore(Context context, String fileName) {
+        // MODE_PRIVATE keeps the preferences file private to the app.
+        this.preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     /**
      * Example: "ads" becomes "com.im.keyValueStore.ads", which is both the preferences file name
      * and the cache key.
      */
-    public static String prefixedStoreName(String str) {
-        return "com.im.keyValueStore." + str;
+    public static String prefixedStoreName(String name) {
+        return "com.im.keyValueStore." + name;
     }
 
     /**
      * Returns one shared instance per prefixed name; the context is used only the first time that
      * name is seen.
      */
-    public static PreferenceStore getInstance(Context context, String str) {
-        String strPrefixedStoreName = prefixedStoreName(str);
-        PreferenceStore cVar = stores.get(strPrefixedStoreName);
-        if (cVar != null) {
-            return cVar;
+    public static PreferenceStore getInstance(Context context, String name) {
+        String prefixedName = prefixedStoreName(name);
+        PreferenceStore store = stores.get(prefixedName);
+        if (store != null) {
+            return store;
         }
         // Checks the map again under the lock so two threads racing past the first check don't
         // both create a store for one name.
         synchronized (lock) {
-            PreferenceStore cVar2 = stores.get(strPrefixedStoreName);
-            if (cVar2 != null) {
-                return cVar2;
+            PreferenceStore existing = stores.get(prefixedName);
+            if (existing != null) {
+                return existing;
             }
-            PreferenceStore cVar3 = new PreferenceStore(context, strPrefixedStoreName);
-            stores.put(strPrefixedStoreName, cVar3);
-            return cVar3;
+            PreferenceStore created = new PreferenceStore(context, prefixedName);
+            stores.put(prefixedName, created);
+            return created;
         }
     }
 
-    public static PreferenceStore getInstance(String str) {
-        return getInstance(ContextProvider.getContext(), str);
+    public static PreferenceStore getInstance(String name) {
+        return getInstance(ContextProvider.getContext(), name);
     }
 
-    public final void putString(String str, String str2) {
+    public final void putString(String key, String value) {
         // apply() persists in the background; the call returns before the write reaches disk.
-        SharedPreferences.Editor editorEdit = this.preferences.edit();
-        editorEdit.putString(str, str2);
-        editorEdit.apply();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putString(key, value);
+        editor.apply();
     }
 
-    public final String getString(String str) {
-        return this.preferences.getString(str, null);
+    public final String getString(String key) {
+        return this.preferences.getString(key, null);
     }
 
-    public final void putInt(String str, int i) {
-        SharedPreferences.Editor editorEdit = this.preferences.edit();
-        editorEdit.putInt(str, i);
-        editorEdit.apply();
+    public final void putInt(String key, int value) {
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt(key, value);
+        editor.apply();
     }
 
     /**
      * A missing key yields Integer.MIN_VALUE, so a stored MIN_VALUE can't be told apart from an
      * absent key.
      */
-    public final int getInt(String str) {
-        return this.preferences.getInt(str, Integer.MIN_VALUE);
+    public final int getInt(String key) {
+        return this.preferences.getInt(key, Integer.MIN_VALUE);
     }
 
-    public final void putLong(String str, long j) {
-        SharedPreferences.Editor editorEdit = this.preferences.edit();
-        editorEdit.putLong(str, j);
-        editorEdit.apply();
+    public final void putLong(String key, long value) {
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putLong(key, value);
+        editor.apply();
     }
 
-    public final long getLong(String str, long j) {
-        return this.preferences.getLong(str, j);
+    public final long getLong(String key, long defaultValue) {
+        return this.preferences.getLong(key, defaultValue);
     }
 
-    public final void putBoolean(String str, boolean z) {
-        SharedPreferences.Editor editorEdit = this.preferences.edit();
-        editorEdit.putBoolean(str, z);
-        editorEdit.apply();
+    public final void putBoolean(String key, boolean value) {
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
     }
 
-    public final boolean getBoolean(String str, boolean z) {
-        return this.preferences.getBoolean(str, z);
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        return this.preferences.getBoolean(key, defaultValue);
     }
 }
