@@ -12,6 +12,8 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.inmobi.commons.core.event.ErrorEvent;
+import com.inmobi.commons.core.reporting.ErrorReporter;
 import com.inmobi.commons.core.utilities.b.VolumeUtils;
 import com.integralads.avid.library.inmobi.deferred.AvidDeferredAdSessionListener;
 import com.integralads.avid.library.inmobi.session.AvidAdSessionManager;
@@ -178,8 +180,8 @@ class AvidVideoTracker
             // The built string is not logged; only the exception is passed on to
             // ErrorReporter.
             new StringBuilder("Exception in startTrackingForImpression with message : ").append(exception.getMessage());
-            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
-                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
+            ErrorReporter.getInstance()
+                    .report(new ErrorEvent(exception));
         } finally {
             // The delegate always receives the call, even when AVID registration throws, so
             // wrapped tracking never depends on this layer.
@@ -210,8 +212,8 @@ class AvidVideoTracker
 
         } catch (Exception exception) {
             new StringBuilder("Exception in stopTrackingForImpression with message : ").append(exception.getMessage());
-            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
-                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
+            ErrorReporter.getInstance()
+                    .report(new ErrorEvent(exception));
         } finally {
             // The delegate is stopped even if ending the session or unregistering the observer
             // fails.
@@ -381,8 +383,8 @@ class AvidVideoTracker
             }
         } catch (Exception exception) {
             new StringBuilder("Exception in onAdEvent with message : ").append(exception.getMessage());
-            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
-                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
+            ErrorReporter.getInstance()
+                    .report(new ErrorEvent(exception));
         } finally {
             // The delegate receives every event type, including unsupported ones and ones that
             // threw here.
@@ -421,8 +423,8 @@ class AvidVideoTracker
             volumeObserver = null;
         } catch (Exception e) {
             new StringBuilder("Exception in destroy with message : ").append(e.getMessage());
-            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
-                    .report(new com.inmobi.commons.core.event.ErrorEvent(e));
+            ErrorReporter.getInstance()
+                    .report(new ErrorEvent(e));
         } finally {
             delegate.destroy();
         }
@@ -474,8 +476,8 @@ class AvidVideoTracker
                             }
                         } catch (Exception exception) {
                             new StringBuilder("Exception in onVolumeChange with message : ").append(exception.getMessage());
-                            com.inmobi.commons.core.reporting.ErrorReporter.getInstance()
-                                    .report(new com.inmobi.commons.core.event.ErrorEvent(exception));
+                            ErrorReporter.getInstance()
+                                    .report(new ErrorEvent(exception));
                         }
                     }
                 }

@@ -5,7 +5,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.inmobi.commons.core.event.ErrorEvent;
+import com.inmobi.commons.core.reporting.ErrorReporter;
 import com.inmobi.commons.core.utilities.uid.UidHelper;
+import com.inmobi.location.LocationComponent;
 import com.moat.analytics.mobile.inm.MoatAnalytics;
 import com.moat.analytics.mobile.inm.MoatFactory;
 import com.moat.analytics.mobile.inm.MoatOptions;
@@ -59,7 +61,7 @@ class MoatTrackerFactory {
             // Moat location services follow the InMobi location config: when location is disabled
             // there, it is disabled here.
             safeSetDisableLocationServices(options,
-                    !com.inmobi.location.LocationComponent.getInstance().config.locationConfig.isEnabled());
+                    !LocationComponent.getInstance().config.locationConfig.isEnabled());
             UidHelper.initialize();
             // Null means the limit-ad-tracking state is unknown. That case is treated like an
             // opted-out user, and ad ID collection is turned off.
@@ -73,7 +75,7 @@ class MoatTrackerFactory {
 
         } catch (Exception e) {
             new StringBuilder("Exception in initializing the Moat library : ").append(e.getMessage());
-            com.inmobi.commons.core.reporting.ErrorReporter.getInstance().report(new ErrorEvent(e));
+            ErrorReporter.getInstance().report(new ErrorEvent(e));
         }
     }
 

@@ -56,7 +56,7 @@ final class PreDrawTracker extends ViewTracker {
     }
 
     @Override
-    protected final int getPriority() {
+    protected final int getCheckDelayMs() {
         return 100;
     }
 

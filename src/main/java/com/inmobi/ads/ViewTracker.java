@@ -13,7 +13,7 @@ import java.util.WeakHashMap;
 /**
  * Decides which of its views are at least their minimum percentage visible, and tells its listener.
  * A subclass hooks it to whatever should trigger a check and calls {@link #checkVisibility()}; the
- * check runs {@link #getPriority()} ms later, so that a burst of triggers gives one check.
+ * check runs {@link #getCheckDelayMs()} ms later, so that a burst of triggers gives one check.
  */
 abstract class ViewTracker {
     interface ViewTrackerListener {
@@ -47,7 +47,7 @@ abstract class ViewTracker {
     }
 
     /** The delay of a check after its trigger, in ms. */
-    protected abstract int getPriority();
+    protected abstract int getCheckDelayMs();
 
     /** Called when tracking starts. */
     protected abstract void onAttached();
@@ -76,7 +76,7 @@ abstract class ViewTracker {
     final void checkVisibility() {
         if (!checkPending && !isPaused) {
             checkPending = true;
-            handler.postDelayed(check, getPriority());
+            handler.postDelayed(check, getCheckDelayMs());
         }
     }
 
