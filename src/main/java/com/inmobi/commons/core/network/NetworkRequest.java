@@ -45,7 +45,7 @@ public final class NetworkRequest {
                 out.close();
             }
             int status = inMobiNetworkBridge.httpUrlConnectionGetResponseCode(connection);
-            InputStream in = status < 400 ? inMobiNetworkBridge.urlConnectionGetInputStream(connection)
+            InputStream in = status < HttpURLConnection.HTTP_BAD_REQUEST ? inMobiNetworkBridge.urlConnectionGetInputStream(connection)
                     : connection.getErrorStream();
             byte[] body = in == null ? null : read(in, request.maxResponseBytes);
             if (body == null && in != null) {

@@ -1,5 +1,7 @@
 package com.inmobi.commons.core.network;
 
+import java.net.HttpURLConnection;
+
 /**
  * The result of one request: the HTTP status and body, or the error that stopped it.
  */
@@ -17,7 +19,7 @@ public final class NetworkResponse {
 
     /** True when the request failed or the server answered with an HTTP error status. */
     public boolean isError() {
-        return error != null || statusCode < 200 || statusCode >= 400;
+        return error != null || statusCode < HttpURLConnection.HTTP_OK || statusCode >= HttpURLConnection.HTTP_BAD_REQUEST;
     }
 
     public String getBody() {
