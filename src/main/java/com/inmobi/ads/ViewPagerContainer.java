@@ -243,20 +243,20 @@ class ViewPagerContainer extends NativeScrollableContainer implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int prevScroll) {
+    public void onPageScrollStateChanged(int state) {
         Logger.d("inMobi|SafeDK: Execution> Lcom/inmobi/ads/bq;->onPageScrollStateChanged(I)V");
         if (!DexBridge.isSDKEnabled("com.inmobi")) {
             return;
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("com.inmobi", "Lcom/inmobi/ads/bq;->onPageScrollStateChanged(I)V");
-        handlePageScrollStateChanged(prevScroll);
+        handlePageScrollStateChanged(state);
         instance.stopMeasure("Lcom/inmobi/ads/bq;->onPageScrollStateChanged(I)V");
     }
 
-    public void handlePageScrollStateChanged(int prevScroll) {
+    public void handlePageScrollStateChanged(int state) {
         // Scrolling is true for both dragging and settling, and false only when the pager is idle.
-        scrolling = prevScroll != ViewPager.SCROLL_STATE_IDLE;
+        scrolling = state != ViewPager.SCROLL_STATE_IDLE;
     }
 
     @Override

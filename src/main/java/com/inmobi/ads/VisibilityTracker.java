@@ -178,13 +178,13 @@ class VisibilityTracker {
 
     private VisibilityTracker(@NonNull Map<View, TrackedView> trackedViews,
                                       @NonNull Map<View, TrackedView> pendingViews,
-                                      @NonNull ViewTracker trackerManager,
+                                      @NonNull ViewTracker scheduler,
                                       @NonNull Handler handler,
                                       @NonNull AdConfig.ViewabilityConfig viewabilityConfig,
                                       @NonNull VisibilityListener listener) {
         this.trackedViews = trackedViews;
         this.pendingViews = pendingViews;
-        this.scheduler = trackerManager;
+        this.scheduler = scheduler;
         this.pollDelayMs = viewabilityConfig.pollIntervalMs;
         this.scheduleListener = new ViewTracker.ViewTrackerListener() {
             @Override
