@@ -50,7 +50,7 @@ public class FullscreenPromoView extends RelativeLayout {
     @NonNull
     private PaddedBitmapView closeButton;
     @NonNull
-    private CardSliderView2 slider;
+    private FullscreenCardSliderView slider;
     @NonNull
     private PageIndicator pageIndicator;
     @NonNull
@@ -76,7 +76,7 @@ public class FullscreenPromoView extends RelativeLayout {
         pageIndicator = new PageIndicator(context);
         closeButton = new PaddedBitmapView(context);
         sliderContainer = new FrameLayout(context);
-        slider = new CardSliderView2(context);
+        slider = new FullscreenCardSliderView(context);
         // The static ids must be assigned before this point; containerParams refers to indicatorId
         // to place the slider above the indicator.
         slider.setId(sliderId);
@@ -289,7 +289,7 @@ public class FullscreenPromoView extends RelativeLayout {
         closeButton.setOnClickListener(onCloseClickListener);
     }
 
-    public void setFSSliderCardListener(@Nullable CardSliderView2.SliderCardListener fsSliderCardListener) {
+    public void setFSSliderCardListener(@Nullable FullscreenCardSliderView.SliderCardListener fsSliderCardListener) {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/gx;->setFSSliderCardListener(Lcom/my/target/ha$c;)V");
         if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
@@ -300,7 +300,7 @@ public class FullscreenPromoView extends RelativeLayout {
         instance.stopMeasure("Lcom/my/target/gx;->setFSSliderCardListener(Lcom/my/target/ha$c;)V");
     }
 
-    public void setFSSliderCardListenerImpl(CardSliderView2.SliderCardListener fsSliderCardListener) {
+    public void setFSSliderCardListenerImpl(FullscreenCardSliderView.SliderCardListener fsSliderCardListener) {
 
         slider.setSliderCardListener(fsSliderCardListener);
     }

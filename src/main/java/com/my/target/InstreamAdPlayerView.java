@@ -18,7 +18,7 @@ import com.safedk.android.utils.Logger;
 
 /**
  * Video ad player view: a FrameLayout holding one centered VideoTextureView that is driven by a
- * lazily created ExoPlayerFactory2. Each public entry point logs the call and returns a default
+ * lazily created ExoVideoPlayer. Each public entry point logs the call and returns a default
  * when the "com.my.target" SDK is disabled. Otherwise it measures the call and delegates to the
  * matching *Impl method.
  */
@@ -36,7 +36,7 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	private InstreamAdPlayer.AdPlayerListener listener;
 
 	@Nullable
-	private ExoPlayerFactory2 videoPlayer;
+	private ExoVideoPlayer videoPlayer;
 
 	/**
 	 * Public constructors pass a StartTimeStats so that the matching private overload is chosen. A
@@ -173,7 +173,7 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 		// The player is created on first play and then reused. This view registers as its listener
 		// only at creation time.
 		if(videoPlayer == null) {
-			videoPlayer = ExoPlayerFactory2.create(getContext());
+			videoPlayer = ExoVideoPlayer.create(getContext());
 			videoPlayer.setListener(this);
 		}
 		// The stored placeholder size drives the aspect ratio in onMeasureImpl. Zero in either
@@ -282,7 +282,7 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	}
 
 	@VisibleForTesting
-	void setVideoPlayerImpl(ExoPlayerFactory2 videoPlayer) {
+	void setVideoPlayerImpl(ExoVideoPlayer videoPlayer) {
 		this.videoPlayer = videoPlayer;
 	}
 
@@ -636,14 +636,14 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	}
 
 	@VisibleForTesting
-	void setVideoPlayer(@Nullable ExoPlayerFactory2 exoPlayerFactory2) {
+	void setVideoPlayer(@Nullable ExoVideoPlayer videoPlayer) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->setVideoPlayer(Lcom/my/target/hs;)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->setVideoPlayer(Lcom/my/target/hs;)V");
             
-		setVideoPlayerImpl(exoPlayerFactory2);
+		setVideoPlayerImpl(videoPlayer);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->setVideoPlayer(Lcom/my/target/hs;)V");
 	}
 

@@ -640,7 +640,7 @@ public class PromoVideoView extends ViewGroup {
             videoPlayer.destroy();
         }
         if (useExoPlayer && FeatureSupport.isExoPlayerAvailable()) {
-            videoPlayer = ExoPlayerFactory2.create(getContext());
+            videoPlayer = ExoVideoPlayer.create(getContext());
         } else {
             videoPlayer = MediaPlayerFactory.create();
         }

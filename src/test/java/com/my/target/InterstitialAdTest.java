@@ -168,7 +168,7 @@ public class InterstitialAdTest {
                 PageIndicator dots = ViewsWebTest.find(content, PageIndicator.class);
                 Bitmap selected = dot(dots, 0);
                 assertNotSame(selected, dot(dots, 1));
-                ViewsWebTest.find(content, CardSliderView2.class).smoothScrollBy(200, 0);
+                ViewsWebTest.find(content, FullscreenCardSliderView.class).smoothScrollBy(200, 0);
                 shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
                 assertSame(selected, dot(dots, 1));
             }

@@ -70,7 +70,7 @@ public class ScreenCardsTest {
     public void fullscreenPromoShowsPagesWithDotsReportsCardClickAndClose() {
         final FullscreenPromoView screen = new FullscreenPromoView(activity);
         final List<PromoCard> cards = promoCards(3);
-        screen.setFSSliderCardListener(new CardSliderView2.SliderCardListener() {
+        screen.setFSSliderCardListener(new FullscreenCardSliderView.SliderCardListener() {
             @Override
             public void onCardClicked(PromoCard card) {
                 events.add("click " + cards.indexOf(card));
@@ -86,7 +86,7 @@ public class ScreenCardsTest {
         PromoSettings settings = new PromoSettings();
         screen.setData(settings, cards);
         show(screen, 480, 800);
-        CardSliderView2 slider = ViewsWebTest.find(screen, CardSliderView2.class);
+        FullscreenCardSliderView slider = ViewsWebTest.find(screen, FullscreenCardSliderView.class);
         PageIndicator dots = ViewsWebTest.find(screen, PageIndicator.class);
         RecyclerView.LayoutManager pages = slider.getLayoutManager();
         assertEquals(settings.getSelectedDotColor(), dotColor(dots, 0));
@@ -108,7 +108,7 @@ public class ScreenCardsTest {
     @Test
     public void fullscreenPromoTakesFewerCardsThenNone() {
         final FullscreenPromoView screen = new FullscreenPromoView(activity);
-        screen.setFSSliderCardListener(new CardSliderView2.SliderCardListener() {
+        screen.setFSSliderCardListener(new FullscreenCardSliderView.SliderCardListener() {
             @Override
             public void onCardClicked(PromoCard card) {
             }
@@ -127,7 +127,7 @@ public class ScreenCardsTest {
 
         screen.setData(settings, new ArrayList<PromoCard>());
         settle();
-        assertEquals(0, ViewsWebTest.find(screen, CardSliderView2.class).getChildCount());
+        assertEquals(0, ViewsWebTest.find(screen, FullscreenCardSliderView.class).getChildCount());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.my.target.Banner;
-import com.my.target.CardSliderView2;
+import com.my.target.FullscreenCardSliderView;
 import com.my.target.ClickArea;
 import com.my.target.CloseButtonLayout;
 import com.my.target.FullscreenPromoView;
@@ -152,7 +152,7 @@ public final class MyTargetActivity extends Activity {
             settings.setCloseIcon(banner.getCloseIcon());
             cardsView.setCloseClickListener(closeListener);
             // The listener goes first: setData reports the first card.
-            cardsView.setFSSliderCardListener(new CardSliderView2.SliderCardListener() {
+            cardsView.setFSSliderCardListener(new FullscreenCardSliderView.SliderCardListener() {
                 @Override
                 public void onCardClicked(@NonNull PromoCard card) {
                     onAdClick();

@@ -20,14 +20,14 @@ import com.my.target.common.models.VideoData;
  * The VideoPlayer on ExoPlayer (hs). Media sources come from ExoMediaSourceHelper. Duration is
  * given in seconds, position in milliseconds.
  */
-public class ExoPlayerFactory2 extends BaseVideoPlayer implements ExoPlayer.EventListener, VideoRendererEventListener {
+public class ExoVideoPlayer extends BaseVideoPlayer implements ExoPlayer.EventListener, VideoRendererEventListener {
 
     @NonNull
     private final Context context;
     @NonNull
     private final SimpleExoPlayer player;
 
-    private ExoPlayerFactory2(@NonNull Context context) {
+    private ExoVideoPlayer(@NonNull Context context) {
         this.context = context;
         player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(), new DefaultLoadControl());
         player.addListener(this);
@@ -35,8 +35,8 @@ public class ExoPlayerFactory2 extends BaseVideoPlayer implements ExoPlayer.Even
     }
 
     @NonNull
-    public static ExoPlayerFactory2 create(@NonNull Context context) {
-        return new ExoPlayerFactory2(context);
+    public static ExoVideoPlayer create(@NonNull Context context) {
+        return new ExoVideoPlayer(context);
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Horizontal card carousel that snaps one card at a time
  */
-public class CardSliderView2 extends RecyclerView {
+public class FullscreenCardSliderView extends RecyclerView {
 
 	@Nullable
 	private SliderCardListener sliderCardListener;
@@ -47,7 +47,7 @@ public class CardSliderView2 extends RecyclerView {
 	@NonNull
 	private BannerLayoutManager layoutManager = new BannerLayoutManager(getContext());
 
-	public CardSliderView2(@NonNull Context context) {
+	public FullscreenCardSliderView(@NonNull Context context) {
 		super(context);
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ha;-><init>(Landroid/content/Context;)V");
 		StartTimeStats instance = StartTimeStats.getInstance();
