@@ -417,26 +417,26 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	}
 
 	@Override
-	public void notifySizeChanged(float f, float f2) {
+	public void notifySizeChanged(float width, float height) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->a(FF)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->a(FF)V");
             
-		notifySizeChangedImpl(f, f2);
+		notifySizeChangedImpl(width, height);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->a(FF)V");
 	}
 
 	@Override
-	public void notifyError(String str) {
+	public void notifyError(String message) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->d(Ljava/lang/String;)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->d(Ljava/lang/String;)V");
             
-		notifyErrorImpl(str);
+		notifyErrorImpl(message);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->d(Ljava/lang/String;)V");
 	}
 
@@ -453,14 +453,14 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	}
 
 	@Override
-	public void notifyVolumeChanged(float f) {
+	public void notifyVolumeChanged(float volume) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->e(F)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->e(F)V");
             
-		notifyVolumeChangedImpl(f);
+		notifyVolumeChangedImpl(volume);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->e(F)V");
 	}
 
@@ -560,18 +560,18 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	}
 
 	@Override
-	protected void onMeasure(int i, int i2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->onMeasure(II)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             // super.onMeasure runs first; the 0x0 result then replaces its measured size, so the
             // disabled view takes no space.
-            super.onMeasure(i, i2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(0, 0);
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->onMeasure(II)V");
             
-		onMeasureImpl(i, i2);
+		onMeasureImpl(widthMeasureSpec, heightMeasureSpec);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->onMeasure(II)V");
 	}
 
@@ -588,26 +588,26 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	}
 
 	@Override
-	public void playAdVideo(@NonNull Uri uri, int i, int i2) {
+	public void playAdVideo(@NonNull Uri uri, int placeholderWidth, int placeholderHeight) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->playAdVideo(Landroid/net/Uri;II)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->playAdVideo(Landroid/net/Uri;II)V");
             
-		playAdVideoImpl(uri, i, i2);
+		playAdVideoImpl(uri, placeholderWidth, placeholderHeight);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->playAdVideo(Landroid/net/Uri;II)V");
 	}
 
 	@Override
-	public void playAdVideo(@NonNull Uri uri, int i, int i2, float f) {
+	public void playAdVideo(@NonNull Uri uri, int placeholderWidth, int placeholderHeight, float videoPosition) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->playAdVideo(Landroid/net/Uri;IIF)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->playAdVideo(Landroid/net/Uri;IIF)V");
             
-		playAdVideoWithSeekImpl(uri, i, i2, f);
+		playAdVideoWithSeekImpl(uri, placeholderWidth, placeholderHeight, videoPosition);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->playAdVideo(Landroid/net/Uri;IIF)V");
 	}
 
@@ -648,14 +648,14 @@ public class InstreamAdPlayerView extends FrameLayout implements VideoPlayer.Pla
 	}
 
 	@Override
-	public void setVolume(float f) {
+	public void setVolume(float volume) {
 		Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/fk;->setVolume(F)V");
 		if (!DexBridge.isSDKEnabled("com.my.target")) {
             return;
         }
 		StartTimeStats.getInstance().startMeasure("com.my.target","Lcom/my/target/fk;->setVolume(F)V");
             
-		setVolumeImpl(f);
+		setVolumeImpl(volume);
 		StartTimeStats.getInstance().stopMeasure("Lcom/my/target/fk;->setVolume(F)V");
 	}
 
