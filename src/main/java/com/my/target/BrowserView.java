@@ -167,9 +167,9 @@ public class BrowserView extends LinearLayout {
             return false;
 
         StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ge;->canGoBack()Z");
-        boolean __result = canGoBackImpl();
+        boolean result = canGoBackImpl();
         StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ge;->canGoBack()Z");
-        return __result;
+        return result;
     }
 
     public boolean canGoBackImpl() {
@@ -250,7 +250,7 @@ public class BrowserView extends LinearLayout {
         webSettings.setDisplayZoomControls(false);
         // The file-URL access setters exist only from API 16, so older versions keep the platform
         // defaults.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
@@ -383,7 +383,7 @@ public class BrowserView extends LinearLayout {
 
         RelativeLayout.LayoutParams titleContainerParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, which turns on the verb-only rule.
-        titleContainerParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        titleContainerParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // The title sits between the two button containers, so those containers need their ids set
         // before this rule is resolved at layout time.
         titleContainerParams.addRule(RelativeLayout.RIGHT_OF, closeButtonId);
@@ -528,9 +528,9 @@ public class BrowserView extends LinearLayout {
             return (String) DexBridge.generateEmptyObject("Ljava/lang/String;");
 
         StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ge;->ac(Ljava/lang/String;)Ljava/lang/String;");
-        String __result = toBaseUrlImpl(url);
+        String result = toBaseUrlImpl(url);
         StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ge;->ac(Ljava/lang/String;)Ljava/lang/String;");
-        return __result;
+        return result;
     }
 
     private String toBaseUrlImpl(String url) {

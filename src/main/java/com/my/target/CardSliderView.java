@@ -115,8 +115,8 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
         }
 
         public CardLayoutManager(Context context) {
-            // Orientation 0 is horizontal, and items are not laid out in reverse.
-            super(context, 0, false);
+            // Items are laid out horizontally, not in reverse.
+            super(context, HORIZONTAL, false);
         }
 
         public void setLayoutCompleteListener(@Nullable LayoutCompletedListener listener) {
@@ -166,9 +166,9 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/gg;->getVisibleCardNumbers()[I");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/gg;->getVisibleCardNumbers()[I");
-            int[] iArr = getVisibleCardNumbersImpl();
+            int[] cardNumbers = getVisibleCardNumbersImpl();
             StartTimeStats.getInstance().stopMeasure("Lcom/my/target/gg;->getVisibleCardNumbers()[I");
-            return iArr;
+            return cardNumbers;
         }
         return (int[]) DexBridge.generateEmptyObject("[I");
     }
@@ -245,9 +245,9 @@ public class CardSliderView extends RecyclerView implements PromoCardSlider {
 
     public void onScrollStateChangedImpl(int state) {
         super.onScrollStateChanged(state);
-        // State 0 is idle. Any other state (dragging or settling) marks the slider as moving, and
+        // Any state other than idle (dragging or settling) marks the slider as moving, and
         // the visible cards are reported only once it settles.
-        this.moving = state != 0;
+        this.moving = state != SCROLL_STATE_IDLE;
         if (!this.moving) {
             checkCardChanged();
         }
