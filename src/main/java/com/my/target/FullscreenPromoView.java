@@ -88,8 +88,8 @@ public class FullscreenPromoView extends RelativeLayout {
         slider.setLayoutParams(lp);
         indicatorParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The -1 value is RelativeLayout's TRUE marker for boolean rules.
-        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        indicatorParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         pageIndicator.setId(indicatorId);
 
         containerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

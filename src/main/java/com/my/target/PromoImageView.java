@@ -51,7 +51,7 @@ public class PromoImageView extends FrameLayout {
         // The image spans the container width with wrap height; FIT_XY stretches it to those
         // bounds.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageView.setLayoutParams(lp);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         landscapePadding = uiUtils.dpToPx(8);
@@ -71,7 +71,7 @@ public class PromoImageView extends FrameLayout {
         setClipToPadding(false);
 
         // View elevation exists only from API 21 onward.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             imageContainer.setElevation(uiUtils.dpToPx(4));
         }
     }

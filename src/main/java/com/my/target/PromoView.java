@@ -114,11 +114,11 @@ public class PromoView extends RelativeLayout implements InterstitialPromo {
         verticalLayoutParams.addRule(RelativeLayout.BELOW, MEDIA_ID);
 
         RelativeLayout.LayoutParams mediaLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mediaLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        mediaLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         bannerView = new BannerView(context, uiUtils);
         RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        panelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        panelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         bannerView.setLayoutParams(panelLayoutParams);
         bannerView.setId(PANEL_ID);
 
@@ -654,7 +654,7 @@ public class PromoView extends RelativeLayout implements InterstitialPromo {
         layoutParams.addRule(ALIGN_BOTTOM, MEDIA_ID);
         // From API 17, the start margin respects right-to-left layouts. Earlier versions fall back
         // to a plain left margin.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             layoutParams.setMarginStart(uiUtils.dpToPx(20));
         } else {
             layoutParams.leftMargin = uiUtils.dpToPx(20);

@@ -221,9 +221,9 @@ public class VerticalView extends RelativeLayout {
         // ALIGN_PARENT_END exists only from API 17 (JELLY_BEAN_MR1), so older versions fall back
         // to ALIGN_PARENT_RIGHT. -1 is RelativeLayout.TRUE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            ageRestrictionLabelParams.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
+            ageRestrictionLabelParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
         } else {
-            ageRestrictionLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            ageRestrictionLabelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }
         ageRestrictionLabel.setLayoutParams(ageRestrictionLabelParams);
         
@@ -233,7 +233,7 @@ public class VerticalView extends RelativeLayout {
         int height_ = isLargeLayout ? uiUtils.dpToPx(64) : uiUtils.dpToPx(52);
         // The button is 64dp high in the large layout and 52dp otherwise.
         LayoutParams ctaButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height_);
-        ctaButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        ctaButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The button's bottom is aligned with the body's bottom, and the negative bottom margin
         // then pushes it down across the body/footer boundary. At 3x density, dpToPx(52) = 156:
         // portrait gives -156 / 2 = -78 px, and landscape gives (int)(-156 / 1.5) = -104 px. The
@@ -251,7 +251,7 @@ public class VerticalView extends RelativeLayout {
          */
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, footerHeight);
         // The footer is pinned to the bottom at footerHeight.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         footerLayout.setLayoutParams(layoutParams);
 
 
