@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.my.target.ads.InterstitialAd;
@@ -154,11 +155,11 @@ public class InterstitialAdTest {
             events.clear();
             load(bodies[i]);
             ActivityController<MyTargetActivity> controller = show();
-            View content = ((android.view.ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+            View content = ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
             assertEquals(screens[i], content.getClass().getSimpleName());
             if (i == 0) {
                 // an HTML page that navigates after a user tap reports a click
-                MraidWebView webView = (MraidWebView) ((android.view.ViewGroup) content).getChildAt(0);
+                MraidWebView webView = (MraidWebView) ((ViewGroup) content).getChildAt(0);
                 webView.setClicked(true);
                 shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/");
                 assertEquals("[load, display, click]", events.toString());

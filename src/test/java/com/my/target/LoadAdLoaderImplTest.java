@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,10 +57,10 @@ public class LoadAdLoaderImplTest {
     public void slowServerGivesOneTimeout() throws Exception {
         server.delayMs = 1500;
         AdLoaderImpl.newInstance(AdConfig.newConfig(3, "fullscreen"), 1).setListener(listener).load(context);
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[ad loading timeout]", results.toString());
         Thread.sleep(2000);
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("[ad loading timeout]", results.toString());
     }
 
@@ -69,7 +70,7 @@ public class LoadAdLoaderImplTest {
         awaitResults(1);
         assertEquals("[T]", results.toString());
         // the timeout was cancelled: nothing is left to run on the main looper
-        assertEquals(java.time.Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
