@@ -556,21 +556,21 @@ public class PromoVideoView extends ViewGroup {
         // A missing height is derived from the width at the media's ratio. For example, width 1080
         // with a 1280x720 video gives a height of 607.
         if (heightSize == 0 || heightMode == MeasureSpec.UNSPECIFIED) {
-            heightSize = (int) ((widthSize / (float) videoWidth) * (float) videoHeight);
+            heightSize = (int) ((widthSize / (float) videoWidth) * videoHeight);
         }
 
         if (widthSize == 0 || widthMode == MeasureSpec.UNSPECIFIED) {
-            widthSize = (int) ((heightSize / (float) videoHeight) * (float) videoWidth);
+            widthSize = (int) ((heightSize / (float) videoHeight) * videoWidth);
         }
 
         // fit the media's aspect ratio into the available space
-        float k = videoWidth / (float) videoHeight;
+        float aspectRatio = videoWidth / (float) videoHeight;
 
         float newWidth = widthSize;
-        float newHeight = widthSize / k;
+        float newHeight = widthSize / aspectRatio;
 
         if (newHeight > heightSize) {
-            newWidth = heightSize * k;
+            newWidth = heightSize * aspectRatio;
             newHeight = heightSize;
         }
 
