@@ -48,10 +48,10 @@ public abstract class AdLoader<T extends AdEngine> {
      */
     public interface Callbacks<T> {
         @NonNull
-        BaseParser<T> createResolver();
+        BaseParser<T> createParser();
 
         @Nullable
-        Validator<T> createErrorHandler();
+        Validator<T> createValidator();
 
         @NonNull
         Tracker createTracker();
@@ -131,7 +131,7 @@ public abstract class AdLoader<T extends AdEngine> {
         if (response == null) {
             return null;
         }
-        T result = callbacks.createResolver().parse(response, new AdBanner(), null, adConfig, context);
+        T result = callbacks.createParser().parse(response, new AdBanner(), null, adConfig, context);
         return processResult(result, context);
     }
 
@@ -158,7 +158,7 @@ public abstract class AdLoader<T extends AdEngine> {
         if (result == null) {
             return null;
         }
-        Validator<T> validator = callbacks.createErrorHandler();
+        Validator<T> validator = callbacks.createValidator();
         if (validator != null) {
             result = validator.validate(result, adConfig, context);
         }
@@ -200,7 +200,7 @@ public abstract class AdLoader<T extends AdEngine> {
     @Nullable
     public T parseBanners(@NonNull List<AdBanner> banners, @Nullable T data, @NonNull Map<String, String> params,
                           @NonNull Settings settings, @NonNull Context context) {
-        BaseParser<T> parser = callbacks.createResolver();
+        BaseParser<T> parser = callbacks.createParser();
         for (AdBanner banner : banners) {
             String response = banner.getData();
             if (response == null && banner.getUrl() != null) {
@@ -251,7 +251,7 @@ public abstract class AdLoader<T extends AdEngine> {
     static final class StandardCallbacks implements Callbacks<StandardAdSection> {
         @Override
         @NonNull
-        public BaseParser<StandardAdSection> createResolver() {
+        public BaseParser<StandardAdSection> createParser() {
             return new BaseParser<StandardAdSection>() {
                 @Override
                 @Nullable
@@ -273,7 +273,7 @@ public abstract class AdLoader<T extends AdEngine> {
 
         @Override
         @Nullable
-        public Validator<StandardAdSection> createErrorHandler() {
+        public Validator<StandardAdSection> createValidator() {
             return Filter.create();
         }
 

@@ -21,13 +21,13 @@ public final class AdLoaderImpl extends AdLoader {
 
         @Override
         @NonNull
-        public BaseParser<AdResult> createResolver() {
+        public BaseParser<AdResult> createParser() {
             return Parser.create();
         }
 
         @Override
         @Nullable
-        public Validator<AdResult> createErrorHandler() {
+        public Validator<AdResult> createValidator() {
             return Filter.create();
         }
 

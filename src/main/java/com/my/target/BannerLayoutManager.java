@@ -35,32 +35,32 @@ public class BannerLayoutManager extends LinearLayoutManager {
         }
         // Fraction of container width kept as side gap: 0.125 when portrait, 0.05 when landscape
         // or square.
-        final float verticalPadding = containerWidth < containerHeight ? 0.125f : 0.05f;
+        final float sidePadding = containerWidth < containerHeight ? 0.125f : 0.05f;
 
         final int rightPadding = getPaddingRight();
         final int leftPadding = getPaddingLeft();
 
         // Item width is either percent representation of its container width, or calculated for height
-        int iwp;
+        int itemWidth;
         // side margin of a card
         int peekPadding;
 
 
         // Item width should be calculated to fit item height in container
         if ((float) containerWidth / containerHeight > (imageWidth + cardSpacing * 2) / (float) imageHeight) {
-            // Example, 1920x1080 container, 600x400 image, 48 px spacing: iwp = 600*1080/400 - 96
+            // Example, 1920x1080 container, 600x400 image, 48 px spacing: itemWidth = 600*1080/400 - 96
             // = 1524, peekPadding = (1920 - (1722 + 96)) / 2 = 51.
-            iwp = (int) ((imageWidth * containerHeight / (float) imageHeight)) - (cardSpacing * 2);
-            peekPadding = (int) (containerWidth - ((containerWidth + iwp) / 2 + containerWidth * verticalPadding)) / 2;
+            itemWidth = (int) ((imageWidth * containerHeight / (float) imageHeight)) - (cardSpacing * 2);
+            peekPadding = (int) (containerWidth - ((containerWidth + itemWidth) / 2 + containerWidth * sidePadding)) / 2;
         } else {
-            // Example, 1080x1920 container, same image, no padding: iwp = 1080*0.75 = 810,
+            // Example, 1080x1920 container, same image, no padding: itemWidth = 1080*0.75 = 810,
             // peekPadding 0, and unusedPaddings below is 135.
-            iwp = (int) (containerWidth * (1 - verticalPadding * 2)) - rightPadding - leftPadding;
+            itemWidth = (int) (containerWidth * (1 - sidePadding * 2)) - rightPadding - leftPadding;
             peekPadding = 0;
         }
         // Half the width the card leaves free. The first and last cards take it on their outer
         // side, so each can sit centred at its end of the scroll range.
-        final int unusedPaddings = (int) ((containerWidth - leftPadding - rightPadding - iwp) / 2F);
+        final int unusedPaddings = (int) ((containerWidth - leftPadding - rightPadding - itemWidth) / 2F);
 
         // First item should stick to left, last one to right and others should be centered
         if (getItemViewType(child) == 1) {
@@ -84,7 +84,7 @@ public class BannerLayoutManager extends LinearLayoutManager {
         final int childWidthSpec = getChildMeasureSpec(
                 containerWidth, getWidthMode(),
                 leftPadding + rightPadding + lp.leftMargin + lp.rightMargin + widthUsed,
-                iwp, canScrollHorizontally()
+                itemWidth, canScrollHorizontally()
         );
 
         // Apply parameters
