@@ -642,7 +642,7 @@ public class PromoVideoView extends ViewGroup {
         if (useExoPlayer && FeatureSupport.isExoPlayerAvailable()) {
             videoPlayer = ExoVideoPlayer.create(getContext());
         } else {
-            videoPlayer = MediaPlayerFactory.create();
+            videoPlayer = MediaVideoPlayer.create();
         }
 
         // The current listener is attached right away. Later listener changes are forwarded by

@@ -13,7 +13,7 @@ import com.safedk.android.internal.partials.myTargetVideoBridge;
  * The VideoPlayer on android.media.MediaPlayer, used where ExoPlayer is not available. It plays the
  * cached copy of a video when there is one, else its URL.
  */
-public class MediaPlayerFactory extends BaseVideoPlayer implements MediaPlayer.OnPreparedListener,
+public class MediaVideoPlayer extends BaseVideoPlayer implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnVideoSizeChangedListener {
 
     @Nullable
@@ -23,12 +23,12 @@ public class MediaPlayerFactory extends BaseVideoPlayer implements MediaPlayer.O
     private boolean prepared;
     private float volume = 1f;
 
-    private MediaPlayerFactory() {
+    private MediaVideoPlayer() {
     }
 
     @NonNull
     public static VideoPlayer create() {
-        return new MediaPlayerFactory();
+        return new MediaVideoPlayer();
     }
 
     @Override
