@@ -267,10 +267,10 @@ public class ImageBannerView extends RelativeLayout {
         if (wm == null) {
             return;
         }
-        Display disp = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
         // Landscape only when width is strictly greater than height. For example, 1920x1080 gives
         // 1.78 and is landscape, while a square 1080x1080 gives 1.0 and counts as portrait.
-        boolean isLandscape = (disp.getWidth() / (float) disp.getHeight()) > 1.f;
+        boolean isLandscape = (display.getWidth() / (float) display.getHeight()) > 1.f;
 
         // fall back to whichever image is set when the one for the current orientation is missing
         ImageData currentImage = isLandscape ? landscapeImageData : portraitImageData;

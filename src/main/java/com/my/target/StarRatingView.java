@@ -158,17 +158,17 @@ public class StarRatingView extends View {
      * Задание размеров
      */
     protected void applyMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int starSize_ = starSize;
-        if (starSize_ <= 0) {
+        int size = starSize;
+        if (size <= 0) {
             // A star size of 0 or less means none was set. The height spec is used instead and
             // stored, so the bitmap build uses the same size. The width spec is ignored.
-            starSize_ = View.MeasureSpec.getSize(heightMeasureSpec);
-            this.starSize = starSize_;
+            size = View.MeasureSpec.getSize(heightMeasureSpec);
+            this.starSize = size;
         }
 
         // Padding goes only between stars. For example, size 20 and padding 4 measure 20*5 + 4*4 =
         // 116 by 20.
-        setMeasuredDimension((int) (starSize_ * STARS_ON_VIEW + starsPadding * (STARS_ON_VIEW - 1)), starSize_);
+        setMeasuredDimension((int) (size * STARS_ON_VIEW + starsPadding * (STARS_ON_VIEW - 1)), size);
     }
 
     /**

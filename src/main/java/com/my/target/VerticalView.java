@@ -230,9 +230,9 @@ public class VerticalView extends RelativeLayout {
         /*
         CTA button
          */
-        int height_ = isLargeLayout ? uiUtils.dpToPx(64) : uiUtils.dpToPx(52);
+        int ctaButtonHeight = isLargeLayout ? uiUtils.dpToPx(64) : uiUtils.dpToPx(52);
         // The button is 64dp high in the large layout and 52dp otherwise.
-        LayoutParams ctaButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height_);
+        LayoutParams ctaButtonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, ctaButtonHeight);
         ctaButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The button's bottom is aligned with the body's bottom, and the negative bottom margin
         // then pushes it down across the body/footer boundary. At 3x density, dpToPx(52) = 156:

@@ -172,9 +172,9 @@ public final class MyTargetView extends RelativeLayout {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ads/MyTargetView;->getAdSize()I");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->getAdSize()I");
-            int safedk_MyTargetView_getAdSize_cd8b605abb2c97a5223648b9c630d448 = safedk_MyTargetView_getAdSize_cd8b605abb2c97a5223648b9c630d448();
+            int result = safedk_MyTargetView_getAdSize_cd8b605abb2c97a5223648b9c630d448();
             StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ads/MyTargetView;->getAdSize()I");
-            return safedk_MyTargetView_getAdSize_cd8b605abb2c97a5223648b9c630d448;
+            return result;
         }
         // Fallback when the SDK is disabled. 0 is the same code as BANNER_320x50.
         return 0;
@@ -188,9 +188,9 @@ public final class MyTargetView extends RelativeLayout {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ads/MyTargetView;->getCustomParams()Lcom/my/target/common/CustomParams;");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->getCustomParams()Lcom/my/target/common/CustomParams;");
-            CustomParams safedk_MyTargetView_getCustomParams_77bc687069cf0d1df1d687183ba089a3 = safedk_MyTargetView_getCustomParams_77bc687069cf0d1df1d687183ba089a3();
+            CustomParams result = safedk_MyTargetView_getCustomParams_77bc687069cf0d1df1d687183ba089a3();
             StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ads/MyTargetView;->getCustomParams()Lcom/my/target/common/CustomParams;");
-            return safedk_MyTargetView_getCustomParams_77bc687069cf0d1df1d687183ba089a3;
+            return result;
         }
         // When disabled this returns a placeholder from DexBridge, while the enabled path returns
         // null before init.
@@ -205,9 +205,9 @@ public final class MyTargetView extends RelativeLayout {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ads/MyTargetView;->getListener()Lcom/my/target/ads/MyTargetView$MyTargetViewListener;");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->getListener()Lcom/my/target/ads/MyTargetView$MyTargetViewListener;");
-            MyTargetViewListener safedk_MyTargetView_getListener_1043d2c62982b48224ef1affa5fb2a74 = safedk_MyTargetView_getListener_1043d2c62982b48224ef1affa5fb2a74();
+            MyTargetViewListener result = safedk_MyTargetView_getListener_1043d2c62982b48224ef1affa5fb2a74();
             StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ads/MyTargetView;->getListener()Lcom/my/target/ads/MyTargetView$MyTargetViewListener;");
-            return safedk_MyTargetView_getListener_1043d2c62982b48224ef1affa5fb2a74;
+            return result;
         }
         return null;
     }
@@ -298,9 +298,9 @@ public final class MyTargetView extends RelativeLayout {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ads/MyTargetView;->isMediationEnabled()Z");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->isMediationEnabled()Z");
-            boolean safedk_MyTargetView_isMediationEnabled_b5c9f4e64b19e23cc72aaf53b4f1b17a = safedk_MyTargetView_isMediationEnabled_b5c9f4e64b19e23cc72aaf53b4f1b17a();
+            boolean result = safedk_MyTargetView_isMediationEnabled_b5c9f4e64b19e23cc72aaf53b4f1b17a();
             StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ads/MyTargetView;->isMediationEnabled()Z");
-            return safedk_MyTargetView_isMediationEnabled_b5c9f4e64b19e23cc72aaf53b4f1b17a;
+            return result;
         }
         return false;
     }
@@ -312,9 +312,9 @@ public final class MyTargetView extends RelativeLayout {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ads/MyTargetView;->isTrackingEnvironmentEnabled()Z");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->isTrackingEnvironmentEnabled()Z");
-            boolean safedk_MyTargetView_isTrackingEnvironmentEnabled_172a355e1f47efc5da45f241a4bbbbca = safedk_MyTargetView_isTrackingEnvironmentEnabled_172a355e1f47efc5da45f241a4bbbbca();
+            boolean result = safedk_MyTargetView_isTrackingEnvironmentEnabled_172a355e1f47efc5da45f241a4bbbbca();
             StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ads/MyTargetView;->isTrackingEnvironmentEnabled()Z");
-            return safedk_MyTargetView_isTrackingEnvironmentEnabled_172a355e1f47efc5da45f241a4bbbbca;
+            return result;
         }
         return false;
     }
@@ -326,9 +326,9 @@ public final class MyTargetView extends RelativeLayout {
         Logger.d("myTarget|SafeDK: Execution> Lcom/my/target/ads/MyTargetView;->isTrackingLocationEnabled()Z");
         if (DexBridge.isSDKEnabled("com.my.target")) {
             StartTimeStats.getInstance().startMeasure("com.my.target", "Lcom/my/target/ads/MyTargetView;->isTrackingLocationEnabled()Z");
-            boolean safedk_MyTargetView_isTrackingLocationEnabled_713c6a2c828bd7d8ac66e8b4186d90ee = safedk_MyTargetView_isTrackingLocationEnabled_713c6a2c828bd7d8ac66e8b4186d90ee();
+            boolean result = safedk_MyTargetView_isTrackingLocationEnabled_713c6a2c828bd7d8ac66e8b4186d90ee();
             StartTimeStats.getInstance().stopMeasure("Lcom/my/target/ads/MyTargetView;->isTrackingLocationEnabled()Z");
-            return safedk_MyTargetView_isTrackingLocationEnabled_713c6a2c828bd7d8ac66e8b4186d90ee;
+            return result;
         }
         return false;
     }
