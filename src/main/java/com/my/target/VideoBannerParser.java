@@ -149,8 +149,8 @@ public class VideoBannerParser extends BaseParser<AdSectionsData> {
         }
 
         int position = sectionBanner.getPosition();
-        ArrayList<AdBanner> additionalDataBanners = new ArrayList<>();
         ArrayList<AdBanner> promoBanners = new ArrayList<>();
+        ArrayList<AdBanner> additionalDataBanners = new ArrayList<>();
 
         // Entries that are not objects are skipped. "additionalData" entries never become media
         // banners.
@@ -163,7 +163,7 @@ public class VideoBannerParser extends BaseParser<AdSectionsData> {
             String type = bannerJSONObject.optString("type");
             if ("additionalData".equals(type)) {
                 parseAdditionalData(sectionBanner, bannerDataParser, bannerJSONObject, section,
-                        promoBanners, additionalDataBanners);
+                        additionalDataBanners, promoBanners);
                 continue;
             }
 
@@ -191,7 +191,7 @@ public class VideoBannerParser extends BaseParser<AdSectionsData> {
         }
         // Linking runs after the whole array is read, so the order of promo and target entries in
         // the array does not matter.
-        linkAdditionalData(promoBanners, additionalDataBanners);
+        linkAdditionalData(additionalDataBanners, promoBanners);
     }
 
     private void parseAdditionalData(@NonNull AdBanner sectionBanner, @NonNull BannerDataParser bannerDataParser,
@@ -233,11 +233,11 @@ public class VideoBannerParser extends BaseParser<AdSectionsData> {
      * Each banner in the second list is attached to the first banner in the first list whose id
      * equals its promo banner id. A banner with no match is dropped.
      */
-    private void linkAdditionalData(@NonNull ArrayList<AdBanner> targetBanners, @NonNull ArrayList<AdBanner> additionalDataBanners) {
-        for (AdBanner targetBanner : additionalDataBanners) {
-            for (AdBanner additionalBanner : targetBanners) {
-                if (targetBanner.getPromoBannerId() == additionalBanner.getId()) {
-                    additionalBanner.addPromoBanner(targetBanner);
+    private void linkAdditionalData(@NonNull ArrayList<AdBanner> targetBanners, @NonNull ArrayList<AdBanner> promoBanners) {
+        for (AdBanner promoBanner : promoBanners) {
+            for (AdBanner targetBanner : targetBanners) {
+                if (promoBanner.getPromoBannerId() == targetBanner.getId()) {
+                    targetBanner.addPromoBanner(promoBanner);
                     break;
                 }
             }
