@@ -28,14 +28,14 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
     private NendAdInterstitial.NendAdInterstitialClickType clickType = null;
 
     /**
-     * 1st Ad content view.
+     * Portrait ad content view.
      */
-    private AdContentView firstContent;
+    private AdContentView portraitContent;
 
     /**
-     * 2nd Ad content view.
+     * Landscape ad content view.
      */
-    private AdContentView secondContent;
+    private AdContentView landscapeContent;
 
     private ImageView closeButton;
 
@@ -87,25 +87,25 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         }
         float density = getResources().getDisplayMetrics().density;
 
-        int width1 = (int) (contentSpec.getPortraitWidth() * density);
-        int height1 = (int) (contentSpec.getPortraitHeight() * density);
-        int width2 = (int) (contentSpec.getLandscapeWidth() * density);
-        int height2 = (int) (contentSpec.getLandscapeHeight() * density);
+        int portraitWidth = (int) (contentSpec.getPortraitWidth() * density);
+        int portraitHeight = (int) (contentSpec.getPortraitHeight() * density);
+        int landscapeWidth = (int) (contentSpec.getLandscapeWidth() * density);
+        int landscapeHeight = (int) (contentSpec.getLandscapeHeight() * density);
 
         // Sizes are scaled from dp to pixels and truncated, so a spec side below 1/density (for
         // example 0.3 dp at density 3.0 gives 0.9, cast to 0) counts as zero and is rejected here,
         // before any view is built.
-        if (width1 == 0 || height1 == 0 || width2 == 0 || height2 == 0) {
+        if (portraitWidth == 0 || portraitHeight == 0 || landscapeWidth == 0 || landscapeHeight == 0) {
             throw new IllegalArgumentException(LogMessage.ERR_INVALID_AD_SIZE.getMessage());
         }
 
-        RelativeLayout.LayoutParams params1 = new LayoutParams(width1, height1);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        firstContent = new AdContentView(context, params1, this);
+        RelativeLayout.LayoutParams portraitContentParams = new LayoutParams(portraitWidth, portraitHeight);
+        portraitContentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        portraitContent = new AdContentView(context, portraitContentParams, this);
 
-        LayoutParams params2 = new LayoutParams(width2, height2);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        secondContent = new AdContentView(context, params2, this);
+        LayoutParams landscapeContentParams = new LayoutParams(landscapeWidth, landscapeHeight);
+        landscapeContentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        landscapeContent = new AdContentView(context, landscapeContentParams, this);
 
         portraitCloseParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         portraitCloseParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -124,13 +124,13 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         // The portrait frame grows by two thirds of the close image's pixel width in both
         // directions, so the right-aligned button can overlap the ad's corner without covering it
         // entirely. For a 60 px image that is 40 px extra on each axis.
-        int iW = closeButtonImage.getWidth() * 2 / 3;
+        int frameGrowth = closeButtonImage.getWidth() * 2 / 3;
 
-        portraitLayoutParams = new LayoutParams(width1 + iW, height1 + iW);
+        portraitLayoutParams = new LayoutParams(portraitWidth + frameGrowth, portraitHeight + frameGrowth);
         portraitLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         // In landscape the frame is widened by twice the close image width but keeps the ad's own
         // height, so the button sits beside the ad rather than above it.
-        landscapeLayoutParams = new LayoutParams(width2 + closeButtonImage.getWidth() * 2, height2);
+        landscapeLayoutParams = new LayoutParams(landscapeWidth + closeButtonImage.getWidth() * 2, landscapeHeight);
         landscapeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         contentLayout = new RelativeLayout(getContext());
@@ -144,14 +144,14 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
             setOnClickListener(this);
         }
 
-        if (firstContent != null) {
+        if (portraitContent != null) {
             // Child indexes 0, 1 and 2 fix the z-order: the portrait content, then the landscape
             // content, then the close button on top so it is never hidden by an ad.
-            contentLayout.addView(firstContent, 0);
+            contentLayout.addView(portraitContent, 0);
         }
 
-        if (secondContent != null) {
-            contentLayout.addView(secondContent, 1);
+        if (landscapeContent != null) {
+            contentLayout.addView(landscapeContent, 1);
         }
 
         if (closeButton != null) {
@@ -268,19 +268,18 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/b/a;->setOrientation(I)V");
         RelativeLayout.LayoutParams contentParams;
         RelativeLayout.LayoutParams closeParams;
-        // The value 1 matches Configuration.ORIENTATION_PORTRAIT. Every other value, including
-        // undefined or square, falls through to the landscape layout, so exactly one content view
-        // is visible at a time.
-        if (orientation == 1) {
+        // Every value other than ORIENTATION_PORTRAIT, including undefined or square, falls
+        // through to the landscape layout, so exactly one content view is visible at a time.
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             contentParams = portraitLayoutParams;
             closeParams = portraitCloseParams;
-            secondContent.setVisibility(View.GONE);
-            firstContent.setVisibility(View.VISIBLE);
+            landscapeContent.setVisibility(View.GONE);
+            portraitContent.setVisibility(View.VISIBLE);
         } else {
             contentParams = landscapeLayoutParams;
             closeParams = landscapeCloseParams;
-            firstContent.setVisibility(View.GONE);
-            secondContent.setVisibility(View.VISIBLE);
+            portraitContent.setVisibility(View.GONE);
+            landscapeContent.setVisibility(View.VISIBLE);
         }
         closeButton.setLayoutParams(closeParams);
         contentLayout.setLayoutParams(contentParams);
@@ -331,8 +330,8 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/b/a;->a(Ljava/lang/String;)V");
         // Each content view gets the same message with a suffix, "1" for portrait and "2" for
         // landscape, so the two loads can be told apart.
-        firstContent.load(message + "1");
-        secondContent.load(message + "2");
+        portraitContent.load(message + "1");
+        landscapeContent.load(message + "2");
         startTimeStats.stopMeasure("Lnet/nend/android/internal/ui/views/b/a;->a(Ljava/lang/String;)V");
     }
 
@@ -344,14 +343,14 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/b/a;->c()Z");
         // Only the view for the current orientation must be COMPLETED. A device in landscape is
-        // ready once the second content has loaded, even if the first is still loading. Any other
-        // orientation value always yields false.
+        // ready once the landscape content has loaded, even if the portrait one is still loading.
+        // Any other orientation value always yields false.
         int currentOrientation = getResources().getConfiguration().orientation;
 
         boolean ready = (currentOrientation == Configuration.ORIENTATION_PORTRAIT &&
-                firstContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED) ||
+                portraitContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED) ||
                 (currentOrientation == Configuration.ORIENTATION_LANDSCAPE &&
-                        secondContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED);
+                        landscapeContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED);
         startTimeStats.stopMeasure("Lnet/nend/android/internal/ui/views/b/a;->c()Z");
         return ready;
     }
@@ -368,8 +367,8 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/b/a;->getStatus()Lnet/nend/android/NendAdInterstitial$NendAdInterstitialShowResult;");
         NendAdInterstitial.NendAdInterstitialShowResult result;
-        if (firstContent.getStatusCode() == AdContentView.ContentStatus.FAILED ||
-                secondContent.getStatusCode() == AdContentView.ContentStatus.FAILED) {
+        if (portraitContent.getStatusCode() == AdContentView.ContentStatus.FAILED ||
+                landscapeContent.getStatusCode() == AdContentView.ContentStatus.FAILED) {
             result = NendAdInterstitial.NendAdInterstitialShowResult.AD_DOWNLOAD_INCOMPLETE;
         } else {
             result = NendAdInterstitial.NendAdInterstitialShowResult.AD_LOAD_INCOMPLETE;
@@ -378,25 +377,25 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         return result;
     }
 
-    public void setOnClickListener(ClickListener l) {
+    public void setOnClickListener(ClickListener listener) {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/ui/views/b/a;->setOnClickListener(Lnet/nend/android/internal/ui/views/b/a$c;)V");
         if (!DexBridge.isSDKEnabled("net.nend.android")) {
             return;
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/b/a;->setOnClickListener(Lnet/nend/android/internal/ui/views/b/a$c;)V");
-        clickListener = l;
+        clickListener = listener;
         startTimeStats.stopMeasure("Lnet/nend/android/internal/ui/views/b/a;->setOnClickListener(Lnet/nend/android/internal/ui/views/b/a$c;)V");
     }
 
-    public void setOnCompletionListener(CompletionListener l) {
+    public void setOnCompletionListener(CompletionListener listener) {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/ui/views/b/a;->setOnCompletionListener(Lnet/nend/android/internal/ui/views/b/a$b;)V");
         if (!DexBridge.isSDKEnabled("net.nend.android")) {
             return;
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/b/a;->setOnCompletionListener(Lnet/nend/android/internal/ui/views/b/a$b;)V");
-        completionListener = l;
+        completionListener = listener;
         startTimeStats.stopMeasure("Lnet/nend/android/internal/ui/views/b/a;->setOnCompletionListener(Lnet/nend/android/internal/ui/views/b/a$b;)V");
     }
 
@@ -433,13 +432,13 @@ public class InterstitialLayout extends RelativeLayout implements View.OnClickLi
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/b/a;->e()V");
         // Notify only once neither content view is still loading.
-        if (firstContent.getStatusCode() != AdContentView.ContentStatus.LOADING &&
-                secondContent.getStatusCode() != AdContentView.ContentStatus.LOADING &&
+        if (portraitContent.getStatusCode() != AdContentView.ContentStatus.LOADING &&
+                landscapeContent.getStatusCode() != AdContentView.ContentStatus.LOADING &&
                 completionListener != null) {
             // SUCCESS needs both orientations loaded, even though isAdReady checks only one. A
             // single failed view reports FAILED_AD_DOWNLOAD for the whole ad.
-            if (firstContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED &&
-                    secondContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED) {
+            if (portraitContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED &&
+                    landscapeContent.getStatusCode() == AdContentView.ContentStatus.COMPLETED) {
                 completionListener.onCompletion(NendAdInterstitial.NendAdInterstitialStatusCode.SUCCESS);
             } else {
                 completionListener.onCompletion(NendAdInterstitial.NendAdInterstitialStatusCode.FAILED_AD_DOWNLOAD);
