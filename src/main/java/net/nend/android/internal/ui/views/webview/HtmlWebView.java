@@ -21,7 +21,7 @@ import net.nend.android.internal.utilities.ErrorLogger;
 import net.nend.android.internal.utilities.LogMessage;
 
 /**
- * An {@link net.nend.android.internal.ui.views.webview.HtmlWebView} class can load html.
+ * An {@link HtmlWebView} class can load html.
  */
 @SuppressLint("SetJavaScriptEnabled")
 public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHandler {
@@ -192,9 +192,9 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/a/a;->a([B)Ljava/lang/String;");
-        String __result = decodeBody(data);
+        String html = decodeBody(data);
         startTimeStats.stopMeasure("Lnet/nend/android/internal/ui/views/a/a;->a([B)Ljava/lang/String;");
-        return __result;
+        return html;
     }
 
     public void loadUrl(String url, AdSwitcherView.AdListener listener) {
@@ -216,9 +216,9 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/a/a;->getRequestUrl()Ljava/lang/String;");
-        String __result = getRequestUrlBody();
+        String requestUrl = getRequestUrlBody();
         startTimeStats.stopMeasure("Lnet/nend/android/internal/ui/views/a/a;->getRequestUrl()Ljava/lang/String;");
-        return __result;
+        return requestUrl;
     }
 
     @Override
@@ -229,9 +229,9 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("net.nend.android", "Lnet/nend/android/internal/ui/views/a/a;->makeResponse([B)Ljava/lang/Object;");
-        Object __result = makeResponseBody(data);
+        Object response = makeResponseBody(data);
         startTimeStats.stopMeasure("Lnet/nend/android/internal/ui/views/a/a;->makeResponse([B)Ljava/lang/Object;");
-        return __result;
+        return response;
     }
 
     @Override
