@@ -64,7 +64,7 @@ public final class NativeAdLoader {
                             }
 
                             if (!TextUtils.isEmpty(json)) {
-                                NendAdNative ad = (NendAdNative) new NativeAdParser(context)
+                                NendAdNative ad = new NativeAdParser(context)
                                         .parse(json);
                                 if (ad == null) {
                                     return null;

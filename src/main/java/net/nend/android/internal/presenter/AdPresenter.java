@@ -170,9 +170,8 @@ public final class AdPresenter implements AdLoader, AsyncLoader.ResponseHandler<
         // Only one request runs at a time; a call while one is in flight does nothing and returns
         // false.
         if (isRequestDone()) {
-            AsyncLoader.LoadTask loadTask = new AsyncLoader.LoadTask<>(this);
             this.loadTask = AsyncLoader.getInstance().load(
-                    loadTask, new AsyncLoader.LoadCallback<AdResponse>() {
+                    new AsyncLoader.LoadTask<>(this), new AsyncLoader.LoadCallback<AdResponse>() {
                         @Override
                         public void onLoaded(AdResponse result, Exception ex) {
                             // The exception is dropped; a failed load arrives as a null result and
@@ -235,7 +234,7 @@ public final class AdPresenter implements AdLoader, AsyncLoader.ResponseHandler<
         if(response == null) return null;
         try {
             // Bytes are always decoded as UTF-8, whatever charset the server sends.
-            return (AdResponse) new AdResponseParser(context).parse(new String(response, "UTF-8"));
+            return new AdResponseParser(context).parse(new String(response, "UTF-8"));
         } catch (Exception e) {
             // With assertions enabled a parse failure throws here instead of being logged and
             // returning null.

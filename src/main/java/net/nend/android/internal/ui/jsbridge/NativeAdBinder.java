@@ -155,7 +155,7 @@ public class NativeAdBinder {
         if (cache != null && !cache.isRecycled()) {
             callback.onSuccess(cache);
         } else {
-            AsyncLoader.LoadCallback<Bitmap> loadCallback = new AsyncLoader.LoadCallback<Bitmap>() {
+            AsyncLoader.getInstance().load(createBitmapRequest(url), new AsyncLoader.LoadCallback<Bitmap>() {
 
                 @Override
                 public void onLoaded(Bitmap result, Exception e) {
@@ -170,8 +170,7 @@ public class NativeAdBinder {
                     }
                 }
 
-            };
-            AsyncLoader.getInstance().load(createBitmapRequest(url), loadCallback);
+            });
         }
     }
 

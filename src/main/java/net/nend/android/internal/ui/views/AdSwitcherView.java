@@ -101,7 +101,7 @@ public class AdSwitcherView extends ViewSwitcher implements View.OnClickListener
     public Object makeResponse(byte[] data) {
         Logger.d("nend|SafeDK: Execution> Lnet/nend/android/internal/ui/views/b;->makeResponse([B)Ljava/lang/Object;");
         if (!DexBridge.isSDKEnabled("net.nend.android")) {
-            return (Object) DexBridge.generateEmptyObject("Ljava/lang/Object;");
+            return DexBridge.generateEmptyObject("Ljava/lang/Object;");
         }
         StartTimeStats instance = StartTimeStats.getInstance();
         instance.startMeasure("net.nend.android",
@@ -230,8 +230,7 @@ public class AdSwitcherView extends ViewSwitcher implements View.OnClickListener
                 }
             });
         } else {
-            AsyncLoader.LoadTask<Bitmap> loadTask = new AsyncLoader.LoadTask<>(this);
-            this.loadTask = AsyncLoader.getInstance().load(loadTask, new AsyncLoader.LoadCallback<Bitmap>() {
+            this.loadTask = AsyncLoader.getInstance().load(new AsyncLoader.LoadTask<>(this), new AsyncLoader.LoadCallback<Bitmap>() {
                 @Override
                 public void onLoaded(Bitmap result, Exception error) {
                     // The error argument is ignored. Only a null result counts as a failure.

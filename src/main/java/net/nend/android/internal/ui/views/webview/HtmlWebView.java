@@ -92,11 +92,10 @@ public final class HtmlWebView extends WebView implements AsyncLoader.ResponseHa
         this.requestUrl = url;
         this.listener = listener;
 
-        final AsyncLoader.LoadTask<String> task = new AsyncLoader.LoadTask<String>(this);
         // Only the latest request is tracked; calling loadUrl again overwrites pendingRequest, so
         // destroy cancels only the most recent fetch and replaces the listener that will be
         // notified.
-        pendingRequest = AsyncLoader.getInstance().load(task, new AsyncLoader.LoadCallback<String>() {
+        pendingRequest = AsyncLoader.getInstance().load(new AsyncLoader.LoadTask<String>(this), new AsyncLoader.LoadCallback<String>() {
 
             @Override
             public void onLoaded(String result, Exception exception) {
