@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.safedk.android.SafeDKSettings;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
 
 import java.net.HttpURLConnection;
@@ -19,7 +19,7 @@ public class NetworkBridge {
     private static final String TAG = "SafeDKNetwork";
 
     /** The followed response body of each open connection, until the connection is disconnected. */
-    public static final Map<HttpURLConnection, f> b = Collections.synchronizedMap(new WeakHashMap<HttpURLConnection, f>());
+    public static final Map<HttpURLConnection, FollowedInputStream> followedStreams = Collections.synchronizedMap(new WeakHashMap<HttpURLConnection, FollowedInputStream>());
 
     public static boolean isNetworkEnabled(String sdkPackage) {
         return SafeDKSettings.isEnabled(SafeDKSettings.NETWORK, sdkPackage);

@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
 import com.safedk.android.utils.g;
 
@@ -76,14 +76,14 @@ public class YandexMobileAdsNetworkBridge {
                 urlLink);
 
 
-        // The connection is kept in NetworkBridge.b keyed by connection, so disconnect can find
-        // its stream and call its a() before closing.
-        if ((targetInstance instanceof HttpURLConnection) && (inputStream instanceof f)) {
+        // The connection is kept in NetworkBridge.followedStreams keyed by connection, so disconnect
+        // can find its stream and call its finish() before closing.
+        if ((targetInstance instanceof HttpURLConnection) && (inputStream instanceof FollowedInputStream)) {
             Logger.d("SafeDKNetwork", "following HttpURLConnection:"+targetInstance+ " and stream: "+inputStream);
-            f safeDKHttpsInputStream = (f) inputStream;
+            FollowedInputStream followedStream = (FollowedInputStream) inputStream;
             HttpURLConnection connection = (HttpURLConnection) targetInstance;
-            NetworkBridge.b.put(connection, safeDKHttpsInputStream);
-            safeDKHttpsInputStream.a(connection);
+            NetworkBridge.followedStreams.put(connection, followedStream);
+            followedStream.setConnection(connection);
         }
 
         return inputStream;
@@ -169,11 +169,11 @@ public class YandexMobileAdsNetworkBridge {
         if (NetworkBridge.isNetworkEnabled("com.yandex.mobile.ads")) {
 
             try {
-                // remove drops the map entry, so a repeated disconnect finds nothing and calls a()
-                // only once.
-                f safeDKHttpsInputStream = (f) NetworkBridge.b.remove(targetInstance);
-                if (safeDKHttpsInputStream != null) {
-                    safeDKHttpsInputStream.a();
+                // remove drops the map entry, so a repeated disconnect finds nothing and calls
+                // finish() only once.
+                FollowedInputStream followedStream = (FollowedInputStream) NetworkBridge.followedStreams.remove(targetInstance);
+                if (followedStream != null) {
+                    followedStream.finish();
                 }
             } catch (Throwable e) {
             }

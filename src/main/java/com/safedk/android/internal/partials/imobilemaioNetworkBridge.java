@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
 import com.safedk.android.utils.g;
 
@@ -87,15 +87,15 @@ public class imobilemaioNetworkBridge {
             NetworkBridge.monitorRequest("jp.maio.sdk.android", startTime, url);
 
             if (conn instanceof HttpURLConnection) {
-                if (inputStream instanceof f) {
+                if (inputStream instanceof FollowedInputStream) {
                     // register the follow stream for this connection so disconnect can release it
                     Logger.d("SafeDKNetwork", "following HttpURLConnection:" + conn + " and stream: " + inputStream);
-                    f followStream = (f) inputStream;
+                    FollowedInputStream followStream = (FollowedInputStream) inputStream;
                     HttpURLConnection connection = (HttpURLConnection) conn;
                     // This mapping is what lets httpUrlConnectionDisconnect find the stream again.
-                    // It is added only for HttpURLConnection with a stream of type f.
-                    NetworkBridge.b.put(connection, followStream);
-                    followStream.a(connection);
+                    // It is added only for HttpURLConnection with a stream of type FollowedInputStream.
+                    NetworkBridge.followedStreams.put(connection, followStream);
+                    followStream.setConnection(connection);
                 }
             }
 
@@ -153,9 +153,9 @@ public class imobilemaioNetworkBridge {
             try {
                 // The mapping is removed before the real disconnect so the entry does not outlive
                 // the connection. Any failure is swallowed so conn.disconnect still runs.
-                f followStream = NetworkBridge.b.remove(conn);
+                FollowedInputStream followStream = NetworkBridge.followedStreams.remove(conn);
                 if (followStream != null) {
-                    followStream.a();
+                    followStream.finish();
                 }
             } catch (Throwable t) {
                 // Don't let any exception get through:

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.webkit.WebView;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
 import com.safedk.android.utils.g;
 
@@ -135,10 +135,10 @@ public class inMobiNetworkBridge {
 			InputStream is = CreativeInfoManager.a("com.inmobi", url, target.getInputStream(), requestHeaders);
 			NetworkBridge.monitorRequest("com.inmobi", startTime, url);
 			// Track wrapped streams per connection so they can be released on disconnect
-			if ((target instanceof HttpURLConnection) && (is instanceof f)) {
+			if ((target instanceof HttpURLConnection) && (is instanceof FollowedInputStream)) {
 				Logger.d("SafeDKNetwork", "following HttpURLConnection:" + target + " and stream: " + is);
-				NetworkBridge.b.put((HttpURLConnection) target, (f) is);
-				((f) is).a((HttpURLConnection) target);
+				NetworkBridge.followedStreams.put((HttpURLConnection) target, (FollowedInputStream) is);
+				((FollowedInputStream) is).setConnection((HttpURLConnection) target);
 			}
 			return is;
 		} else {
@@ -173,14 +173,14 @@ public class inMobiNetworkBridge {
 				+ "->httpUrlConnectionDisconnect(Ljava/net/HttpURLConnection;)V");
 
 		// When network is disabled, disconnect is skipped entirely and any tracked stream stays in
-		// NetworkBridge.b.
+		// NetworkBridge.followedStreams.
 		if (NetworkBridge.isNetworkEnabled("com.inmobi")) {
 			// Errors while releasing the tracked stream are swallowed so that disconnect() below
 			// still runs.
 			try {
-				f fc = NetworkBridge.b.remove(target);
-				if (fc != null) {
-					fc.a();
+				FollowedInputStream followedStream = NetworkBridge.followedStreams.remove(target);
+				if (followedStream != null) {
+					followedStream.finish();
 				}
 			} catch (Throwable th) {
 			}

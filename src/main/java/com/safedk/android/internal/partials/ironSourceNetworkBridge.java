@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
 import com.safedk.android.utils.g;
 
@@ -131,14 +131,14 @@ public class ironSourceNetworkBridge {
         NetworkBridge.monitorRequest(IRONSOURCE_PACKNAME, startTime, urlString);
 
         //store in bridge for later retrieval
-        if(targetInstance instanceof  HttpURLConnection && result instanceof f) {
+        if(targetInstance instanceof  HttpURLConnection && result instanceof FollowedInputStream) {
             Logger.d("SafeDKNetwork", "following HttpURLConnection:" + targetInstance + " and stream: " + result);
-            f monitoredStream = (f) result;
+            FollowedInputStream monitoredStream = (FollowedInputStream) result;
             HttpURLConnection httpConn = (HttpURLConnection) targetInstance;
-            // Stored before monitoredStream.a(httpConn), so the map entry exists from the moment
-            // the stream is linked to its connection.
-            NetworkBridge.b.put(httpConn, monitoredStream);
-            monitoredStream.a(httpConn);
+            // Stored before monitoredStream.setConnection(httpConn), so the map entry exists from the
+            // moment the stream is linked to its connection.
+            NetworkBridge.followedStreams.put(httpConn, monitoredStream);
+            monitoredStream.setConnection(httpConn);
         }
 
         return  result;
@@ -203,10 +203,10 @@ public class ironSourceNetworkBridge {
         // always runs.
         try {
             // Removing the entry ends the map's reference to the stream, so a second disconnect
-            // finds nothing and skips ms.a().
-            f ms = NetworkBridge.b.remove(targetInstance);
-            if(ms != null) {
-                ms.a();
+            // finds nothing and skips followedStream.finish().
+            FollowedInputStream followedStream = NetworkBridge.followedStreams.remove(targetInstance);
+            if(followedStream != null) {
+                followedStream.finish();
             }
         } catch (Throwable e) {
         }

@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
 import com.safedk.android.utils.g;
 
@@ -81,14 +81,14 @@ public class myTargetNetworkBridge {
         NetworkBridge.monitorRequest(MYTARGET_PACKNAME, startTime, urlString);
 
         //store in bridge for later retrieval
-        if(targetInstance instanceof  HttpURLConnection && result instanceof f) {
+        if(targetInstance instanceof  HttpURLConnection && result instanceof FollowedInputStream) {
             Logger.d("SafeDKNetwork", "following HttpURLConnection:" + targetInstance + " and stream: " + result);
-            f monitoredStream = (f) result;
+            FollowedInputStream monitoredStream = (FollowedInputStream) result;
             HttpURLConnection httpConn = (HttpURLConnection) targetInstance;
             // Stream and connection are linked so httpUrlConnectionDisconnect can release the
             // stream by looking up the connection.
-            NetworkBridge.b.put(httpConn, monitoredStream);
-            monitoredStream.a(httpConn);
+            NetworkBridge.followedStreams.put(httpConn, monitoredStream);
+            monitoredStream.setConnection(httpConn);
         }
 
         return  result;
@@ -148,9 +148,9 @@ public class myTargetNetworkBridge {
         // Any Throwable while releasing the stored stream is ignored, so the real disconnect is
         // never skipped.
         try {
-            f ms = NetworkBridge.b.remove(targetInstance);
-            if(ms != null) {
-                ms.a();
+            FollowedInputStream followedStream = NetworkBridge.followedStreams.remove(targetInstance);
+            if(followedStream != null) {
+                followedStream.finish();
             }
         } catch (Throwable e) {
         }

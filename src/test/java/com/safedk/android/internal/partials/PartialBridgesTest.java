@@ -73,11 +73,11 @@ public class PartialBridgesTest {
             out.write("q=1".getBytes());
             assertEquals(200, myTargetNetworkBridge.httpUrlConnectionGetResponseCode(conn));
             InputStream in = myTargetNetworkBridge.urlConnectionGetInputStream(conn);
-            assertSame(in, NetworkBridge.b.get(conn));
+            assertSame(in, NetworkBridge.followedStreams.get(conn));
             byte[] body = new byte[8];
             assertEquals(8, in.read(body, 0, 8));
             myTargetNetworkBridge.httpUrlConnectionDisconnect(conn);
-            assertFalse(NetworkBridge.b.containsKey(conn));
+            assertFalse(NetworkBridge.followedStreams.containsKey(conn));
             assertEquals("q=1", server.takeRequest().getBody().readUtf8());
             String reports = logs("SafeDKNetwork");
             assertTrue(reports, reports.contains("com.my.target request " + server.url("/ad")));

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.safedk.android.internal.f;
+import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
 
 import java.io.FileInputStream;
@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Records the creatives the libraries fetch, write, read, show and play. Nothing it does changes
  * what the library gets: streams and responses pass through (a response body is followed by an
- * {@link f}).
+ * {@link FollowedInputStream}).
  */
 public class CreativeInfoManager {
     private static final String TAG = "SafeDKCreatives";
@@ -34,7 +34,7 @@ public class CreativeInfoManager {
     /** A response body the library reads. */
     public static InputStream a(String sdkPackage, String url, InputStream s, Map<String, List<String>> responseHeaders) {
         Logger.d(TAG, sdkPackage + " reads response " + url);
-        return s == null ? null : new f(sdkPackage, url, s);
+        return s == null ? null : new FollowedInputStream(sdkPackage, url, s);
     }
 
     /** A request body the library writes. */

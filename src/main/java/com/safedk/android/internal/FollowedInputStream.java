@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
  * The response body of a library's HTTP request, followed while the library reads it: it counts
  * the bytes and reports them once, when the stream is closed or its connection is disconnected.
  */
-public class f extends InputStream {
+public class FollowedInputStream extends InputStream {
     private final String sdkPackage;
     private final String url;
     private final InputStream in;
@@ -18,19 +18,19 @@ public class f extends InputStream {
     private long bytesRead;
     private boolean finished;
 
-    public f(String sdkPackage, String url, InputStream in) {
+    public FollowedInputStream(String sdkPackage, String url, InputStream in) {
         this.sdkPackage = sdkPackage;
         this.url = url;
         this.in = in;
     }
 
     /** Links the stream to the connection it reads from. */
-    public void a(HttpURLConnection connection) {
+    public void setConnection(HttpURLConnection connection) {
         this.connection = connection;
     }
 
     /** Finishes the stream: reports what was read and lets go of its connection. */
-    public synchronized void a() {
+    public synchronized void finish() {
         if (!finished) {
             finished = true;
             connection = null;
@@ -62,7 +62,7 @@ public class f extends InputStream {
         try {
             in.close();
         } finally {
-            a();
+            finish();
         }
     }
 }
