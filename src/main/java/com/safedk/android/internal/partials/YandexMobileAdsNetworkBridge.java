@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
-import com.safedk.android.utils.g;
+import com.safedk.android.utils.ReflectionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -97,10 +97,10 @@ public class YandexMobileAdsNetworkBridge {
             throw new IOException("Network access denied.");
         }
 
-        // The "connected" field read through g.a is cast and discarded. A null or non-Boolean
-        // value would throw here before getOutputStream.
+        // The "connected" field read through ReflectionUtils.getFieldValue is cast and discarded. A
+        // null or non-Boolean value would throw here before getOutputStream.
         long startTime = System.currentTimeMillis();
-        ((Boolean) g.a(targetInstance, "connected")).booleanValue();
+        ((Boolean) ReflectionUtils.getFieldValue(targetInstance, "connected")).booleanValue();
         OutputStream outputStream = targetInstance.getOutputStream();
 
         // The URL is read after getOutputStream, so the connection is already opened when it is
@@ -149,7 +149,7 @@ public class YandexMobileAdsNetworkBridge {
         long startTime = System.currentTimeMillis();
         // The connected state is read before getResponseMessage, because that call opens the
         // connection and would change it.
-        boolean connected = ((Boolean) g.a(targetInstance, "connected")).booleanValue();
+        boolean connected = ((Boolean) ReflectionUtils.getFieldValue(targetInstance, "connected")).booleanValue();
         String responseMessage = targetInstance.getResponseMessage();
 
         // Reported only when this call made the connection, so a request already reported

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
-import com.safedk.android.utils.g;
+import com.safedk.android.utils.ReflectionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,7 +110,7 @@ public class imobilemaioNetworkBridge {
     	
     	if (NetworkBridge.isNetworkEnabled("jp.maio.sdk.android")) {
             long startTime = System.currentTimeMillis();
-            boolean connected = (Boolean) g.a(conn, "connected");
+            boolean connected = (Boolean) ReflectionUtils.getFieldValue(conn, "connected");
             
             // The stream is taken before the URL is read. A failure in getOutputStream ends the
             // call before any monitoring.

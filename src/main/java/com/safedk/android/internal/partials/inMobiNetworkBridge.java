@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
-import com.safedk.android.utils.g;
+import com.safedk.android.utils.ReflectionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,7 +103,7 @@ public class inMobiNetworkBridge {
 		if (NetworkBridge.isNetworkEnabled("com.inmobi")) {
 			long startTime = System.currentTimeMillis();
 			// Reads the connection's "connected" field; the value itself is not used
-			Boolean isConnected = (Boolean)g.a(target,"connected");
+			Boolean isConnected = (Boolean)ReflectionUtils.getFieldValue(target,"connected");
 			// Unboxing throws NullPointerException if the field read returns null, so this line
 			// can fail before any stream is opened.
 			isConnected.booleanValue();

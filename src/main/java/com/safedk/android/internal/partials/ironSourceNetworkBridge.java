@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 import com.safedk.android.internal.FollowedInputStream;
 import com.safedk.android.utils.Logger;
-import com.safedk.android.utils.g;
+import com.safedk.android.utils.ReflectionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -154,7 +154,7 @@ public class ironSourceNetworkBridge {
 
         final long startTime = System.currentTimeMillis();
 
-        ((Boolean) g.a(targetInstance, "connected")).booleanValue();
+        ((Boolean) ReflectionUtils.getFieldValue(targetInstance, "connected")).booleanValue();
 
         OutputStream outputStream = targetInstance.getOutputStream();
         String urlString = targetInstance.getURL().toString();

@@ -5,8 +5,8 @@ import java.lang.reflect.Field;
 /**
  * Reads a field by name, also a private or protected one declared by a superclass.
  */
-public class g {
-    public static Object a(Object target, String fieldName) {
+public class ReflectionUtils {
+    public static Object getFieldValue(Object target, String fieldName) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             Field field;
             try {
