@@ -72,7 +72,7 @@ public class YandexMobileAdsFilesBridge {
         FileOutputStream fos = new FileOutputStream(targetInstance);
         // The stream is passed to CreativeInfoManager with the path, and whatever it returns is
         // given back in place of fos.
-        return CreativeInfoManager.a("com.yandex.mobile.ads", targetInstance.getPath(), fos);
+        return CreativeInfoManager.onFileOutputStream("com.yandex.mobile.ads", targetInstance.getPath(), fos);
     }
 
     public static FileInputStream fileInputStreamCtor(File targetInstance) throws FileNotFoundException {

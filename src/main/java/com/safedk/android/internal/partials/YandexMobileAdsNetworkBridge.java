@@ -65,7 +65,7 @@ public class YandexMobileAdsNetworkBridge {
 
         // The caller receives whatever stream CreativeInfoManager returns, which may wrap the
         // original.
-        InputStream inputStream = CreativeInfoManager.a(
+        InputStream inputStream = CreativeInfoManager.onResponseStream(
                 "com.yandex.mobile.ads",
                 urlLink,
                 targetInstance.getInputStream(),
@@ -106,7 +106,7 @@ public class YandexMobileAdsNetworkBridge {
         // The URL is read after getOutputStream, so the connection is already opened when it is
         // reported.
         String urlLink = targetInstance.getURL().toString();
-        outputStream = CreativeInfoManager.a("com.yandex.mobile.ads", urlLink,
+        outputStream = CreativeInfoManager.onRequestStream("com.yandex.mobile.ads", urlLink,
                 (OutputStream) outputStream);
 
         NetworkBridge.monitorRequest("com.yandex.mobile.ads", startTime, urlLink);
@@ -133,7 +133,7 @@ public class YandexMobileAdsNetworkBridge {
         // Called only after a response code was obtained; a throwing getResponseCode skips both
         // reports.
         CreativeInfoManager
-                .a("com.yandex.mobile.ads", urlStr);
+                .onResponseCode("com.yandex.mobile.ads", urlStr);
 
         return responseCode;
     }
@@ -244,7 +244,7 @@ public class YandexMobileAdsNetworkBridge {
         if (NetworkBridge.isNetworkEnabled("com.yandex.mobile.ads")) {
             // Content is passed to CreativeInfoManager before loading, so it is seen even if
             // loading fails.
-            CreativeInfoManager.a(baseUrl, data, targetInstance.toString(), "com.yandex.mobile.ads");
+            CreativeInfoManager.onWebViewLoadData(baseUrl, data, targetInstance.toString(), "com.yandex.mobile.ads");
             targetInstance.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         }
     }

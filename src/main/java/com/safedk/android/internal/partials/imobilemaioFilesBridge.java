@@ -85,10 +85,10 @@ public class imobilemaioFilesBridge {
     
     public static FileOutputStream fileOutputStreamCtor(File file) throws FileNotFoundException {
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileOutputStreamCtor(Ljava/io/File;)Ljava/io/FileOutputStream;");
-        // The stream is opened first and then handed to CreativeInfoManager.a with the path. The
-        // object returned from that call, not the raw stream, goes back to the caller.
+        // The stream is opened first and then handed to CreativeInfoManager.onFileOutputStream with
+        // the path. The object returned from that call, not the raw stream, goes back to the caller.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-        	return CreativeInfoManager.a("jp.maio.sdk.android", file.getPath(), new FileOutputStream(file));
+        	return CreativeInfoManager.onFileOutputStream("jp.maio.sdk.android", file.getPath(), new FileOutputStream(file));
         else
         	throw new FileNotFoundException();
     }
@@ -98,7 +98,7 @@ public class imobilemaioFilesBridge {
         // This is the same as the File overload, but the string is passed straight through as the
         // path.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-        	return CreativeInfoManager.a("jp.maio.sdk.android", file, new FileOutputStream(file));
+        	return CreativeInfoManager.onFileOutputStream("jp.maio.sdk.android", file, new FileOutputStream(file));
         else
         	throw new FileNotFoundException();
     }
@@ -127,7 +127,7 @@ public class imobilemaioFilesBridge {
 	        FileInputStream inputStream = new FileInputStream(filePath);
 	        // The stream is registered with its path, and the same instance is returned, not a
 	        // wrapper.
-	        CreativeInfoManager.a("jp.maio.sdk.android", inputStream, filePath);
+	        CreativeInfoManager.onFileInputStream("jp.maio.sdk.android", inputStream, filePath);
 	        return inputStream;
         } else {
         	throw new FileNotFoundException();

@@ -77,10 +77,10 @@ public class imobilemaioNetworkBridge {
             String url = conn.getURL().toString();
 
             // Header fields are read before getInputStream. Both the headers and the stream go to
-            // CreativeInfoManager.a, and the stream it returns replaces the raw one.
+            // CreativeInfoManager.onResponseStream, and the stream it returns replaces the raw one.
             Map<String, List<String>> headerFields = conn.getHeaderFields();
 
-            InputStream inputStream = CreativeInfoManager.a("jp.maio.sdk.android", url, conn.getInputStream(), headerFields);
+            InputStream inputStream = CreativeInfoManager.onResponseStream("jp.maio.sdk.android", url, conn.getInputStream(), headerFields);
 
             // The request is recorded only after the stream is obtained. If getInputStream throws,
             // no monitor entry is made.
@@ -117,7 +117,7 @@ public class imobilemaioNetworkBridge {
             OutputStream os = conn.getOutputStream();
         	String url = conn.getURL().toString();
         	
-        	OutputStream wrappedOS = CreativeInfoManager.a("jp.maio.sdk.android", url, os);
+        	OutputStream wrappedOS = CreativeInfoManager.onRequestStream("jp.maio.sdk.android", url, os);
 
             NetworkBridge.monitorRequest("jp.maio.sdk.android", startTime, url);
             
@@ -137,8 +137,8 @@ public class imobilemaioNetworkBridge {
             final int responseCode = conn.getResponseCode();
             String url = conn.getURL().toString();
             NetworkBridge.monitorRequest("jp.maio.sdk.android", startTime, url);  
-            // CreativeInfoManager.a is told about the URL only after a response code was obtained.
-            CreativeInfoManager.a("jp.maio.sdk.android", url);
+            // CreativeInfoManager is told about the URL only after a response code was obtained.
+            CreativeInfoManager.onResponseCode("jp.maio.sdk.android", url);
             return responseCode;     
         } else {
             throw new IOException("Network access denied.");

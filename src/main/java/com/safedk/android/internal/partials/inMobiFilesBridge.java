@@ -70,10 +70,10 @@ public class inMobiFilesBridge {
     
     public static FileOutputStream fileOutputStreamCtor(File file) throws FileNotFoundException {
         Logger.d("inMobiFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/inMobiFilesBridge;->fileOutputStreamCtor(Ljava/io/File;)Ljava/io/FileOutputStream;");
-        // The output stream is wrapped through CreativeInfoManager.a with the file path. The input
-        // stream below is returned as is.
+        // The output stream is wrapped through CreativeInfoManager.onFileOutputStream with the file
+        // path. The input stream below is returned as is.
         if (FilesBridge.isFilesEnabled("com.inmobi"))
-        	return CreativeInfoManager.a("com.inmobi", file.getPath(), new FileOutputStream(file));
+        	return CreativeInfoManager.onFileOutputStream("com.inmobi", file.getPath(), new FileOutputStream(file));
         else
         	throw new FileNotFoundException();
     }

@@ -109,9 +109,9 @@ public class inMobiNetworkBridge {
 			isConnected.booleanValue();
 			OutputStream os = target.getOutputStream();
 			String url = target.getURL().toString();
-			// The caller receives the stream returned by CreativeInfoManager.a instead of the raw
+			// The caller receives the stream returned by CreativeInfoManager.onRequestStream instead of the raw
 			// connection stream, so writes pass through it.
-			os =  CreativeInfoManager.a("com.inmobi", url, os);
+			os =  CreativeInfoManager.onRequestStream("com.inmobi", url, os);
 			NetworkBridge.monitorRequest("com.inmobi", startTime, url);
 			return os;
 		} else {
@@ -130,9 +130,9 @@ public class inMobiNetworkBridge {
 			// Despite the variable name, getHeaderFields returns the response headers; on an HTTP
 			// connection this call sends the request and waits for the response.
 			Map<String, List<String>> requestHeaders = target.getHeaderFields();
-			// The raw input stream is handed to CreativeInfoManager.a, and the caller reads
+			// The raw input stream is handed to CreativeInfoManager.onResponseStream, and the caller reads
 			// whatever stream comes back from it.
-			InputStream is = CreativeInfoManager.a("com.inmobi", url, target.getInputStream(), requestHeaders);
+			InputStream is = CreativeInfoManager.onResponseStream("com.inmobi", url, target.getInputStream(), requestHeaders);
 			NetworkBridge.monitorRequest("com.inmobi", startTime, url);
 			// Track wrapped streams per connection so they can be released on disconnect
 			if ((target instanceof HttpURLConnection) && (is instanceof FollowedInputStream)) {
@@ -160,7 +160,7 @@ public class inMobiNetworkBridge {
 			NetworkBridge.monitorRequest("com.inmobi", startTime, url);
 			// This runs only after a response code has been read; an IOException from
 			// getResponseCode skips both monitoring and this call.
-			CreativeInfoManager.a("com.inmobi", url);
+			CreativeInfoManager.onResponseCode("com.inmobi", url);
 			return responseCode;
 		} else {
 			throw new IOException("Network access denied.");
@@ -225,7 +225,7 @@ public class inMobiNetworkBridge {
 		if (NetworkBridge.isNetworkEnabled("com.inmobi")) {
 			// Content is passed on before loading; the WebView's toString() serves as its
 			// identifier.
-			CreativeInfoManager.a(baseUrl, data, target.toString(), "com.inmobi");
+			CreativeInfoManager.onWebViewLoadData(baseUrl, data, target.toString(), "com.inmobi");
 			target.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
 		}
 	}

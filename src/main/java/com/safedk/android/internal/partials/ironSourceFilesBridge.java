@@ -107,9 +107,9 @@ public class ironSourceFilesBridge {
         Logger.d("ironSourceFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/ironSourceFilesBridge;->fileOutputStreamCtor(Ljava/io/File;)Ljava/io/FileOutputStream;");
         if (FilesBridge.isFilesEnabled("com.supersonicads")) {
             FileOutputStream os = new FileOutputStream(file);
-            // The caller gets the stream returned by CreativeInfoManager.a, keyed by the file
+            // The caller gets the stream returned by CreativeInfoManager.onFileOutputStream, keyed by the file
             // path, instead of the raw FileOutputStream.
-            return CreativeInfoManager.a("com.supersonicads", file.getPath(), os);
+            return CreativeInfoManager.onFileOutputStream("com.supersonicads", file.getPath(), os);
         } else {
             // FileNotFoundException is used so that denial fits the checked exception the
             // constructor already declares.

@@ -126,7 +126,7 @@ public class ironSourceNetworkBridge {
 
         // The caller gets the stream returned here, which may be a wrapper, and never the raw
         // stream.
-        InputStream result = CreativeInfoManager.a(IRONSOURCE_PACKNAME, urlString, targetInstance.getInputStream(), headerFields);
+        InputStream result = CreativeInfoManager.onResponseStream(IRONSOURCE_PACKNAME, urlString, targetInstance.getInputStream(), headerFields);
 
         NetworkBridge.monitorRequest(IRONSOURCE_PACKNAME, startTime, urlString);
 
@@ -161,7 +161,7 @@ public class ironSourceNetworkBridge {
 
         // Writes go through the returned stream, so the caller must use rv and not the raw
         // outputStream.
-        OutputStream rv = CreativeInfoManager.a(IRONSOURCE_PACKNAME, urlString, outputStream);
+        OutputStream rv = CreativeInfoManager.onRequestStream(IRONSOURCE_PACKNAME, urlString, outputStream);
 
         NetworkBridge.monitorRequest(IRONSOURCE_PACKNAME, startTime, urlString);
         return rv;
@@ -184,7 +184,7 @@ public class ironSourceNetworkBridge {
 
         NetworkBridge.monitorRequest(IRONSOURCE_PACKNAME, startTime, urlString);
         // Called only after a response code has been read successfully.
-        CreativeInfoManager.a(IRONSOURCE_PACKNAME, urlString);
+        CreativeInfoManager.onResponseCode(IRONSOURCE_PACKNAME, urlString);
 
         return  resp;
     }

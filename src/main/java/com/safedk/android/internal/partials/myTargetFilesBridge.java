@@ -109,7 +109,7 @@ public class myTargetFilesBridge {
 
         FileOutputStream rv = new FileOutputStream(targetInstance);
         // The caller receives whatever CreativeInfoManager returns, keyed by this file's path.
-        return  CreativeInfoManager.a(FILES_PACKNAME, targetInstance.getPath(), rv);
+        return  CreativeInfoManager.onFileOutputStream(FILES_PACKNAME, targetInstance.getPath(), rv);
     }
 
     public static FileInputStream fileInputStreamCtor(File targetInstance) throws FileNotFoundException {

@@ -76,7 +76,7 @@ public class myTargetNetworkBridge {
         // Reading the headers triggers the request, so the timing covers the network round trip.
         Map<String, List<String>> headerFields = targetInstance.getHeaderFields();
 
-        InputStream result = CreativeInfoManager.a(MYTARGET_PACKNAME, urlString, targetInstance.getInputStream(), headerFields);
+        InputStream result = CreativeInfoManager.onResponseStream(MYTARGET_PACKNAME, urlString, targetInstance.getInputStream(), headerFields);
 
         NetworkBridge.monitorRequest(MYTARGET_PACKNAME, startTime, urlString);
 
@@ -111,7 +111,7 @@ public class myTargetNetworkBridge {
 
         // The caller must write through rv; using outputStream directly would skip
         // CreativeInfoManager.
-        OutputStream rv = CreativeInfoManager.a(MYTARGET_PACKNAME, urlString, outputStream);
+        OutputStream rv = CreativeInfoManager.onRequestStream(MYTARGET_PACKNAME, urlString, outputStream);
 
         NetworkBridge.monitorRequest(MYTARGET_PACKNAME, startTime, urlString);
         return rv;
@@ -132,7 +132,7 @@ public class myTargetNetworkBridge {
 
         NetworkBridge.monitorRequest(MYTARGET_PACKNAME, startTime, urlString);
         // Called only when getResponseCode returned without throwing.
-        CreativeInfoManager.a(MYTARGET_PACKNAME, urlString);
+        CreativeInfoManager.onResponseCode(MYTARGET_PACKNAME, urlString);
 
         return  resp;
     }
@@ -184,7 +184,7 @@ public class myTargetNetworkBridge {
         }
 
         // The content is recorded before loading, keyed by the WebView's toString().
-        CreativeInfoManager.a(baseUrl, data, targetInstance.toString(), MYTARGET_PACKNAME);
+        CreativeInfoManager.onWebViewLoadData(baseUrl, data, targetInstance.toString(), MYTARGET_PACKNAME);
         targetInstance.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 

@@ -15,7 +15,7 @@ public class myTargetVideoBridge {
         try {
             Logger.d("VideoBridge", "MediaPlayerStart: " + mp);
             // The creative is recorded before start, so playback can be matched to the player.
-            CreativeInfoManager.a(MYTARGET_PACKNAME, mp);
+            CreativeInfoManager.onVideoStart(MYTARGET_PACKNAME, mp);
         } catch (Exception e) {
             Logger.d("VideoBridge", "exception in MediaPlayerStart: " + e.getMessage());
         }

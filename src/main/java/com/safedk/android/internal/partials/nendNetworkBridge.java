@@ -18,7 +18,7 @@ public class nendNetworkBridge {
             return;
         }
 
-        CreativeInfoManager.a(baseUrl, data, targetInstance.toString(), NEND_PACKNAME);
+        CreativeInfoManager.onWebViewLoadData(baseUrl, data, targetInstance.toString(), NEND_PACKNAME);
         targetInstance.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 }

@@ -26,41 +26,41 @@ public class CreativeInfoManager {
     private static final Map<String, String> webViewPackages = new ConcurrentHashMap<String, String>();
 
     /** A file the library writes. */
-    public static FileOutputStream a(String sdkPackage, String path, FileOutputStream s) {
+    public static FileOutputStream onFileOutputStream(String sdkPackage, String path, FileOutputStream s) {
         Logger.d(TAG, sdkPackage + " writes file " + path);
         return s;
     }
 
     /** A response body the library reads. */
-    public static InputStream a(String sdkPackage, String url, InputStream s, Map<String, List<String>> responseHeaders) {
+    public static InputStream onResponseStream(String sdkPackage, String url, InputStream s, Map<String, List<String>> responseHeaders) {
         Logger.d(TAG, sdkPackage + " reads response " + url);
         return s == null ? null : new FollowedInputStream(sdkPackage, url, s);
     }
 
     /** A request body the library writes. */
-    public static OutputStream a(String sdkPackage, String url, OutputStream s) {
+    public static OutputStream onRequestStream(String sdkPackage, String url, OutputStream s) {
         Logger.d(TAG, sdkPackage + " sends request " + url);
         return s;
     }
 
     /** A URL that answered with a response code. */
-    public static void a(String sdkPackage, String url) {
+    public static void onResponseCode(String sdkPackage, String url) {
         Logger.d(TAG, sdkPackage + " got response " + url);
     }
 
     /** HTML the library loads into a WebView. */
-    public static void a(String baseUrl, String data, String webViewId, String sdkPackage) {
+    public static void onWebViewLoadData(String baseUrl, String data, String webViewId, String sdkPackage) {
         webViewPackages.put(webViewId, sdkPackage);
         Logger.d(TAG, sdkPackage + " loads " + (data == null ? 0 : data.length()) + " chars into " + webViewId + " at " + baseUrl);
     }
 
     /** A video the library starts. */
-    public static void a(String sdkPackage, MediaPlayer mp) {
+    public static void onVideoStart(String sdkPackage, MediaPlayer mp) {
         Logger.d(TAG, sdkPackage + " plays video in " + mp);
     }
 
     /** A file the library reads. */
-    public static void a(String sdkPackage, FileInputStream s, String path) {
+    public static void onFileInputStream(String sdkPackage, FileInputStream s, String path) {
         Logger.d(TAG, sdkPackage + " reads file " + path);
     }
 
