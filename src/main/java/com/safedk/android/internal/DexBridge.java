@@ -92,19 +92,19 @@ public class DexBridge {
                                 : method.getName().equals("hashCode") ? System.identityHashCode(proxy)
                                 : "placeholder " + method.getDeclaringClass().getName();
                     }
-                    Class<?> r = method.getReturnType();
-                    return r == void.class ? null : r.isPrimitive() ? emptyOf(r) : null;
+                    Class<?> returnType = method.getReturnType();
+                    return returnType == void.class ? null : returnType.isPrimitive() ? emptyOf(returnType) : null;
                 }
             });
         }
         if (java.lang.reflect.Modifier.isAbstract(type.getModifiers())) return null;
         Context context = SafeDK.getInstance().getApplicationContext();
         for (Constructor<?> c : type.getDeclaredConstructors()) {
-            Class<?>[] p = c.getParameterTypes();
-            if (p.length == 0 || (p.length == 1 && p[0] == Context.class && context != null)) {
+            Class<?>[] params = c.getParameterTypes();
+            if (params.length == 0 || (params.length == 1 && params[0] == Context.class && context != null)) {
                 try {
                     c.setAccessible(true);
-                    return p.length == 0 ? c.newInstance() : c.newInstance(context);
+                    return params.length == 0 ? c.newInstance() : c.newInstance(context);
                 } catch (Throwable e) {
                     // try the next constructor, then an instance without one
                 }

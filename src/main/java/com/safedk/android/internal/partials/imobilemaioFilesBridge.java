@@ -16,69 +16,69 @@ import java.io.IOException;
  * its usual failure path.
  */
 public class imobilemaioFilesBridge {
-	public static boolean fileExists(File f) {
+	public static boolean fileExists(File file) {
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileExists(Ljava/io/File;)Z");
         // When access is off, the file is never checked and is reported as absent.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-            return f.exists();
+            return file.exists();
         else
             return false;
     }
     
-    public static boolean fileMkdirs(File f){
+    public static boolean fileMkdirs(File file){
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileMkdirs(Ljava/io/File;)Z");
         // When access is off, nothing is created and false is returned, the same result as a
         // failed mkdirs.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-            return f.mkdirs();
+            return file.mkdirs();
         else
         	return false;
     }
     
-    public static long fileLength(File f){
+    public static long fileLength(File file){
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileLength(Ljava/io/File;)J");
         // When access is off, 0 is returned, the same value File.length gives for a missing file.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-            return f.length();
+            return file.length();
         else
         	return 0;
     }
 
-    public static boolean fileDelete(File f){
+    public static boolean fileDelete(File file){
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileDelete(Ljava/io/File;)Z");
         // When access is off, the file is kept and false is returned, as if the delete had failed.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-            return f.delete();
+            return file.delete();
         else
         	return false;
     }
     
-    public static String fileGetPath(File f){
+    public static String fileGetPath(File file){
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileGetPath(Ljava/io/File;)Ljava/lang/String;");
         // When access is off, an empty string is returned instead of the path, so callers that
         // build on it get an empty path.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-            return f.getPath();
+            return file.getPath();
         else
         	return new String();
     }
     
-    public static File[] fileListFiles(File f){
+    public static File[] fileListFiles(File file){
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileListFiles(Ljava/io/File;)[Ljava/io/File;");
         // When access is off, an empty array is returned, not null. Callers can iterate over it
         // but cannot tell "denied" from "empty directory".
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-            return f.listFiles();
+            return file.listFiles();
         else
         	return new File[0];
     }
     
-    public static boolean fileCreateNewFile(File f) throws IOException{
+    public static boolean fileCreateNewFile(File file) throws IOException{
         Logger.d("imobilemaioFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/imobilemaioFilesBridge;->fileCreateNewFile(Ljava/io/File;)Z");
         // When access is off, an IOException is thrown rather than returning false. A false return
         // would mean the file already exists.
         if (FilesBridge.isFilesEnabled("jp.maio.sdk.android"))
-            return f.createNewFile();
+            return file.createNewFile();
         else
         	throw new IOException();
     }

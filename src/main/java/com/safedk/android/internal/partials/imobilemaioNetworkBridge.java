@@ -25,12 +25,12 @@ public class imobilemaioNetworkBridge {
 	public static NetworkInfo connectivityManagerGetActiveNetworkInfo(ConnectivityManager connectivityManager) {		
         Logger.d("imobilemaioNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/imobilemaioNetworkBridge;->connectivityManagerGetActiveNetworkInfo(Landroid/net/ConnectivityManager;)Landroid/net/NetworkInfo;");
 
-		NetworkInfo ni = null;
+		NetworkInfo networkInfo = null;
         // When access is off, null is returned, which callers read as "no active network".
         if (NetworkBridge.isNetworkEnabled("jp.maio.sdk.android")) {
-		    ni = connectivityManager.getActiveNetworkInfo();
+		    networkInfo = connectivityManager.getActiveNetworkInfo();
         }
-		return ni;
+		return networkInfo;
 	}
 
     public static boolean networkInfoIsConnectedOrConnecting(NetworkInfo networkInfo) {        

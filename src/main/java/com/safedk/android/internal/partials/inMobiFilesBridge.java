@@ -14,54 +14,54 @@ import java.io.IOException;
  * off: false, 0, an empty array or a thrown exception.
  */
 public class inMobiFilesBridge {
-	public static boolean fileExists(File f) {
+	public static boolean fileExists(File file) {
         Logger.d("inMobiFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/inMobiFilesBridge;->fileExists(Ljava/io/File;)Z");
         if (FilesBridge.isFilesEnabled("com.inmobi")) {
-            return f.exists();
+            return file.exists();
         }
         else {
             return false;
         }
     }
     
-    public static boolean fileMkdir(File f){
+    public static boolean fileMkdir(File file){
         Logger.d("inMobiFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/inMobiFilesBridge;->fileMkdir(Ljava/io/File;)Z");
         if (FilesBridge.isFilesEnabled("com.inmobi")) {
             // This uses mkdir, not mkdirs, so missing parent directories make it return false even
             // when access is enabled.
-            return f.mkdir();
+            return file.mkdir();
         }
         else {
         	return false;
         }
     }
     
-    public static long fileLength(File f){
+    public static long fileLength(File file){
         Logger.d("inMobiFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/inMobiFilesBridge;->fileLength(Ljava/io/File;)J");
         if (FilesBridge.isFilesEnabled("com.inmobi")) {
-            return f.length();
+            return file.length();
         }
         else {
         	return 0;
         }
     }
     
-    public static boolean fileDelete(File f){
+    public static boolean fileDelete(File file){
         Logger.d("inMobiFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/inMobiFilesBridge;->fileDelete(Ljava/io/File;)Z");
         if (FilesBridge.isFilesEnabled("com.inmobi")) {
-            return f.delete();
+            return file.delete();
         }
         else {
         	return false;
         }
     }
     
-    public static File[] fileListFiles(File f){
+    public static File[] fileListFiles(File file){
         Logger.d("inMobiFiles|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/inMobiFilesBridge;->fileListFiles(Ljava/io/File;)[Ljava/io/File;");
         if (FilesBridge.isFilesEnabled("com.inmobi")) {
             // When access is on, listFiles can still return null for a non-directory. Only the
             // denied path is sure to give an empty array.
-            return f.listFiles();
+            return file.listFiles();
         }
         else {
         	return new File[0];

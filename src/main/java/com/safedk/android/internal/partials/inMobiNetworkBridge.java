@@ -127,12 +127,12 @@ public class inMobiNetworkBridge {
 		if (NetworkBridge.isNetworkEnabled("com.inmobi")) {
 			long startTime = System.currentTimeMillis();
 			final String url = target.getURL().toString();
-			// Despite the variable name, getHeaderFields returns the response headers; on an HTTP
-			// connection this call sends the request and waits for the response.
-			Map<String, List<String>> requestHeaders = target.getHeaderFields();
+			// getHeaderFields returns the response headers; on an HTTP connection this call sends
+			// the request and waits for the response.
+			Map<String, List<String>> responseHeaders = target.getHeaderFields();
 			// The raw input stream is handed to CreativeInfoManager.onResponseStream, and the caller reads
 			// whatever stream comes back from it.
-			InputStream is = CreativeInfoManager.onResponseStream("com.inmobi", url, target.getInputStream(), requestHeaders);
+			InputStream is = CreativeInfoManager.onResponseStream("com.inmobi", url, target.getInputStream(), responseHeaders);
 			NetworkBridge.monitorRequest("com.inmobi", startTime, url);
 			// Track wrapped streams per connection so they can be released on disconnect
 			if ((target instanceof HttpURLConnection) && (is instanceof FollowedInputStream)) {

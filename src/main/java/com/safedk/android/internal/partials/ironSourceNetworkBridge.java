@@ -43,7 +43,7 @@ public class ironSourceNetworkBridge {
     }
 
     static public NetworkInfo connectivityManagerGetNetworkInfo(
-            ConnectivityManager targetInstance, int paramInt) {
+            ConnectivityManager targetInstance, int networkType) {
         Logger.d("ironSourceNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/ironSourceNetworkBridge;->" +
                 "connectivityManagerGetNetworkInfo(Landroid/net/ConnectivityManager;I)Landroid/net/NetworkInfo;");
 
@@ -53,7 +53,7 @@ public class ironSourceNetworkBridge {
             return  null;
         }
 
-        return  targetInstance.getNetworkInfo(paramInt);
+        return  targetInstance.getNetworkInfo(networkType);
     }
 
     static public boolean networkInfoIsConnected(NetworkInfo targetInstance) {

@@ -26,21 +26,21 @@ public class CreativeInfoManager {
     private static final Map<String, String> webViewPackages = new ConcurrentHashMap<String, String>();
 
     /** A file the library writes. */
-    public static FileOutputStream onFileOutputStream(String sdkPackage, String path, FileOutputStream s) {
+    public static FileOutputStream onFileOutputStream(String sdkPackage, String path, FileOutputStream stream) {
         Logger.d(TAG, sdkPackage + " writes file " + path);
-        return s;
+        return stream;
     }
 
     /** A response body the library reads. */
-    public static InputStream onResponseStream(String sdkPackage, String url, InputStream s, Map<String, List<String>> responseHeaders) {
+    public static InputStream onResponseStream(String sdkPackage, String url, InputStream stream, Map<String, List<String>> responseHeaders) {
         Logger.d(TAG, sdkPackage + " reads response " + url);
-        return s == null ? null : new FollowedInputStream(sdkPackage, url, s);
+        return stream == null ? null : new FollowedInputStream(sdkPackage, url, stream);
     }
 
     /** A request body the library writes. */
-    public static OutputStream onRequestStream(String sdkPackage, String url, OutputStream s) {
+    public static OutputStream onRequestStream(String sdkPackage, String url, OutputStream stream) {
         Logger.d(TAG, sdkPackage + " sends request " + url);
-        return s;
+        return stream;
     }
 
     /** A URL that answered with a response code. */
@@ -60,7 +60,7 @@ public class CreativeInfoManager {
     }
 
     /** A file the library reads. */
-    public static void onFileInputStream(String sdkPackage, FileInputStream s, String path) {
+    public static void onFileInputStream(String sdkPackage, FileInputStream stream, String path) {
         Logger.d(TAG, sdkPackage + " reads file " + path);
     }
 
