@@ -11,6 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,7 @@ public class DexBridge {
                 }
             });
         }
-        if (java.lang.reflect.Modifier.isAbstract(type.getModifiers())) return null;
+        if (Modifier.isAbstract(type.getModifiers())) return null;
         Context context = SafeDK.getInstance().getApplicationContext();
         for (Constructor<?> c : type.getDeclaredConstructors()) {
             Class<?>[] params = c.getParameterTypes();

@@ -16,57 +16,50 @@ public class YandexMobileAdsFilesBridge {
     public static boolean fileDelete(File targetInstance) {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileDelete(Ljava/io/File;)Z");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
         // A disabled switch looks like a failed delete, so callers take their normal failure path.
-        return isFilesEnabled ? targetInstance.delete() : false;
+        return FilesBridge.isFilesEnabled("com.yandex.mobile.ads") ? targetInstance.delete() : false;
     }
 
     public static boolean fileExists(File targetInstance) {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileExists(Ljava/io/File;)Z");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
-        return isFilesEnabled ? targetInstance.exists() : false;
+        return FilesBridge.isFilesEnabled("com.yandex.mobile.ads") ? targetInstance.exists() : false;
     }
 
     public static String fileGetPath(File targetInstance) {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileGetPath(Ljava/io/File;)Ljava/lang/String;");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
         // Disabled yields an empty string, not null, so string operations on the result still
         // work.
-        return isFilesEnabled ? targetInstance.getPath() : new String();
+        return FilesBridge.isFilesEnabled("com.yandex.mobile.ads") ? targetInstance.getPath() : new String();
     }
 
     public static long fileLength(File targetInstance) {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileLength(Ljava/io/File;)J");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
-        return isFilesEnabled ? targetInstance.length() : 0;
+        return FilesBridge.isFilesEnabled("com.yandex.mobile.ads") ? targetInstance.length() : 0;
     }
 
     public static File[] fileListFiles(File targetInstance) {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileListFiles(Ljava/io/File;)[Ljava/io/File;");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
         // Disabled yields an empty array, not null; listFiles itself may still return null when
         // enabled and the path is not a directory.
-        return isFilesEnabled ? targetInstance.listFiles() : new File[0];
+        return FilesBridge.isFilesEnabled("com.yandex.mobile.ads") ? targetInstance.listFiles() : new File[0];
     }
 
     public static boolean fileMkdirs(File targetInstance) {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileMkdirs(Ljava/io/File;)Z");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
-        return isFilesEnabled ? targetInstance.mkdirs() : false;
+        return FilesBridge.isFilesEnabled("com.yandex.mobile.ads") ? targetInstance.mkdirs() : false;
     }
 
     public static FileOutputStream fileOutputStreamCtor(File targetInstance) throws FileNotFoundException {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileOutputStreamCtor(Ljava/io/File;)Ljava/io/FileOutputStream;");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
         // Throwing FileNotFoundException reuses the constructor's declared failure, so callers
         // need no new handling.
-        if (!isFilesEnabled) {
+        if (!FilesBridge.isFilesEnabled("com.yandex.mobile.ads")) {
             throw new FileNotFoundException();
         }
         FileOutputStream fos = new FileOutputStream(targetInstance);
@@ -78,8 +71,7 @@ public class YandexMobileAdsFilesBridge {
     public static FileInputStream fileInputStreamCtor(File targetInstance) throws FileNotFoundException {
         Logger.d("YandexMobileAdsFiles" + "|SafeDK: Partial-Files> Lcom/safedk/android/internal/partials/YandexMobileAdsFilesBridge;->fileInputStreamCtor(Ljava/io/File;)Ljava/io/FileInputStream;");
 
-        boolean isFilesEnabled = FilesBridge.isFilesEnabled("com.yandex.mobile.ads");
-        if (!isFilesEnabled) {
+        if (!FilesBridge.isFilesEnabled("com.yandex.mobile.ads")) {
             throw new FileNotFoundException();
         }
 

@@ -107,7 +107,7 @@ public class YandexMobileAdsNetworkBridge {
         // reported.
         String urlLink = targetInstance.getURL().toString();
         outputStream = CreativeInfoManager.onRequestStream("com.yandex.mobile.ads", urlLink,
-                (OutputStream) outputStream);
+                outputStream);
 
         NetworkBridge.monitorRequest("com.yandex.mobile.ads", startTime, urlLink);
 
@@ -171,7 +171,7 @@ public class YandexMobileAdsNetworkBridge {
             try {
                 // remove drops the map entry, so a repeated disconnect finds nothing and calls
                 // finish() only once.
-                FollowedInputStream followedStream = (FollowedInputStream) NetworkBridge.followedStreams.remove(targetInstance);
+                FollowedInputStream followedStream = NetworkBridge.followedStreams.remove(targetInstance);
                 if (followedStream != null) {
                     followedStream.finish();
                 }

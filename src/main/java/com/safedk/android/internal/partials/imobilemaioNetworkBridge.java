@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ public class imobilemaioNetworkBridge {
         return networkConnecting;
     }
     
-    public static java.net.URLConnection urlOpenConnection(java.net.URL thisURL) throws java.io.IOException {
+    public static URLConnection urlOpenConnection(URL thisURL) throws IOException {
         Logger.d("imobilemaioNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/imobilemaioNetworkBridge;->urlOpenConnection(Ljava/net/URL;)Ljava/net/URLConnection;");
         
         if (NetworkBridge.isNetworkEnabled("jp.maio.sdk.android")) {
@@ -55,7 +56,7 @@ public class imobilemaioNetworkBridge {
         }
     }
     
-    public static void urlConnectionConnect(java.net.URLConnection conn) throws java.io.IOException {
+    public static void urlConnectionConnect(URLConnection conn) throws IOException {
         Logger.d("imobilemaioNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/imobilemaioNetworkBridge;->urlConnectionConnect(Ljava/net/URLConnection;)V");
         
         if (NetworkBridge.isNetworkEnabled("jp.maio.sdk.android")) {
@@ -69,7 +70,7 @@ public class imobilemaioNetworkBridge {
         }
     }
     
-    public static java.io.InputStream urlConnectionGetInputStream(java.net.URLConnection conn) throws java.io.IOException {
+    public static InputStream urlConnectionGetInputStream(URLConnection conn) throws IOException {
         Logger.d("imobilemaioNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/imobilemaioNetworkBridge;->urlConnectionGetInputStream(Ljava/net/URLConnection;)Ljava/io/InputStream;");
         
         if (NetworkBridge.isNetworkEnabled("jp.maio.sdk.android")) {
@@ -105,7 +106,7 @@ public class imobilemaioNetworkBridge {
         }
     }
  
-    public static OutputStream urlConnectionGetOutputStream(URLConnection conn) throws java.io.IOException {
+    public static OutputStream urlConnectionGetOutputStream(URLConnection conn) throws IOException {
     	Logger.d("imobilemaioNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/imobilemaioNetworkBridge;->urlConnectionGetOutputStream(Ljava/net/URLConnection;)Ljava/io/OutputStream;");
     	
     	if (NetworkBridge.isNetworkEnabled("jp.maio.sdk.android")) {
@@ -127,7 +128,7 @@ public class imobilemaioNetworkBridge {
         }
     }
     
-    public static int httpUrlConnectionGetResponseCode(HttpURLConnection conn) throws java.io.IOException {
+    public static int httpUrlConnectionGetResponseCode(HttpURLConnection conn) throws IOException {
         Logger.d("imobilemaioNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/imobilemaioNetworkBridge;->httpUrlConnectionGetResponseCode(Ljava/net/HttpURLConnection;)I");
         
         if (NetworkBridge.isNetworkEnabled("jp.maio.sdk.android")) {

@@ -13,7 +13,7 @@ public class ironSourceThreadBridge {
      */
     private static final String IRONSOURCE_PACKNAME = "com.supersonicads";
 
-    public static void threadStart(java.lang.Thread targetInstance)
+    public static void threadStart(Thread targetInstance)
     {
         Logger.d("ironSourceThread|SafeDK: Partial-Thread> Lcom/safedk/android/internal/partials/ironSourceThreadBridge;->threadStart(Ljava/lang/Thread;)V");
         // A report is sent on every start, even if start then throws because the thread was

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -91,13 +93,13 @@ public class PartialBridgesTest {
     public void networkCallsAreRefusedWhenOff() throws Exception {
         SafeDKSettings.set(SafeDKSettings.NETWORK, "com.my.target", false);
         try {
-            myTargetNetworkBridge.urlOpenConnection(new java.net.URL("http://127.0.0.1:9/"));
+            myTargetNetworkBridge.urlOpenConnection(new URL("http://127.0.0.1:9/"));
             fail();
         } catch (IOException e) {
             assertEquals("Network access denied.", e.getMessage());
         }
         assertNull(myTargetNetworkBridge.connectivityManagerGetActiveNetworkInfo(
-                (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)));
+                (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)));
         WebView webView = new WebView(app);
         myTargetNetworkBridge.webviewLoadUrl(webView, "http://127.0.0.1/ad");
         assertNull(shadowOf(webView).getLastLoadedUrl());
