@@ -27,7 +27,7 @@ import com.yandex.mobile.ads.AdEventListener;
 import com.yandex.mobile.ads.AdRequest;
 import com.yandex.mobile.ads.AdSize;
 import com.yandex.mobile.ads.AdView;
-import com.yandex.mobile.ads.impl.AdConfig2;
+import com.yandex.mobile.ads.impl.AdConfig;
 
 import net.nend.android.NendAdView;
 import net.nend.android.internal.model.presenter.loader.AdListener;
@@ -92,7 +92,7 @@ public class AdExample {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         com.my.target.Settings.serverUrl = server.url("/mytarget/").toString();
         net.nend.android.Settings.serverUrl = server.url("/nend/").toString();
-        AdConfig2.serverUrl = server.url("/yandex/").toString();
+        AdConfig.serverUrl = server.url("/yandex/").toString();
         ServerConfig.baseUrl = server.url("/inmobi/").toString();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

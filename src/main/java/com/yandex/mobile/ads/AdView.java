@@ -8,13 +8,15 @@ import android.util.AttributeSet;
 import com.safedk.android.analytics.StartTimeStats;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
-import com.yandex.mobile.ads.impl.d;
+import com.yandex.mobile.ads.impl.AdViewBase;
+import com.yandex.mobile.ads.impl.BannerSettings;
+import com.yandex.mobile.ads.impl.a;
 
 /**
  * Wraps the ad view so each public call is logged and timed. Each call is passed through, stubbed
  * or skipped depending on whether DexBridge reports the "com.yandex.mobile.ads" SDK as enabled.
  */
-public final class AdView extends d {
+public final class AdView extends AdViewBase {
     /**
      * The trailing StartTimeStats parameter only tells this overload apart from the public one
      * with the same leading arguments; its value is never read.
@@ -94,19 +96,19 @@ public final class AdView extends d {
 
     @Override
     @NonNull
-    protected final com.yandex.mobile.ads.impl.a a(
-            @NonNull Context context, @NonNull com.yandex.mobile.ads.impl.b bVar) {
+    protected final a createController(
+            @NonNull Context context, @NonNull BannerSettings settings) {
         Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;->a(Landroid/content/Context;Lcom/yandex/mobile/ads/impl/b;)Lcom/yandex/mobile/ads/impl/a;");
         // When the SDK is disabled, the real object is never built. DexBridge returns an empty
         // placeholder of the declared type instead.
         if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {
-            return (com.yandex.mobile.ads.impl.a) DexBridge.generateEmptyObject("Lcom/yandex/mobile/ads/impl/a;");
+            return (a) DexBridge.generateEmptyObject("Lcom/yandex/mobile/ads/impl/a;");
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/AdView;->a(Landroid/content/Context;Lcom/yandex/mobile/ads/impl/b;)Lcom/yandex/mobile/ads/impl/a;");
         // The timed body lives in a separate method so that only the real work falls between
         // startMeasure and stopMeasure.
-        com.yandex.mobile.ads.impl.a returnObject = safedk_AdView_a_834318c192ef9fc13e0f43e2a9fd82fc(context, bVar);
+        a returnObject = safedk_AdView_a_834318c192ef9fc13e0f43e2a9fd82fc(context, settings);
         startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/AdView;->a(Landroid/content/Context;Lcom/yandex/mobile/ads/impl/b;)Lcom/yandex/mobile/ads/impl/a;");
         return returnObject;
     }
@@ -373,9 +375,9 @@ public final class AdView extends d {
     }
 
     @NonNull
-    protected com.yandex.mobile.ads.impl.a safedk_AdView_a_834318c192ef9fc13e0f43e2a9fd82fc(Context context, com.yandex.mobile.ads.impl.b bVar){
+    protected a safedk_AdView_a_834318c192ef9fc13e0f43e2a9fd82fc(Context context, BannerSettings settings){
         // Passes this view as the second argument, so the created object is tied to this AdView
         // instance.
-        return new com.yandex.mobile.ads.impl.a(context, this, bVar);
+        return new a(context, this, settings);
     }
 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.safedk.android.SafeDKSettings;
-import com.yandex.mobile.ads.impl.AdConfig2;
+import com.yandex.mobile.ads.impl.AdConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class AdViewTest {
 
     @Test
     public void bannerLoadsShowsRefreshesAndFollowsTheLifecycle() throws Exception {
-        AdConfig2.serverUrl = server.url("/").toString();
+        AdConfig.serverUrl = server.url("/").toString();
         server.enqueue(new MockResponse().setResponseCode(500));
         server.enqueue(new MockResponse().setBody("{\"type\":\"banner\",\"html\":\"<b>first</b>\"}"));
         server.enqueue(new MockResponse().setBody("{\"type\":\"banner\",\"html\":\"<b>second</b>\"}"));
@@ -95,7 +95,7 @@ public class AdViewTest {
 
     @Test
     public void bannerOfASwitchedOffLibraryRequestsNothing() throws Exception {
-        AdConfig2.serverUrl = server.url("/").toString();
+        AdConfig.serverUrl = server.url("/").toString();
         SafeDKSettings.set(SafeDKSettings.SDK, "com.yandex.mobile.ads", false);
         try {
             AdView view = new AdView(RuntimeEnvironment.getApplication());

@@ -19,7 +19,7 @@ public abstract class AdLoader {
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AdStorage storage = new AdStorage();
 
-    protected final void load(AdConfig2 config, @Nullable AdRequest request) {
+    protected final void load(AdConfig config, @Nullable AdRequest request) {
         final AdRequestExecutor executor = new AdRequestExecutor(new HttpRequestHandler(), this, storage, config);
         final String data = request == null ? null : request.getQuery();
         YandexMobileAdsThreadBridge.executorExecute(REQUESTS, new Runnable() {
@@ -31,7 +31,7 @@ public abstract class AdLoader {
     }
 
     /** Called by the request handler when the request is done: error is null when it succeeded. */
-    final void a(final AdStorage storage, @Nullable final String error) {
+    final void onRequestDone(final AdStorage storage, @Nullable final String error) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

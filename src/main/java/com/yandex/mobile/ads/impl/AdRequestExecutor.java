@@ -15,12 +15,12 @@ public final class AdRequestExecutor {
     @NonNull
     private final AdStorage storage;
     @NonNull
-    private final AdConfig2 config;
+    private final AdConfig config;
 
     public AdRequestExecutor(@NonNull final RequestHandler requestHandler,
                              @NonNull AdLoader loader,
                              @NonNull AdStorage storage,
-                             @NonNull AdConfig2 config) {
+                             @NonNull AdConfig config) {
         this.requestHandler = requestHandler;
         this.loader = loader;
         this.storage = storage;

@@ -13,7 +13,7 @@ public final class AdStorage {
     private JSONObject response;
     private Map<String, Bitmap> images;
 
-    synchronized void a(JSONObject response, Map<String, Bitmap> images) {
+    synchronized void store(JSONObject response, Map<String, Bitmap> images) {
         this.response = response;
         this.images = images;
     }

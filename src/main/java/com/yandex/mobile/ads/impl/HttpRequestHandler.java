@@ -24,9 +24,9 @@ import java.util.Map;
  */
 public final class HttpRequestHandler implements RequestHandler {
     @Override
-    public void handleRequest(@Nullable String data, AdLoader loader, AdStorage storage, AdConfig2 config) {
+    public void handleRequest(@Nullable String data, AdLoader loader, AdStorage storage, AdConfig config) {
         try {
-            JSONObject response = new JSONObject(new String(get(config.a(data)), "UTF-8"));
+            JSONObject response = new JSONObject(new String(get(config.buildUrl(data)), "UTF-8"));
             Map<String, Bitmap> images = new HashMap<String, Bitmap>();
             JSONObject imageUrls = response.optJSONObject("images");
             if (imageUrls != null) {
@@ -36,10 +36,10 @@ public final class HttpRequestHandler implements RequestHandler {
                     images.put(name, BitmapFactory.decodeByteArray(image, 0, image.length));
                 }
             }
-            storage.a(response, images);
-            loader.a(storage, null);
+            storage.store(response, images);
+            loader.onRequestDone(storage, null);
         } catch (IOException | JSONException e) {
-            loader.a(storage, e.toString());
+            loader.onRequestDone(storage, e.toString());
         }
     }
 

@@ -22,8 +22,8 @@ public final class a extends AdLoader {
     static final long REFRESH_INTERVAL_MS = 60000L;
 
     private final Context context;
-    private final d view;
-    private final b settings;
+    private final AdViewBase view;
+    private final BannerSettings settings;
     private final Runnable refresh = new Runnable() {
         @Override
         public void run() {
@@ -37,7 +37,7 @@ public final class a extends AdLoader {
     private boolean paused;
     private boolean destroyed;
 
-    public a(Context context, d view, b settings) {
+    public a(Context context, AdViewBase view, BannerSettings settings) {
         this.context = context;
         this.view = view;
         this.settings = settings;
@@ -101,7 +101,7 @@ public final class a extends AdLoader {
                     ? new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     : new FrameLayout.LayoutParams(px(settings.adSize.getWidth()), px(settings.adSize.getHeight())));
         }
-        YandexMobileAdsNetworkBridge.webviewLoadDataWithBaseURL(webView, AdConfig2.serverUrl,
+        YandexMobileAdsNetworkBridge.webviewLoadDataWithBaseURL(webView, AdConfig.serverUrl,
                 storage.getResponse().optString("html"), "text/html", "UTF-8", null);
         scheduleRefresh();
         if (view.adEventListener != null) {

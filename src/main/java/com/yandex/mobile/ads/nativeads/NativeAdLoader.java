@@ -1,7 +1,7 @@
 package com.yandex.mobile.ads.nativeads;
 
 import com.yandex.mobile.ads.AdRequest;
-import com.yandex.mobile.ads.impl.AdConfig2;
+import com.yandex.mobile.ads.impl.AdConfig;
 import com.yandex.mobile.ads.impl.AdLoader;
 import com.yandex.mobile.ads.impl.AdStorage;
 
@@ -16,11 +16,11 @@ public final class NativeAdLoader extends AdLoader {
         void onAdFailedToLoad(String error);
     }
 
-    private final AdConfig2 config;
+    private final AdConfig config;
     private OnLoadListener listener;
 
     public NativeAdLoader(String blockId) {
-        config = new AdConfig2("native", blockId);
+        config = new AdConfig("native", blockId);
     }
 
     public void setOnLoadListener(OnLoadListener listener) {

@@ -30,7 +30,7 @@ public class AdRequestExecutorTest {
     public void executeHandsDataToTheHandlerThatRunsTheRequest() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"type\":\"banner\",\"html\":\"<p>ad</p>\"}"));
         server.enqueue(new MockResponse().setBody("not json"));
-        AdConfig2.serverUrl = server.url("/").toString();
+        AdConfig.serverUrl = server.url("/").toString();
         final List<String> results = new ArrayList<String>();
         AdLoader loader = new AdLoader() {
             @Override
@@ -44,7 +44,7 @@ public class AdRequestExecutorTest {
             }
         };
         AdStorage storage = new AdStorage();
-        AdRequestExecutor executor = new AdRequestExecutor(new HttpRequestHandler(), loader, storage, new AdConfig2("native", "B 1"));
+        AdRequestExecutor executor = new AdRequestExecutor(new HttpRequestHandler(), loader, storage, new AdConfig("native", "B 1"));
 
         executor.execute("age=30");
         executor.execute(null);

@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.yandex.mobile.ads.AdRequest;
-import com.yandex.mobile.ads.impl.AdConfig2;
+import com.yandex.mobile.ads.impl.AdConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -109,7 +109,7 @@ public class NativeAdTest {
                         : new MockResponse().setBody(png(path.equals("/icon.png") ? 16 : 32));
             }
         });
-        AdConfig2.serverUrl = server.url("/").toString();
+        AdConfig.serverUrl = server.url("/").toString();
         final List<ax> ads = new ArrayList<ax>();
         NativeAdLoader loader = new NativeAdLoader("R-M-2");
         loader.setOnLoadListener(new NativeAdLoader.OnLoadListener() {

@@ -13,32 +13,32 @@ import com.yandex.mobile.ads.VideoController;
 
 /**
  * The banner's base view. It keeps the banner's settings and listener, and hands loading and the
- * lifecycle to the controller that the subclass makes in {@link #a(Context, b)}.
+ * lifecycle to the controller that the subclass makes in {@link #createController(Context, BannerSettings)}.
  */
-public abstract class d extends FrameLayout {
-    final b settings = new b();
+public abstract class AdViewBase extends FrameLayout {
+    final BannerSettings settings = new BannerSettings();
     private final VideoController videoController = new VideoController();
     AdEventListener adEventListener;
     private a controller;
 
-    public d(Context context) {
+    public AdViewBase(Context context) {
         super(context);
     }
 
-    public d(Context context, AttributeSet attributeSet) {
+    public AdViewBase(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
-    public d(Context context, AttributeSet attributeSet, int i) {
+    public AdViewBase(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
     }
 
     @NonNull
-    protected abstract a a(@NonNull Context context, @NonNull b bVar);
+    protected abstract a createController(@NonNull Context context, @NonNull BannerSettings settings);
 
     public void loadAd(AdRequest adRequest) {
         if (controller == null) {
-            controller = a(getContext(), settings);
+            controller = createController(getContext(), settings);
         }
         controller.loadAd(adRequest);
     }

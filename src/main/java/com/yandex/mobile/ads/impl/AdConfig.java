@@ -11,7 +11,7 @@ import java.net.URLEncoder;
  * What one ad request asks for: the ad type, the block id and, for a banner, its size. The ad
  * server's base address is a setting for the whole library.
  */
-public class AdConfig2 {
+public class AdConfig {
     /** Base address of the ad server; an app or a test points it at its own server. */
     public static volatile String serverUrl = "http://127.0.0.1/";
 
@@ -19,13 +19,13 @@ public class AdConfig2 {
     String blockId;
     AdSize adSize;
 
-    public AdConfig2(String adType, String blockId) {
+    public AdConfig(String adType, String blockId) {
         this.adType = adType;
         this.blockId = blockId;
     }
 
     /** The request URL: the server address, this config and the request's own query (may be null). */
-    String a(@Nullable String query) throws UnsupportedEncodingException {
+    String buildUrl(@Nullable String query) throws UnsupportedEncodingException {
         StringBuilder url = new StringBuilder(serverUrl).append(serverUrl.endsWith("/") ? "" : "/")
                 .append("ad?type=").append(adType)
                 .append("&block_id=").append(URLEncoder.encode(blockId == null ? "" : blockId, "UTF-8"));
