@@ -7,11 +7,11 @@ import com.yandex.mobile.ads.impl.AdStorage;
 
 /**
  * Loads native ads for one block: an app-install ad ({@link an}) or an image ad
- * ({@link NativeAd3}), by the response's "type".
+ * ({@link NativeImageAd}), by the response's "type".
  */
 public final class NativeAdLoader extends AdLoader {
     public interface OnLoadListener {
-        void onAdLoaded(ax nativeAd);
+        void onAdLoaded(NativeAd nativeAd);
 
         void onAdFailedToLoad(String error);
     }
@@ -40,7 +40,7 @@ public final class NativeAdLoader extends AdLoader {
         if ("app_install".equals(type)) {
             listener.onAdLoaded(new an(storage));
         } else if ("image".equals(type)) {
-            listener.onAdLoaded(new NativeAd3(storage));
+            listener.onAdLoaded(new NativeImageAd(storage));
         } else {
             listener.onAdFailedToLoad("unknown native ad type: " + type);
         }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
  * The base of the native ad views: the app lays out and registers its child views, and the ad
  * bound to the view fills them and is kept here.
  */
-public abstract class NativeAdViewBase<T extends ax> extends FrameLayout {
+public abstract class NativeAdViewBase<T extends NativeAd> extends FrameLayout {
     private T nativeAd;
 
     public NativeAdViewBase(Context context) {

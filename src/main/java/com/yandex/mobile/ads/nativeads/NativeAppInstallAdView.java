@@ -19,33 +19,33 @@ import com.safedk.android.utils.Logger;
  */
 public final class NativeAppInstallAdView extends NativeAdViewBase<an> {
 
-    private TextView a;
+    private TextView ageView;
 
-    private TextView b;
+    private TextView bodyView;
 
-    private Button c;
+    private Button callToActionView;
 
-    private TextView d;
+    private TextView domainView;
 
-    private Button e;
+    private Button feedbackView;
 
-    private ImageView f;
+    private ImageView iconView;
 
-    private ImageView g;
+    private ImageView imageView;
 
-    private MediaView h;
+    private MediaView mediaView;
 
-    private TextView i;
+    private TextView priceView;
 
-    private View j;
+    private View ratingView;
 
-    private TextView k;
+    private TextView reviewCountView;
 
-    private TextView l;
+    private TextView sponsoredView;
 
-    private TextView m;
+    private TextView titleView;
 
-    private TextView n;
+    private TextView warningView;
 
 
 
@@ -125,7 +125,7 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
     public NativeAppInstallAdView(Context context, AttributeSet attrs, int defStyleAttr) { this(context,attrs,defStyleAttr,StartTimeStats.getInstance());Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");StartTimeStats.getInstance().stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");}
 
     /**
-     * Stores the view without checking for null. Passing null clears the slot, and a() then
+     * Stores the view without checking for null. Passing null clears the slot, and getAgeView() then
      * returns null while the SDK is enabled.
      */
     public final void setAgeView(TextView textView) {
@@ -179,7 +179,7 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
 
     /**
      * The type bound requires the view to be both a View and a Rating. After storage, only the
-     * View type is kept, in j.
+     * View type is kept, in ratingView.
      */
     public final <T extends View & Rating> void setRatingView(T view) {
         
@@ -211,39 +211,39 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
      * timing. The same holds for each safedk_ setter below.
      */
     public void safedk_NativeAppInstallAdView_setAgeView_692b27439949750557ffb40cf24b5ee1(TextView textView) {
-        a = textView;
+        ageView = textView;
     }
 
     public void safedk_NativeAppInstallAdView_setBodyView_10a5d42dd30f573281dff79fcdb29695(TextView textView) {
-        b = textView;
+        bodyView = textView;
     }
 
     public void safedk_NativeAppInstallAdView_setCallToActionView_f84a226714cdc585cfd3ce98b7c7a414(Button button) {
-        c = button;
+        callToActionView = button;
     }
 
     public void safedk_NativeAppInstallAdView_setDomainView_d21dbb208636406ecdf8ab6d54b741b4(TextView textView) {
-        d = textView;
+        domainView = textView;
     }
 
     public void safedk_NativeAppInstallAdView_setFeedbackView_c8c7403aa750c83b9be38c29b4689cce(Button button) {
-        e = button;
+        feedbackView = button;
     }
 
     public void safedk_NativeAppInstallAdView_setIconView_b1fd9045f18f2df07f06c3c17ae1987b(ImageView imageView) {
-        f = imageView;
+        iconView = imageView;
     }
 
     public void safedk_NativeAppInstallAdView_setImageView_bc0acbc62073eb47e1662367205efdb8(ImageView imageView) {
-        g = imageView;
+        this.imageView = imageView;
     }
 
     public void safedk_NativeAppInstallAdView_setMediaView_edc1fa0c6684eac2d6c29883103cd80d(MediaView mediaView) {
-        h = mediaView;
+        this.mediaView = mediaView;
     }
 
     public void safedk_NativeAppInstallAdView_setPriceView_214249281e02d0e7f921d2ccf7f5e436(TextView textView) {
-        i = textView;
+        priceView = textView;
     }
 
     /**
@@ -251,30 +251,30 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
      * type, so readers must cast if they need it.
      */
     public <T extends View & Rating> void safedk_NativeAppInstallAdView_setRatingView_89a540bb5bb94625404539c21fd43a93(T view) {
-        j = view;
+        ratingView = view;
     }
 
     public void safedk_NativeAppInstallAdView_setReviewCountView_4578f0e822168d5d2f78ac8ea209087f(TextView textView) {
-        k = textView;
+        reviewCountView = textView;
     }
 
     public void safedk_NativeAppInstallAdView_setSponsoredView_314a04f4c81e2d5b6ec5c4645e5ac9c9(TextView textView) {
-        l = textView;
+        sponsoredView = textView;
     }
 
     public void safedk_NativeAppInstallAdView_setTitleView_f2ec9a77072971730de9132fedebfa27(TextView textView) {
-        m = textView;
+        titleView = textView;
     }
 
     public void safedk_NativeAppInstallAdView_setWarningView_aed275c45bc613cb51aa720840f7f600(TextView textView) {
-        n = textView;
+        warningView = textView;
     }
 
     /**
      * Returns the view last passed to setAgeView, or null if none was set while the SDK was
      * enabled.
      */
-    final TextView a() {
+    final TextView getAgeView() {
         
 // When the SDK is disabled, this returns a new, unattached TextView built on the application
 // context, not the stored field. Callers therefore get a non-null view they can write to without
@@ -284,82 +284,82 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
     }
 
 	TextView safedk_NativeAppInstallAdView_a_99f5bd06ed10c2736d3c2dca2670783c() {
-        return a;
+        return ageView;
     }
 
     /**
      * Returns the view from setBodyView. When the SDK is disabled, it returns a fresh TextView
      * instead.
      */
-    final TextView b() {
+    final TextView getBodyView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->b()Landroid/widget/TextView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new TextView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->b()Landroid/widget/TextView;");TextView result = safedk_NativeAppInstallAdView_b_7d8d50c3d7578c6258088e679c0a192e();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->b()Landroid/widget/TextView;");return result;
         
     }
 
 	TextView safedk_NativeAppInstallAdView_b_7d8d50c3d7578c6258088e679c0a192e() {
-        return b;
+        return bodyView;
     }
 
-    final Button c() {
+    final Button getCallToActionView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->c()Landroid/widget/Button;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new Button(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->c()Landroid/widget/Button;");Button result = safedk_NativeAppInstallAdView_c_7f34d4de4bcf50fb5618e269f2293a5f();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->c()Landroid/widget/Button;");return result;
         
     }
 
 	Button safedk_NativeAppInstallAdView_c_7f34d4de4bcf50fb5618e269f2293a5f() {
-        return c;
+        return callToActionView;
     }
 
-    final TextView d() {
+    final TextView getDomainView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->d()Landroid/widget/TextView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new TextView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->d()Landroid/widget/TextView;");TextView result = safedk_NativeAppInstallAdView_d_154eae70ca89d025a7f5b0bff80732a2();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->d()Landroid/widget/TextView;");return result;
         
     }
 
 	TextView safedk_NativeAppInstallAdView_d_154eae70ca89d025a7f5b0bff80732a2() {
-        return d;
+        return domainView;
     }
 
-    final Button e() {
+    final Button getFeedbackView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->e()Landroid/widget/Button;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new Button(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->e()Landroid/widget/Button;");Button result = safedk_NativeAppInstallAdView_e_66fbcf1a7bb546dc938978260edc42f7();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->e()Landroid/widget/Button;");return result;
         
     }
 
 	Button safedk_NativeAppInstallAdView_e_66fbcf1a7bb546dc938978260edc42f7() {
-        return e;
+        return feedbackView;
     }
 
     /**
-     * Returns the icon view from setIconView, and g() returns the one from setImageView. When the
+     * Returns the icon view from setIconView, and getImageView() returns the one from setImageView. When the
      * SDK is disabled, each returns a new ImageView on the application context.
      */
-    final ImageView f() {
+    final ImageView getIconView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->f()Landroid/widget/ImageView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new ImageView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->f()Landroid/widget/ImageView;");ImageView result = safedk_NativeAppInstallAdView_f_1503d16d34d743869928e6ff084fd2ed();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->f()Landroid/widget/ImageView;");return result;
         
     }
 
 	ImageView safedk_NativeAppInstallAdView_f_1503d16d34d743869928e6ff084fd2ed() {
-        return f;
+        return iconView;
     }
 
-    final ImageView g() {
+    final ImageView getImageView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->g()Landroid/widget/ImageView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new ImageView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->g()Landroid/widget/ImageView;");ImageView result = safedk_NativeAppInstallAdView_g_1371a3ea7583793467a303e971739ca6();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->g()Landroid/widget/ImageView;");return result;
         
     }
 
 	ImageView safedk_NativeAppInstallAdView_g_1371a3ea7583793467a303e971739ca6() {
-        return g;
+        return imageView;
     }
 
 
 
 	/**
 	 * Returns the app-install ad bound to this view. Through the base type the compiler's bridge
-	 * getNativeAd() returning ax leads here too.
+	 * getNativeAd() returning NativeAd leads here too.
 	 */
 	@Override
 	public final an getNativeAd(){
@@ -370,10 +370,10 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
     }
 
 	/**
-	 * The cast to an has no instanceof guard. A null from the superclass passes through as null.
+	 * A null from the superclass passes through as null.
 	 */
 	public an safedk_NativeAppInstallAdView_getNativeAd_22484b8ed269480f0dcf7e1c95c870ab() {
-        return (an) super.getNativeAd();
+        return super.getNativeAd();
     }
 
 
@@ -382,7 +382,7 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
      * Returns the MediaView last passed to setMediaView, or null if none was set while the SDK was
      * enabled.
      */
-    final MediaView h() {
+    final MediaView getMediaView() {
         
 // Unlike the TextView, Button, ImageView and View getters, this fallback cannot create a MediaView
 // from a Context. It asks DexBridge for an empty instance instead.
@@ -391,14 +391,14 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
     }
 
 	MediaView safedk_NativeAppInstallAdView_h_dd8a6d80bc1c05f3ffdc3915ac0357d4() {
-        return h;
+        return mediaView;
     }
 
 	TextView safedk_NativeAppInstallAdView_i_fecaffe3f4aa0a1271026012d19fbd16() {
-        return i;
+        return priceView;
     }
 
-    final TextView i() {
+    final TextView getPriceView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->i()Landroid/widget/TextView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new TextView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->i()Landroid/widget/TextView;");TextView result = safedk_NativeAppInstallAdView_i_fecaffe3f4aa0a1271026012d19fbd16();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->i()Landroid/widget/TextView;");return result;
         
@@ -408,54 +408,54 @@ Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/Na
 	 * Returns the view last passed to setRatingView.
 	 */
 	View safedk_NativeAppInstallAdView_j_e568f763f16f8cc76d967a0dd06d1750() {
-        return j;
+        return ratingView;
     }
 
     /**
      * The disabled fallback is a bare View, which does not implement Rating. A cast to Rating on
      * this result fails in that state.
      */
-    final View j() {
+    final View getRatingView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->j()Landroid/view/View;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new View(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->j()Landroid/view/View;");View result = safedk_NativeAppInstallAdView_j_e568f763f16f8cc76d967a0dd06d1750();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->j()Landroid/view/View;");return result;
         
     }
 
 	TextView safedk_NativeAppInstallAdView_k_1fa5ea3f0fd899f743fac4f43ad7c6e5() {
-        return k;
+        return reviewCountView;
     }
 
-    final TextView k() {
+    final TextView getReviewCountView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->k()Landroid/widget/TextView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new TextView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->k()Landroid/widget/TextView;");TextView result = safedk_NativeAppInstallAdView_k_1fa5ea3f0fd899f743fac4f43ad7c6e5();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->k()Landroid/widget/TextView;");return result;
         
     }
 
 	TextView safedk_NativeAppInstallAdView_l_c5e158b2b107400742cecb684c92534e() {
-        return l;
+        return sponsoredView;
     }
 
-    final TextView l() {
+    final TextView getSponsoredView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->l()Landroid/widget/TextView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new TextView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->l()Landroid/widget/TextView;");TextView result = safedk_NativeAppInstallAdView_l_c5e158b2b107400742cecb684c92534e();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->l()Landroid/widget/TextView;");return result;
         
     }
 
 	TextView safedk_NativeAppInstallAdView_m_ca8047fcd098c2c903c9011b50282aa6() {
-        return m;
+        return titleView;
     }
 
-    final TextView m() {
+    final TextView getTitleView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->m()Landroid/widget/TextView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new TextView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->m()Landroid/widget/TextView;");TextView result = safedk_NativeAppInstallAdView_m_ca8047fcd098c2c903c9011b50282aa6();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->m()Landroid/widget/TextView;");return result;
         
     }
 
 	TextView safedk_NativeAppInstallAdView_n_487e32f19677f73526cdc5ab70412636() {
-        return n;
+        return warningView;
     }
 
-    final TextView n() {
+    final TextView getWarningView() {
         
 Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->n()Landroid/widget/TextView;");if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {return new TextView(SafeDK.getInstance().getApplicationContext());}StartTimeStats startTimeStats = StartTimeStats.getInstance();startTimeStats.startMeasure("com.yandex.mobile.ads","Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->n()Landroid/widget/TextView;");TextView result = safedk_NativeAppInstallAdView_n_487e32f19677f73526cdc5ab70412636();startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeAppInstallAdView;->n()Landroid/widget/TextView;");return result;
         

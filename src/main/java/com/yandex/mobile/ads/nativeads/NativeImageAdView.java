@@ -14,7 +14,7 @@ import com.safedk.android.utils.Logger;
  * Holds the feedback, image and media views. The Untracked accessors read and write the fields
  * directly, while the others log, check whether the SDK is enabled and time the access.
  */
-public class NativeImageAdView extends NativeAdViewBase<NativeAd3> {
+public class NativeImageAdView extends NativeAdViewBase<NativeImageAd> {
     private ImageView imageView;
     private Button feedbackView;
     private MediaView mediaView;

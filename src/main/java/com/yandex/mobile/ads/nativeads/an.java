@@ -7,30 +7,30 @@ import com.yandex.mobile.ads.impl.AdStorage;
 /**
  * The app-install native ad.
  */
-public final class an extends ax {
+public final class an extends NativeAd {
     an(AdStorage storage) {
         super(storage);
     }
 
     /** Fills the views registered on the view from this ad's assets, and binds the ad to it. */
     public void bindNativeAd(NativeAppInstallAdView view) {
-        bindText(view.a(), "age");
-        bindText(view.b(), "body");
-        bindText(view.c(), "call_to_action");
-        bindText(view.d(), "domain");
-        bindImage(view.f(), "icon");
-        bindImage(view.g(), "image");
-        bindMedia(view.h());
-        bindText(view.i(), "price");
-        View rating = view.j();
+        bindText(view.getAgeView(), "age");
+        bindText(view.getBodyView(), "body");
+        bindText(view.getCallToActionView(), "call_to_action");
+        bindText(view.getDomainView(), "domain");
+        bindImage(view.getIconView(), "icon");
+        bindImage(view.getImageView(), "image");
+        bindMedia(view.getMediaView());
+        bindText(view.getPriceView(), "price");
+        View rating = view.getRatingView();
         if (rating instanceof Rating && assets.has("rating")) {
             ((Rating) rating).setRating((float) assets.optDouble("rating"));
         }
-        bindText(view.k(), "review_count");
-        bindText(view.l(), "sponsored");
-        bindText(view.m(), "title");
-        bindText(view.n(), "warning");
-        bindClicks(view, view.c(), view.e());
+        bindText(view.getReviewCountView(), "review_count");
+        bindText(view.getSponsoredView(), "sponsored");
+        bindText(view.getTitleView(), "title");
+        bindText(view.getWarningView(), "warning");
+        bindClicks(view, view.getCallToActionView(), view.getFeedbackView());
         view.setNativeAd(this);
     }
 }

@@ -89,7 +89,7 @@ public class NativeAdTest {
 
     @Test
     public void imageAdFillsItsView() throws Exception {
-        NativeAd3 ad = (NativeAd3) load("{\"type\":\"image\",\"images\":{\"image\":\"" + server.url("/image.png") + "\"}}");
+        NativeImageAd ad = (NativeImageAd) load("{\"type\":\"image\",\"images\":{\"image\":\"" + server.url("/image.png") + "\"}}");
         NativeImageAdView view = new NativeImageAdView(app);
         ImageView image = new ImageView(app);
         view.setImageView(image);
@@ -100,7 +100,7 @@ public class NativeAdTest {
         assertSame(ad, view.getNativeAd());
     }
 
-    private ax load(final String response) throws Exception {
+    private NativeAd load(final String response) throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -110,11 +110,11 @@ public class NativeAdTest {
             }
         });
         AdConfig.serverUrl = server.url("/").toString();
-        final List<ax> ads = new ArrayList<ax>();
+        final List<NativeAd> ads = new ArrayList<NativeAd>();
         NativeAdLoader loader = new NativeAdLoader("R-M-2");
         loader.setOnLoadListener(new NativeAdLoader.OnLoadListener() {
             @Override
-            public void onAdLoaded(ax nativeAd) {
+            public void onAdLoaded(NativeAd nativeAd) {
                 ads.add(nativeAd);
             }
 

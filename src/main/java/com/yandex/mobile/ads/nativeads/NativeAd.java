@@ -20,12 +20,12 @@ import java.util.Map;
  * A loaded native ad: its text assets (the response's "assets") and its images by name. Each
  * kind binds itself to its own view, filling the views the app registered there.
  */
-public abstract class ax {
+public abstract class NativeAd {
     final JSONObject assets;
     final Map<String, Bitmap> images;
     private final String url;
 
-    ax(AdStorage storage) {
+    NativeAd(AdStorage storage) {
         JSONObject response = storage.getResponse();
         JSONObject assets = response.optJSONObject("assets");
         this.assets = assets == null ? new JSONObject() : assets;

@@ -5,8 +5,8 @@ import com.yandex.mobile.ads.impl.AdStorage;
 /**
  * The image native ad.
  */
-public final class NativeAd3 extends ax {
-    NativeAd3(AdStorage storage) {
+public final class NativeImageAd extends NativeAd {
+    NativeImageAd(AdStorage storage) {
         super(storage);
     }
 
