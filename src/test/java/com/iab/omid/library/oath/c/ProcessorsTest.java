@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.iab.omid.library.oath.adsession.AdSession;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +22,10 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ProcessorsTest {
     private final List<View> visited = new ArrayList<>();
-    private final List<a> processors = new ArrayList<>();
-    private final a.a_2 visitor = new a.a_2() {
+    private final List<ViewProcessor> processors = new ArrayList<>();
+    private final ViewProcessor.ChildVisitor visitor = new ViewProcessor.ChildVisitor() {
         @Override
-        public void a(View view, a processor, JSONObject output) {
+        public void visit(View view, ViewProcessor processor, JSONObject output) {
             visited.add(view);
             processors.add(processor);
         }
@@ -38,12 +40,12 @@ public class ProcessorsTest {
         root.addView(first);
         root.addView(second);
         root.addView(third);
-        d processor = new d();
+        ChildViewsProcessor processor = new ChildViewsProcessor();
 
-        processor.a(root, new JSONObject(), visitor, false);
+        processor.visitChildren(root, new JSONObject(), visitor, false);
         assertEquals(Arrays.asList(first, second, third), visited);
         visited.clear();
-        processor.a(root, new JSONObject(), visitor, true);
+        processor.visitChildren(root, new JSONObject(), visitor, true);
         assertEquals(Arrays.asList(second, first, third), visited);
         assertEquals(processor, processors.get(0));
     }
@@ -62,19 +64,19 @@ public class ProcessorsTest {
         top.setContentView(topContent);
         bottom.setContentView(bottomAd);
         top.getWindow().getDecorView().setTranslationZ(5);
-        List<com.iab.omid.library.oath.adsession.a> sessions = new ArrayList<>();
+        List<AdSession> sessions = new ArrayList<>();
         for (View ad : new View[]{topAd, hiddenAd, bottomAd, topAd2}) {
-            com.iab.omid.library.oath.adsession.a session = new com.iab.omid.library.oath.adsession.a(ad);
+            AdSession session = new AdSession(ad);
             session.start();
             sessions.add(session);
         }
-        d children = new d();
+        ChildViewsProcessor children = new ChildViewsProcessor();
         try {
-            new c(children).a(null, new JSONObject(), visitor, false);
+            new RootViewsProcessor(children).visitChildren(null, new JSONObject(), visitor, false);
         } finally {
-            for (com.iab.omid.library.oath.adsession.a session : sessions) session.finish();
+            for (AdSession session : sessions) session.finish();
         }
         assertEquals(Arrays.asList(bottom.getWindow().getDecorView(), top.getWindow().getDecorView()), visited);
-        assertEquals(Arrays.<a>asList(children, children), processors);
+        assertEquals(Arrays.<ViewProcessor>asList(children, children), processors);
     }
 }

@@ -1,5 +1,7 @@
 package com.iab.omid.library.oath.b;
 
+import com.iab.omid.library.oath.adsession.AdSession;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -7,18 +9,18 @@ import java.util.Collections;
 /**
  * The registry of the active ad sessions.
  */
-public class a
+public class AdSessionRegistry
 {
-    private static final a instance = new a();
+    private static final AdSessionRegistry instance = new AdSessionRegistry();
 
-    private final ArrayList<com.iab.omid.library.oath.adsession.a> sessions = new ArrayList<>();
+    private final ArrayList<AdSession> sessions = new ArrayList<>();
 
-    public static a a()
+    public static AdSessionRegistry getInstance()
     {
         return instance;
     }
 
-    public synchronized void addSession( com.iab.omid.library.oath.adsession.a session )
+    public synchronized void addSession( AdSession session )
     {
         if ( !sessions.contains( session ) )
         {
@@ -26,13 +28,13 @@ public class a
         }
     }
 
-    public synchronized void removeSession( com.iab.omid.library.oath.adsession.a session )
+    public synchronized void removeSession( AdSession session )
     {
         sessions.remove( session );
     }
 
     /** The active sessions, in the order they started. */
-    public synchronized Collection<com.iab.omid.library.oath.adsession.a> c()
+    public synchronized Collection<AdSession> getActiveSessions()
     {
         return Collections.unmodifiableList( new ArrayList<>( sessions ) );
     }

@@ -5,33 +5,35 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.iab.omid.library.oath.d.ViewGeometry;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class d implements a
+public class ChildViewsProcessor implements ViewProcessor
 {
 
     /**
-     * Overwritten by every a(View) call, so calls on one instance must not overlap.
+     * Overwritten by every getGeometry(View) call, so calls on one instance must not overlap.
      */
-    private final int[] a = new int[ 2 ];
+    private final int[] location = new int[ 2 ];
 
-    private void a( ViewGroup parent, JSONObject output, a.a_2 visitor )
+    private void visitInChildOrder( ViewGroup parent, JSONObject output, ChildVisitor visitor )
     {
         // Visits children in child order, each with this object as the next visitor.
         for ( int i = 0; i < parent.getChildCount(); i++ )
         {
             View childView = parent.getChildAt( i );
 
-            visitor.a( childView, this, output );
+            visitor.visit( childView, this, output );
         }
     }
 
     @TargetApi( Build.VERSION_CODES.LOLLIPOP )
-    private void b( ViewGroup parent, JSONObject output, a.a_2 visitor )
+    private void visitInZOrder( ViewGroup parent, JSONObject output, ChildVisitor visitor )
     {
         // Groups children by getZ; children sharing a z keep their child order.
         HashMap<Float, ArrayList<View>> zViewMap = new HashMap<>();
@@ -58,23 +60,23 @@ public class d implements a
             ArrayList<View> viewsAtZ = zViewMap.get( z );
             for ( View view : viewsAtZ )
             {
-                visitor.a( view, this, output );
+                visitor.visit( view, this, output );
             }
         }
     }
 
     @Override
-    public JSONObject a( View view )
+    public JSONObject getGeometry( View view )
     {
         int width = view.getWidth();
         int height = view.getHeight();
 
-        view.getLocationOnScreen( a );
-        return com.iab.omid.library.oath.d.b.a( a[ 0 ], a[ 1 ], width, height );
+        view.getLocationOnScreen( location );
+        return ViewGeometry.toJson( location[ 0 ], location[ 1 ], width, height );
     }
 
     @Override
-    public void a( View root, JSONObject output, a.a_2 visitor, boolean processingHiddenViews )
+    public void visitChildren( View root, JSONObject output, ChildVisitor visitor, boolean processingHiddenViews )
     {
         // A view that is not a ViewGroup has no children, so nothing is visited.
         if ( !( root instanceof ViewGroup ) )
@@ -86,11 +88,11 @@ public class d implements a
         // Z ordering needs getZ, available from Lollipop on; otherwise plain child order is used.
         if ( processingHiddenViews && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
         {
-            b( rootGroup, output, visitor );
+            visitInZOrder( rootGroup, output, visitor );
         }
         else
         {
-            a( rootGroup, output, visitor );
+            visitInChildOrder( rootGroup, output, visitor );
         }
     }
 

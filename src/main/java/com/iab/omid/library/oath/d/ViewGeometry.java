@@ -3,10 +3,10 @@ package com.iab.omid.library.oath.d;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b
+public class ViewGeometry
 {
     /** The geometry of a view: its position on screen and its size. */
-    public static JSONObject a( int x, int y, int width, int height )
+    public static JSONObject toJson( int x, int y, int width, int height )
     {
         JSONObject geometry = new JSONObject();
         try

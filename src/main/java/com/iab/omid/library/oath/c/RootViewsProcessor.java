@@ -3,7 +3,10 @@ package com.iab.omid.library.oath.c;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.iab.omid.library.oath.d.f;
+import com.iab.omid.library.oath.adsession.AdSession;
+import com.iab.omid.library.oath.b.AdSessionRegistry;
+import com.iab.omid.library.oath.d.ViewGeometry;
+import com.iab.omid.library.oath.d.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,35 +15,35 @@ import java.util.IdentityHashMap;
 import org.json.JSONObject;
 
 /**
- * Visits the distinct root views of the views held by the agent's sessions, in ascending z order,
- * and passes each to the visitor with the child visitor.
+ * Visits the distinct root views of the views held by the active ad sessions, in ascending z order,
+ * and passes each to the visitor with the child processor.
  */
-public class c implements a
+public class RootViewsProcessor implements ViewProcessor
 {
 
-    private final a a_4;
+    private final ViewProcessor childProcessor;
 
-    public c( a childVisitor )
+    public RootViewsProcessor( ViewProcessor childProcessor )
     {
-        this.a_4 = childVisitor;
+        this.childProcessor = childProcessor;
     }
 
     @NonNull
-    ArrayList<View> a()
+    ArrayList<View> getRootViews()
     {
         ArrayList<View> rootViews = new ArrayList<>();
-        com.iab.omid.library.oath.b.a agentImpl = com.iab.omid.library.oath.b.a.a();
-        if ( agentImpl != null )
+        AdSessionRegistry registry = AdSessionRegistry.getInstance();
+        if ( registry != null )
         {
-            Collection<com.iab.omid.library.oath.adsession.a> sessions = agentImpl.c();
+            Collection<AdSession> sessions = registry.getActiveSessions();
             // Identity keys make roots match by reference, not equals, so one window's root is
             // added once however many sessions share it.
             IdentityHashMap<View, View> rootViewSet = new IdentityHashMap<>( sessions.size() * 2 + 3 );
 
-            for ( com.iab.omid.library.oath.adsession.a session : sessions )
+            for ( AdSession session : sessions )
             {
-                View sessionView = session.c();
-                if ( sessionView != null && f.c( sessionView ) )
+                View sessionView = session.getAdView();
+                if ( sessionView != null && ViewUtils.isShown( sessionView ) )
                 {
                     View root = sessionView.getRootView();
                     if ( root != null )
@@ -48,13 +51,13 @@ public class c implements a
                         if ( !rootViewSet.containsKey( root ) )
                         {
                             rootViewSet.put( root, root );
-                            float z = f.a( root );
+                            float z = ViewUtils.getZ( root );
 
                             // Sorted insertion of root views based on z axis placement
                             int i = rootViews.size();
                             // Strict greater-than keeps equal z in session order: with z [0, 2,
                             // 5], a new root at z 2 goes to index 2, after the existing 2.
-                            while ( i > 0 && f.a( rootViews.get( i - 1 ) ) > z )
+                            while ( i > 0 && ViewUtils.getZ( rootViews.get( i - 1 ) ) > z )
                             {
                                 i--;
                             }
@@ -68,20 +71,20 @@ public class c implements a
     }
 
     @Override
-    public JSONObject a( View view )
+    public JSONObject getGeometry( View view )
     {
         // Ignores the view and always builds from four zeros.
-        return com.iab.omid.library.oath.d.b.a( 0, 0, 0, 0 );
+        return ViewGeometry.toJson( 0, 0, 0, 0 );
     }
 
     @Override
-    public void a( View root, JSONObject output, a.a_2 visitor, boolean hasWindowFocus )
+    public void visitChildren( View root, JSONObject output, ChildVisitor visitor, boolean hasWindowFocus )
     {
         // The list is rebuilt on every call, and the given root is not used.
-        ArrayList<View> rootViews = a();
+        ArrayList<View> rootViews = getRootViews();
         for ( View rootView : rootViews )
         {
-            visitor.a( rootView, a_4, output );
+            visitor.visit( rootView, childProcessor, output );
         }
     }
 }
