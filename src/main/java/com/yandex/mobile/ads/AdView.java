@@ -21,21 +21,21 @@ public final class AdView extends AdViewBase {
      * The trailing StartTimeStats parameter only tells this overload apart from the public one
      * with the same leading arguments; its value is never read.
      */
-    private AdView(Context context, AttributeSet attributeSet, int i, StartTimeStats arg0) {
+    private AdView(Context context, AttributeSet attributeSet, int defStyleAttr, StartTimeStats startTimeStats) {
         // beginConstruction has to run inside the super(...) argument, because nothing may execute
         // before the superclass constructor in Java. This is the only way to start the measurement
         // before the base view is built.
         super(beginConstruction(context,
                 "YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V",
                 "com.yandex.mobile.ads|Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V"),
-                attributeSet, i);
+                attributeSet, defStyleAttr);
     }
 
     /**
      * Same pattern as the three-argument form. Measurement starts before the superclass
      * constructor runs.
      */
-    private AdView(Context context, AttributeSet attributeSet, StartTimeStats arg0) {
+    private AdView(Context context, AttributeSet attributeSet, StartTimeStats startTimeStats) {
         super(beginConstruction(context,
                 "YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;)V",
                 "com.yandex.mobile.ads|Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;)V"),
@@ -45,7 +45,7 @@ public final class AdView extends AdViewBase {
     /**
      * Same pattern for the context-only form.
      */
-    private AdView(Context context, StartTimeStats arg0) {
+    private AdView(Context context, StartTimeStats startTimeStats) {
         super(beginConstruction(context,
                 "YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;)V",
                 "com.yandex.mobile.ads|Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;)V"));
@@ -69,8 +69,8 @@ public final class AdView extends AdViewBase {
         StartTimeStats.getInstance().stopMeasure("Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;)V");
     }
 
-    public AdView(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, loggedStats("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V"));
+    public AdView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, loggedStats("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V"));
         // Same rule: the stop key must match the start key without the package prefix.
         StartTimeStats.getInstance().stopMeasure("Lcom/yandex/mobile/ads/AdView;-><init>(Landroid/content/Context;Landroid/util/AttributeSet;I)V");
     }
@@ -212,7 +212,7 @@ public final class AdView extends AdViewBase {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Neither log nor timing here, since onMeasure can run on every layout pass. When
         // disabled, the view claims a size of zero by zero and takes no space in its parent.
         if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {
@@ -220,7 +220,7 @@ public final class AdView extends AdViewBase {
             return;
         }
         // The enabled path defers to the superclass measurement unchanged.
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -277,41 +277,41 @@ public final class AdView extends AdViewBase {
     }
 
     @Override
-    public final void setAutoRefreshEnabled(boolean z) {
+    public final void setAutoRefreshEnabled(boolean enabled) {
         Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;->setAutoRefreshEnabled(Z)V");
         if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {
-            super.setAutoRefreshEnabled(z);
+            super.setAutoRefreshEnabled(enabled);
             return;
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/AdView;->setAutoRefreshEnabled(Z)V");
-        safedk_AdView_setAutoRefreshEnabled_d1e5fd27c1f28822b8b33f82cb9b478f(z);
+        safedk_AdView_setAutoRefreshEnabled_d1e5fd27c1f28822b8b33f82cb9b478f(enabled);
         startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/AdView;->setAutoRefreshEnabled(Z)V");
     }
 
     @Override
-    public final void setBlockId(String str) {
+    public final void setBlockId(String blockId) {
         Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;->setBlockId(Ljava/lang/String;)V");
         if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {
-            super.setBlockId(str);
+            super.setBlockId(blockId);
             return;
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/AdView;->setBlockId(Ljava/lang/String;)V");
-        safedk_AdView_setBlockId_27df3747d8abf57cc5a21390c8f7f43f(str);
+        safedk_AdView_setBlockId_27df3747d8abf57cc5a21390c8f7f43f(blockId);
         startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/AdView;->setBlockId(Ljava/lang/String;)V");
     }
 
     @Override
-    public final void shouldOpenLinksInApp(boolean z) {
+    public final void shouldOpenLinksInApp(boolean openLinksInApp) {
         Logger.d("YandexMobileAds|SafeDK: Execution> Lcom/yandex/mobile/ads/AdView;->shouldOpenLinksInApp(Z)V");
         if (!DexBridge.isSDKEnabled("com.yandex.mobile.ads")) {
-            super.shouldOpenLinksInApp(z);
+            super.shouldOpenLinksInApp(openLinksInApp);
             return;
         }
         StartTimeStats startTimeStats = StartTimeStats.getInstance();
         startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/AdView;->shouldOpenLinksInApp(Z)V");
-        safedk_AdView_shouldOpenLinksInApp_2aeb41d45ea0d67303a6e45414362fd0(z);
+        safedk_AdView_shouldOpenLinksInApp_2aeb41d45ea0d67303a6e45414362fd0(openLinksInApp);
         startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/AdView;->shouldOpenLinksInApp(Z)V");
     }
 
@@ -320,41 +320,41 @@ public final class AdView extends AdViewBase {
      * superclass implementation is reached without re-entering the logging overrides in this
      * class.
      */
-    public void safedk_AdView_loadAd_03920486e8f9dea3991f59705470a91d(com.yandex.mobile.ads.AdRequest request){
+    public void safedk_AdView_loadAd_03920486e8f9dea3991f59705470a91d(AdRequest request){
         super.loadAd(request);
     }
 
-    public void safedk_AdView_setAdEventListener_88b00fc29a8045ae0e3fef7dd6ce9992(com.yandex.mobile.ads.AdEventListener adEventListener){
+    public void safedk_AdView_setAdEventListener_88b00fc29a8045ae0e3fef7dd6ce9992(AdEventListener adEventListener){
         super.setAdEventListener(adEventListener);
     }
 
-    public com.yandex.mobile.ads.AdEventListener safedk_AdView_getAdEventListener_1fad79e23338c7d27f8cb733ea2d8665(){
+    public AdEventListener safedk_AdView_getAdEventListener_1fad79e23338c7d27f8cb733ea2d8665(){
         return super.getAdEventListener();
     }
 
     @NonNull
-    public com.yandex.mobile.ads.VideoController safedk_AdView_getVideoController_aa4549051ef26e227f13bcbf27db5930(){
+    public VideoController safedk_AdView_getVideoController_aa4549051ef26e227f13bcbf27db5930(){
         return super.getVideoController();
     }
 
-    public void safedk_AdView_setAutoRefreshEnabled_d1e5fd27c1f28822b8b33f82cb9b478f(boolean z){
-        super.setAutoRefreshEnabled(z);
+    public void safedk_AdView_setAutoRefreshEnabled_d1e5fd27c1f28822b8b33f82cb9b478f(boolean enabled){
+        super.setAutoRefreshEnabled(enabled);
     }
 
-    public void safedk_AdView_setAdSize_7d135c232c67515831db95b8c34f8473(com.yandex.mobile.ads.AdSize adSize){
+    public void safedk_AdView_setAdSize_7d135c232c67515831db95b8c34f8473(AdSize adSize){
         super.setAdSize(adSize);
     }
 
     @Nullable
-    public com.yandex.mobile.ads.AdSize safedk_AdView_getAdSize_ad80b4852eaaa7d42e9991c91e97de70(){
+    public AdSize safedk_AdView_getAdSize_ad80b4852eaaa7d42e9991c91e97de70(){
         return super.getAdSize();
     }
 
-    public void safedk_AdView_setBlockId_27df3747d8abf57cc5a21390c8f7f43f(String str){
-        super.setBlockId(str);
+    public void safedk_AdView_setBlockId_27df3747d8abf57cc5a21390c8f7f43f(String blockId){
+        super.setBlockId(blockId);
     }
 
-    public java.lang.String safedk_AdView_getBlockId_4d68158e3ad288e69c3470699831bb1b(){
+    public String safedk_AdView_getBlockId_4d68158e3ad288e69c3470699831bb1b(){
         return super.getBlockId();
     }
 
@@ -370,8 +370,8 @@ public final class AdView extends AdViewBase {
         super.resume();
     }
 
-    public void safedk_AdView_shouldOpenLinksInApp_2aeb41d45ea0d67303a6e45414362fd0(boolean z){
-        super.shouldOpenLinksInApp(z);
+    public void safedk_AdView_shouldOpenLinksInApp_2aeb41d45ea0d67303a6e45414362fd0(boolean openLinksInApp){
+        super.shouldOpenLinksInApp(openLinksInApp);
     }
 
     @NonNull

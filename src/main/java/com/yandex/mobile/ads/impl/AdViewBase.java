@@ -29,8 +29,8 @@ public abstract class AdViewBase extends FrameLayout {
         super(context, attributeSet);
     }
 
-    public AdViewBase(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AdViewBase(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @NonNull
@@ -61,8 +61,8 @@ public abstract class AdViewBase extends FrameLayout {
         }
     }
 
-    public void setBlockId(String str) {
-        settings.blockId = str;
+    public void setBlockId(String blockId) {
+        settings.blockId = blockId;
     }
 
     public String getBlockId() {
@@ -86,12 +86,12 @@ public abstract class AdViewBase extends FrameLayout {
         return adEventListener;
     }
 
-    public void setAutoRefreshEnabled(boolean z) {
-        settings.autoRefreshEnabled = z;
+    public void setAutoRefreshEnabled(boolean enabled) {
+        settings.autoRefreshEnabled = enabled;
     }
 
-    public void shouldOpenLinksInApp(boolean z) {
-        settings.openLinksInApp = z;
+    public void shouldOpenLinksInApp(boolean openLinksInApp) {
+        settings.openLinksInApp = openLinksInApp;
     }
 
     @NonNull

@@ -106,12 +106,12 @@ public class NativeImageAdView extends NativeAdViewBase<NativeImageAd> {
 			return new Button(SafeDK.getInstance().getApplicationContext());
 		}
 
-		StartTimeStats mTimeStats = StartTimeStats.getInstance();
-		mTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->a()Landroid/widget/Button;");
+		StartTimeStats startTimeStats = StartTimeStats.getInstance();
+		startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->a()Landroid/widget/Button;");
 
 		// On the enabled path this is null if no feedback view was ever set.
 		Button result = feedbackView;
-		mTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->a()Landroid/widget/Button;");
+		startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->a()Landroid/widget/Button;");
 		return result;
     }
 
@@ -122,11 +122,11 @@ public class NativeImageAdView extends NativeAdViewBase<NativeImageAd> {
 			return new ImageView(SafeDK.getInstance().getApplicationContext());
 		}
 
-		StartTimeStats mTimeStats = StartTimeStats.getInstance();
-		mTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->b()Landroid/widget/ImageView;");
+		StartTimeStats startTimeStats = StartTimeStats.getInstance();
+		startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->b()Landroid/widget/ImageView;");
 
 		ImageView result = imageView;
-		mTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->b()Landroid/widget/ImageView;");
+		startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->b()Landroid/widget/ImageView;");
 		return result;
     }
 
@@ -138,11 +138,11 @@ public class NativeImageAdView extends NativeAdViewBase<NativeImageAd> {
 			return (MediaView) DexBridge.generateEmptyObject("Lcom/yandex/mobile/ads/nativeads/MediaView;");
 		}
 
-		StartTimeStats mTimeStats = StartTimeStats.getInstance();
-		mTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->c()Lcom/yandex/mobile/ads/nativeads/MediaView;");
+		StartTimeStats startTimeStats = StartTimeStats.getInstance();
+		startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->c()Lcom/yandex/mobile/ads/nativeads/MediaView;");
 
 		MediaView result = mediaView;
-		mTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->c()Lcom/yandex/mobile/ads/nativeads/MediaView;");
+		startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->c()Lcom/yandex/mobile/ads/nativeads/MediaView;");
 		return result;
     }
 	
@@ -167,11 +167,11 @@ public class NativeImageAdView extends NativeAdViewBase<NativeImageAd> {
 			return;
 		}
 
-		StartTimeStats mTimeStats = StartTimeStats.getInstance();
-		mTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setFeedbackView(Landroid/widget/Button;)V");
+		StartTimeStats startTimeStats = StartTimeStats.getInstance();
+		startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setFeedbackView(Landroid/widget/Button;)V");
 
 		this.feedbackView = feedbackView;
-		mTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setFeedbackView(Landroid/widget/Button;)V");
+		startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setFeedbackView(Landroid/widget/Button;)V");
     }
 
     public void setImageView(final ImageView imageView) {
@@ -181,11 +181,11 @@ public class NativeImageAdView extends NativeAdViewBase<NativeImageAd> {
 			return;
 		}
 
-		StartTimeStats mTimeStats = StartTimeStats.getInstance();
-		mTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setImageView(Landroid/widget/ImageView;)V");
+		StartTimeStats startTimeStats = StartTimeStats.getInstance();
+		startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setImageView(Landroid/widget/ImageView;)V");
 
 		this.imageView = imageView;
-		mTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setImageView(Landroid/widget/ImageView;)V");
+		startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setImageView(Landroid/widget/ImageView;)V");
     }
 
     public void setMediaView(final MediaView mediaView) {
@@ -195,10 +195,10 @@ public class NativeImageAdView extends NativeAdViewBase<NativeImageAd> {
 			return;
 		}
 
-		StartTimeStats mTimeStats = StartTimeStats.getInstance();
-		mTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setMediaView(Lcom/yandex/mobile/ads/nativeads/MediaView;)V");
+		StartTimeStats startTimeStats = StartTimeStats.getInstance();
+		startTimeStats.startMeasure("com.yandex.mobile.ads", "Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setMediaView(Lcom/yandex/mobile/ads/nativeads/MediaView;)V");
 
 		this.mediaView = mediaView;
-		mTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setMediaView(Lcom/yandex/mobile/ads/nativeads/MediaView;)V");
+		startTimeStats.stopMeasure("Lcom/yandex/mobile/ads/nativeads/NativeImageAdView;->setMediaView(Lcom/yandex/mobile/ads/nativeads/MediaView;)V");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +42,7 @@ public class NativeAdTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     public static class StarRating extends RatingBar implements Rating {
-        public StarRating(android.content.Context context) {
+        public StarRating(Context context) {
             super(context);
         }
     }
