@@ -37,12 +37,12 @@ public class PreloadHelper {
             // printed by the catch below.
             Class<?> clazz = Class
                     .forName("com.mintegral.msdk.mtgnative.f.a");
-            Object localObject = clazz.newInstance();
+            Object nativeLoader = clazz.newInstance();
             // Must match the exact signature, including primitive int; an Integer parameter would
             // not be found.
             Method preload = clazz.getMethod("preload",
                     Map.class, int.class, AdMobClickListener.class);
-            preload.invoke(localObject, map, network, adMobClickListener);
+            preload.invoke(nativeLoader, map, network, adMobClickListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,11 +52,9 @@ public class PreloadHelper {
         try {
             Class<?> clazz = Class
                     .forName("com.mintegral.msdk.appwall.service.HandlerProvider");
-            Object localObject = clazz.newInstance();
-            Method preload = clazz.getMethod("preload",
-                    new Class[]{Map.class});
-            preload.invoke(localObject,
-                    new Object[]{map});
+            Object appWallService = clazz.newInstance();
+            Method preload = clazz.getMethod("preload", Map.class);
+            preload.invoke(appWallService, map);
         } catch (Exception e) {
             e.printStackTrace();
         }
